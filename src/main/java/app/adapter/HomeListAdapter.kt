@@ -1,0 +1,29 @@
+package app.adapter
+
+import android.content.Context
+import android.widget.ImageView
+import app.base.ImageLoader
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.veldavo.smalltool.R
+import com.veldavo.smalltool.entity.HomeListEntity
+
+/**
+ * Requires a non-null item and item.resources; the image is skipped, not failed, when
+ * ImageLoader.loader is null.
+ */
+class HomeListAdapter(data: MutableList<HomeListEntity>) : BaseQuickAdapter<HomeListEntity, BaseViewHolder>(R.layout.item_home_list,data) {
+
+    override fun convert(helper: BaseViewHolder?, item: HomeListEntity?) {
+        //设置名字
+        helper!!.setText(R.id.tv_itemHomeList_name,item?.name)
+        //设置图片
+        val imageView = helper.getView<ImageView>(R.id.iv_position)
+        // mContext is supplied by BaseQuickAdapter once the adapter is attached.
+        val context: Context = mContext
+        val resources = item!!.resources!!
+        val view = imageView!!
+        ImageLoader.loader?.loadResource(context, resources, view)
+    }
+
+}

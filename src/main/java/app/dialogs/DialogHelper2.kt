@@ -1,0 +1,36 @@
+package app.dialogs
+
+import android.app.Activity
+import app.dialog.SizedDialog
+
+class DialogHelper2 private constructor() {
+
+    companion object {
+        val INSTANCE = Holder.holder
+    }
+
+    // Holds the single instance until it is first requested.
+    object Holder {
+        val holder = DialogHelper2()
+    }
+
+    private var dialog: SizedDialog? = null
+
+    /**
+     * Both methods do nothing once the activity is finishing or destroyed.
+     */
+    fun dismissDialog(activity: Activity) {
+        if (!activity.isFinishing && !activity.isDestroyed) {
+            dialog?.dismiss()
+        }
+    }
+
+    fun showDialog(activity: Activity) {
+        if (!activity.isFinishing && !activity.isDestroyed) {
+            // Each show stores a new dialog, so dismissDialog reaches only the latest one.
+            dialog =
+                SizedDialog(activity)
+            dialog?.show()
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui.memo.callback
+
+import com.veldavo.smalltool.entity.DBCommemorationDayEntity
+import com.veldavo.smalltool.ui.activity.memo.CommemorationDayActivity
+import org.litepal.crud.callback.FindMultiCallback
+
+internal class CommemorationDayLoadCallback<T>(private val activity: CommemorationDayActivity) :
+    FindMultiCallback<DBCommemorationDayEntity> {
+    /**
+     * An empty result leaves the existing list and adapter untouched.
+     */
+    override fun onFinish(allTasks: List<DBCommemorationDayEntity>) {
+        if (!allTasks.isEmpty()) {
+            // Clearing first means the list mirrors exactly the latest query result.
+            activity.days.clear()
+            activity.days.addAll(allTasks)
+            activity.mCommemoraationDayAdapter.a_4.b()
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.veldavo.smalltool.adapter
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.veldavo.smalltool.R
+import com.veldavo.smalltool.entity.DBMoneyGetEntity
+import com.veldavo.smalltool.utils.formatDateForSecond
+import java.text.DecimalFormat
+
+class GetMoneyRecordAdapter(data: MutableList<DBMoneyGetEntity>) :
+    BaseQuickAdapter<DBMoneyGetEntity, BaseViewHolder>(R.layout.item_money_get, data) {
+    /**
+     * Lists income records, one row per entry, showing time and amount.
+     */
+    override fun convert(helper: BaseViewHolder?, item: DBMoneyGetEntity?) {
+        helper?.setText(R.id.tv_item_get_time, "收入时间：${formatDateForSecond(item?.timeStamp)}")
+        helper?.setText(R.id.tv_item_get_money, "收入金额：${formatMoney(item?.getMoney)}")
+    }
+
+    //金额
+    private fun formatMoney(money: Long?): String {
+        // A null amount shows "数据异常" instead of a number.
+        return if (money != null) {
+            // The stored amount is divided by 10 before display, so 1234 shows as "123.4元".
+            val df = DecimalFormat("#.0")
+            "${df.format(money / 10f)}元"
+        } else "数据异常"
+    }
+}

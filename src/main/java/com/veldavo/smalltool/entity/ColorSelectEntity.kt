@@ -1,0 +1,11 @@
+package com.veldavo.smalltool.entity
+
+/**
+ *
+ * ColorSelect,颜色选择器的Entity
+ *
+ */
+data class ColorSelectEntity(
+    val colorName :String,
+    val color:String
+)

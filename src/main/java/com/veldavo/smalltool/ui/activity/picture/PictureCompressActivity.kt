@@ -1,0 +1,215 @@
+package com.veldavo.smalltool.ui.activity.picture
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Matrix
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.common.util.helper.AppUtils
+import app.adapter.CompressAdapter
+import app.dialogs.DialogHelper
+import app.toolkit.base.common.LoadingDialogHelper
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.veldavo.smalltool.R
+import com.veldavo.smalltool.base.BaseActivity
+import com.veldavo.smalltool.entity.CompressEntity
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * 图片压缩页面
+ */
+class PictureCompressActivity : BaseActivity() {
+
+    /**
+     * The adapter is built over this same list in initData, so any direct change to it must be
+     * followed by an adapter notify call.
+     */
+    lateinit var rvPictureCompress: RecyclerView
+    lateinit var tvPictureCompressSelect: TextView
+    lateinit var tvPictureCompressBegin: TextView
+    lateinit var mPictureCompressAdapter: CompressAdapter
+
+    val entities: MutableList<CompressEntity> = mutableListOf()
+    /**
+     * Holds the absolute paths written by compress runs. The success dialog passes this list to
+     * the preview screen.
+     */
+    val compressedPaths = arrayListOf<String>()
+    val matrix = Matrix()
+
+    override fun getLayoutId(savedInstanceState: Bundle?): Int {
+        return R.layout.activity_compress
+    }
+
+    override fun initToolbar() {
+    }
+
+    override fun initViews() {
+        rvPictureCompress = findViewById(R.id.rv_picture_compress)
+        customTitle = findViewById(R.id.custom_title)
+        tvPictureCompressSelect = findViewById(R.id.tv_picture_compress_select)
+        tvPictureCompressBegin = findViewById(R.id.tv_picture_compress_begin)
+    }
+
+    override fun initListeners() {
+    }
+
+    override fun initData() {
+        mPictureCompressAdapter = CompressAdapter(entities)
+        rvPictureCompress.layoutManager = LinearLayoutManager(getContext())
+        rvPictureCompress.adapter = mPictureCompressAdapter
+        mPictureCompressAdapter.setEmptyView(AppUtils.createEmptyView(getContext()))
+    }
+
+    override fun initTitle() {
+        tvPictureCompressSelect.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
+                launchFileSelectActivity(this@PictureCompressActivity.getHostActivity(), 0x3e9)
+            }
+        })
+        mPictureCompressAdapter.setOnItemLongClickListener(object : BaseQuickAdapter.OnItemLongClickListener {
+            override fun onItemLongClick(quickAdapter: BaseQuickAdapter<*, *>?, view: View?, position: Int): Boolean {
+
+                val builder = DialogHelper.ConfirmDialogBuilder(this@PictureCompressActivity.getHostActivity())
+                builder.title = "是否移除当前图片？"
+                builder.setNegativeButton(R.string.all_cancel, object : DialogHelper.OnDialogClickListener {
+                    override fun onClick(dialog: Dialog) {
+                        dialog.dismiss()
+                    }
+                })
+                builder.setPositiveButton(R.string.all_confirm, object : DialogHelper.OnDialogClickListener {
+                    override fun onClick(dialog: Dialog) {
+                        dialog.dismiss()
+                        //从列表中移除
+                        mPictureCompressAdapter.remove(position)
+                    }
+                })
+                builder.create()
+                // Returning true consumes the long press, so no regular item click fires after it.
+                return true
+            }
+        })
+        tvPictureCompressBegin.setOnClickListener {
+            if (entities.size > 0) {
+                LoadingDialogHelper.getInstance().showDialog(getHostActivity())
+                // Decoding, scaling and encoding run off the UI thread. The dialogs after the loop
+                // go back through runOnUiThread.
+                Thread(object : Runnable {
+                    override fun run() {
+                        entities.forEach {
+                            val bm = BitmapFactory.decodeStream(contentResolver.openInputStream(it.uri))
+                            val originWidth = bm.width
+                            val originHeight = bm.height
+                            Log.i("PictureCompressActivity", "imgCompress源X: $originWidth")
+                            Log.i("PictureCompressActivity", "imgCompress源Y: $originHeight")
+                            //横图宽度缩放到1080，竖图高度缩放到1920
+                            matrix.reset()
+                            // Landscape and square images are scaled to width 1080, portrait ones
+                            // to height 1920, keeping the aspect ratio. For example, 4000x3000
+                            // gives 1080/4000 = 0.27, so 1080x810, and 3000x4000 gives 1920/4000 =
+                            // 0.48, so 1440x1920. Images smaller than the target get a ratio above
+                            // 1 and are enlarged.
+                            val ratio = if (originWidth >= originHeight) {
+                                0x438.toFloat() / originWidth
+                            } else {
+                                0x780.toFloat() / originHeight
+                            }
+                            matrix.setScale(ratio, ratio)
+                            // Filtering smooths the resampled pixels. The result is a new bitmap;
+                            // bm keeps its decoded size.
+                            val scaleBitmap = Bitmap.createBitmap(bm, 0, 0, bm.width, bm.height, matrix, true)
+                            Log.i("PictureCompressActivity", "imgCompress: ${scaleBitmap.width}")
+                            Log.i("PictureCompressActivity", "imgCompress: ${scaleBitmap.height}")
+                            val baostream = ByteArrayOutputStream()
+                            // This first encoding at quality 100 is kept unchanged when it already
+                            // fits the size limit.
+                            scaleBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baostream)
+                            var num = 100
+
+                            // Integer division means encoding repeats while the output is at least
+                            // 301 * 1024 = 308224 bytes. The first pass inside the loop encodes at
+                            // 100 again, then each pass drops quality by 10 (90, 80, ...).
+                            while (baostream.toByteArray().size / 1024 > 300) {
+                                // Each attempt must start from an empty buffer, otherwise the new
+                                // JPEG bytes are appended after the previous ones.
+                                baostream.reset()
+                                scaleBitmap.compress(Bitmap.CompressFormat.JPEG, num, baostream)
+                                num -= 10
+                            }
+                            val context = getContext()
+                            // The folder name is formatted once per image, so a run that crosses a
+                            // second boundary spreads its files over two date folders.
+                            val format2 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE)
+                            val targetPath = AppUtils.getRootPath(context) + context.getString(R.string.storage_picture_compress_path) +
+                                    File.separator + format2.format(Date(System.currentTimeMillis())) + File.separator
+                            val fileName = AppUtils.createFileName()
+                            val targetFile = File(targetPath, fileName)
+                            // 检查父目录是否存在
+                            val parentDir = targetFile.parentFile
+                            // FileOutputStream cannot create missing directories, so the date
+                            // folder is created first.
+                            if (parentDir != null && !parentDir.exists()) {
+                                parentDir.mkdirs()
+                            }
+                            FileOutputStream(targetFile).write(baostream.toByteArray())
+                            // 回收缩放后的位图
+                            scaleBitmap.recycle()
+                            compressedPaths.add(targetFile.absolutePath)
+                        }
+                        // The loading dialog and result dialog must be touched on the UI thread.
+                        runOnUiThread {
+                            LoadingDialogHelper.getInstance().dismissDialog(this@PictureCompressActivity.getHostActivity())
+                            val builder = DialogHelper.MessageDialogBuilder(this@PictureCompressActivity.getHostActivity())
+                            builder.setMessage(R.string.picture_compress_success)
+                            builder.setNegativeButton(R.string.all_cancel, object : DialogHelper.OnDialogClickListener {
+                                override fun onClick(dialog: Dialog) {
+                                    dialog.dismiss()
+                                }
+                            })
+                            builder.setPositiveButton(R.string.all_look_view, object : DialogHelper.OnDialogClickListener {
+                                override fun onClick(dialog: Dialog) {
+                                    dialog.dismiss()
+                                    PicturePreviewActivity.start(this@PictureCompressActivity.getHostActivity(), compressedPaths)
+                                }
+                            })
+                            builder.create()
+                        }
+                    }
+                }).start()
+
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == Activity.RESULT_OK) {
+            when (requestCode) {
+                // Only a result that carries a URI is queued. The picker must also return a
+                // file_name extra, since it is dereferenced with !!.
+                114 -> {
+                    val uri = data?.data
+                    if (uri != null) {
+                        val name = data.getStringExtra("file_name")
+                        entities.add(CompressEntity(uri, name!!))
+                        mPictureCompressAdapter.notifyItemInserted(mPictureCompressAdapter.itemCount)
+                    }
+                }
+            }
+
+        }
+    }
+
+}

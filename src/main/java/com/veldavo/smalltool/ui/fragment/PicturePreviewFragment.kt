@@ -1,0 +1,49 @@
+package com.veldavo.smalltool.ui.fragment
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import app.core.kit.common.ImageLoader
+import com.github.chrisbanes.photoview.PhotoView
+import com.veldavo.smalltool.R
+import com.veldavo.smalltool.base.BaseFragment
+import common.extension.tool.utils.AppUtils
+import java.io.File
+
+class PicturePreviewFragment(private val picturePath: String):BaseFragment() {
+    private lateinit var tv_pictrue_preview: TextView
+    private lateinit var iv_picture_preview: PhotoView
+
+    override fun getLayoutId(savedInstanceState: Bundle?): Int {
+        return R.layout.fragment_picture_preview
+    }
+
+    override fun initToolbar() {
+    }
+
+    override fun initTitle() {
+    }
+
+    override fun initViews(view: View) {
+        iv_picture_preview = view.findViewById(R.id.iv_picture_preview)
+        tv_pictrue_preview = view.findViewById(R.id.tv_pictrue_preview)
+    }
+
+    override fun initData() {
+
+    }
+
+    override fun initListeners() {
+        val context = getHostContext()
+        val file = File(picturePath)
+
+        // When no delegate is set, no image is loaded, but the time text below is still filled in.
+        ImageLoader.delegate?.loadFile(context,file,iv_picture_preview)
+
+        // The time text is derived from the same path as the image.
+        tv_pictrue_preview.text = AppUtils.getPreviewTimeText(getHostContext(),picturePath)
+    }
+
+    override fun release() {
+    }
+}

@@ -1,0 +1,93 @@
+package picture.action
+
+import android.app.Dialog
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Matrix
+import app.dialogs.DialogHelper
+import app.dialogs.LoadingDialogHelper
+import app.gif.GifEncoder
+import app.utils.getGifFile
+import com.veldavo.smalltool.R
+import com.veldavo.smalltool.ui.activity.picture.PicturePreviewActivity
+import com.veldavo.smalltool.ui.activity.picture.PictureToGifActivity
+import java.io.ByteArrayOutputStream
+import java.io.FileOutputStream
+
+/**
+ * 合成 Gif 动画
+ */
+internal class SaveGifTask(private val activity : PictureToGifActivity) : Runnable {
+
+    /**
+     * Frames are encoded into memory, and the file is written only after finish(), so a failed
+     * decode leaves no file.
+     */
+    override fun run() {
+        // 首先创建一个字节数组输出流, 编码结果将被写入此流中, 初始化编码器并设置参数
+        val bos = ByteArrayOutputStream()
+        val gifEncoder = GifEncoder()
+        gifEncoder.start(bos)
+        gifEncoder.repeat = 0
+        // 200 / 10.0f rounds to 20.
+        gifEncoder.delay= Math.round(200 / 10.0f)
+
+        //开始合成
+        activity.selectedUris.forEach {
+            // The type is declared non-null, so an undecodable uri throws here and stops the whole
+            // task.
+            val decodeStream: Bitmap = BitmapFactory.decodeStream(activity.contentResolver.openInputStream(it))
+            //每一帧缩放到 480 x 480
+            val width: Int = decodeStream.width
+            val height: Int = decodeStream.height
+            // Each axis is scaled separately to 480. A 960x480 image gets 0.5 and 1.0, so its
+            // aspect ratio is not kept.
+            val scValue = 480f
+            val sacleWit = scValue / width
+            val scaleHeight = scValue / height
+            val matrix = Matrix()
+            matrix.postScale(sacleWit, scaleHeight)
+            // createBitmap()方法中定义的参数x+width要小于或等于bitmap的宽度，y+height要小于或等于bitmap的高度
+            gifEncoder.addFrame(Bitmap.createBitmap(decodeStream, 0, 0, width, height, matrix, true))
+
+        }
+        //合成完成
+        gifEncoder.finish()
+
+        //获取合成 Gif, 然后保存到文件, 并显示结果对话框
+        val saveFile = getGifFile(activity.context)
+        val fos = FileOutputStream(saveFile)
+        bos.writeTo(fos)
+        bos.flush()
+        fos.flush()
+        bos.close()
+        fos.close()
+
+        // The loading dialog closes on the UI thread before the result dialog appears.
+        activity.runOnUiThread {
+            //关闭显示对话框
+            LoadingDialogHelper.dismissDialog(PictureToGifActivity.getAppActivity(activity))
+
+            //创建结果对话框
+            val builder = DialogHelper.MessageDialogBuilder(activity.getActivity())
+            builder.setMessage(R.string.text_save_gif_result)
+            builder.setNegativeButton(R.string.ok, DismissDialogListener())
+            builder.setPositiveButton(R.string.text_see_picture, object : DialogHelper.OnDialogClickListener {
+                override fun onClick(dialog: Dialog) {
+                    dialog.dismiss()
+                    PicturePreviewActivity.start(PictureToGifActivity.getAppActivity(activity), arrayListOf(saveFile.absolutePath))
+                }
+            })
+            builder.show()
+        }
+    }
+
+    /**
+     * 关闭对话框
+     */
+    private class DismissDialogListener : DialogHelper.OnDialogClickListener {
+        override fun onClick(dialog: Dialog) {
+            dialog.dismiss()
+        }
+    }
+}
