@@ -1,23 +1,23 @@
 package app.adapter
 
-import a.d.a.a.a.c_2
-import a.d.a.a.a.f_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.entity.DBCardRollEntity
 
 class CardRollAdapter(data: MutableList<DBCardRollEntity>) :
-    c_2<DBCardRollEntity, f_2>(R.layout.item_card_roll, data) {
-    override fun i(holder: f_2?, item: DBCardRollEntity?) {
-        holder?.y(R.id.cardInfo, item?.info)
+    BaseQuickAdapter<DBCardRollEntity, BaseViewHolder>(R.layout.item_card_roll, data) {
+    override fun convert(holder: BaseViewHolder?, item: DBCardRollEntity?) {
+        holder?.setText(R.id.cardInfo, item?.info)
         // A null number or extra is still handed to String.format, which writes null for a null
         // argument.
-        holder?.y(
+        holder?.setText(
             R.id.cardNumber,
-            String.format(r.getString(R.string.card_number_d), item?.number)
+            String.format(mContext.getString(R.string.card_number_d), item?.number)
         )
-        holder?.y(
+        holder?.setText(
             R.id.cardExtra,
-            String.format(r.getString(R.string.card_extra_d), item?.extra)
+            String.format(mContext.getString(R.string.card_extra_d), item?.extra)
         )
     }
 }

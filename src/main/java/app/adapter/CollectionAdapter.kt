@@ -1,16 +1,16 @@
 package app.adapter
 
-import a.d.a.a.a.c_2
-import a.d.a.a.a.f_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.entity.DBCollectionEntity
 
 class CollectionAdapter(data: MutableList<DBCollectionEntity>) :
-    c_2<DBCollectionEntity, f_2>(R.layout.item_collection_entity, data) {
+    BaseQuickAdapter<DBCollectionEntity, BaseViewHolder>(R.layout.item_collection_entity, data) {
     /**
      * Each row shows only the tool name from its entity.
      */
-    override fun i(holder: f_2?, item: DBCollectionEntity?) {
-        holder?.y(R.id.collectionToolName, item?.toolName)
+    override fun convert(holder: BaseViewHolder?, item: DBCollectionEntity?) {
+        holder?.setText(R.id.collectionToolName, item?.toolName)
     }
 }

@@ -1,13 +1,13 @@
 package app.adapter
 
-import a.d.a.a.a.f_2
+import com.chad.library.adapter.base.BaseViewHolder
 import android.view.View
 import com.veldavo.smalltool.entity.CopyrightDescriptionEntity
 
 class CopyrightNameClickListener(
     val owner: CopyrightAdapter,
     val entity: CopyrightDescriptionEntity,
-    holder: f_2
+    holder: BaseViewHolder
 ) :
     View.OnClickListener {
     /**

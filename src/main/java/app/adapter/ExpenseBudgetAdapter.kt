@@ -1,21 +1,21 @@
 package app.adapter
 
-import a.d.a.a.a.c_2
-import a.d.a.a.a.f_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.entity.DBMoneyBudEntity
-import common.util.AppUtils
+import com.veldavo.smalltool.utils.formatDateForSecond
 import java.text.DecimalFormat
 
 class ExpenseBudgetAdapter(data: MutableList<DBMoneyBudEntity>) :
-    c_2<DBMoneyBudEntity, f_2>(R.layout.item_expense_budget, data) {
-    override fun i(holder: f_2?, item: DBMoneyBudEntity?) {
-        holder?.y(
+    BaseQuickAdapter<DBMoneyBudEntity, BaseViewHolder>(R.layout.item_expense_budget, data) {
+    override fun convert(holder: BaseViewHolder?, item: DBMoneyBudEntity?) {
+        holder?.setText(
             R.id.expenseBudgetMonth,
-            "支出时间：" + AppUtils.formatTime(item?.timeStamp)
+            "支出时间：" + formatDateForSecond(item?.timeStamp)
         )
         // budMoney is divided by ten with one decimal, e.g. 125 shows as 12.5元; null shows 数据异常.
-        holder?.y(
+        holder?.setText(
             R.id.expenseBudgetMoney,
             "支出金额：${item?.budMoney?.let {
                 DecimalFormat("#.0").format(it / 10F) + "元"

@@ -1,7 +1,7 @@
 package app.adapter
 
-import a.d.a.a.a.c_2
-import a.d.a.a.a.f_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.entity.FeedbackEntity
 
@@ -9,8 +9,8 @@ import com.veldavo.smalltool.entity.FeedbackEntity
  * Reuses the item_history_version layout, so it binds the same feedbackName view.
  */
 class FeedbackAdapter(data: MutableList<FeedbackEntity>) :
-    c_2<FeedbackEntity, f_2>(R.layout.item_history_version, data) {
-    override fun i(helper: f_2?, item: FeedbackEntity?) {
-        helper?.y(R.id.feedbackName, item?.feedbackName)
+    BaseQuickAdapter<FeedbackEntity, BaseViewHolder>(R.layout.item_history_version, data) {
+    override fun convert(helper: BaseViewHolder?, item: FeedbackEntity?) {
+        helper?.setText(R.id.feedbackName, item?.feedbackName)
     }
 }

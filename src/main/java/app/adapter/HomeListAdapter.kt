@@ -2,7 +2,7 @@ package app.adapter
 
 import android.content.Context
 import android.widget.ImageView
-import app.base.ImageLoader
+import app.dialogs.ImageLoader
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.veldavo.smalltool.R
@@ -23,7 +23,7 @@ class HomeListAdapter(data: MutableList<HomeListEntity>) : BaseQuickAdapter<Home
         val context: Context = mContext
         val resources = item!!.resources!!
         val view = imageView!!
-        ImageLoader.loader?.loadResource(context, resources, view)
+        ImageLoader.delegate?.loadResource(context, resources, view)
     }
 
 }

@@ -1,20 +1,20 @@
 package app.adapter
 
-import a.d.a.a.a.c_2
-import a.d.a.a.a.f_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import android.graphics.Bitmap
 import android.widget.ImageView
 import com.veldavo.smalltool.R
 
 class ImageAdapter(data: MutableList<Bitmap>) :
-    c_2<Bitmap, f_2>(R.layout.item_running_apps, data) {
+    BaseQuickAdapter<Bitmap, BaseViewHolder>(R.layout.item_running_apps, data) {
 
     /**
      * A null item passes null to setImageBitmap, which clears the icon.
      */
-    override fun i(helper: f_2?, item: Bitmap?) {
+    override fun convert(helper: BaseViewHolder?, item: Bitmap?) {
         helper
-            ?.w<ImageView>(R.id.runningApkIcon)
+            ?.getView<ImageView>(R.id.runningApkIcon)
             ?.setImageBitmap(item)
     }
 }

@@ -1,9 +1,9 @@
 package app.adapter
 
-import a.e.b.a.e.d_2
+import com.github.mikephil.charting.formatter.ValueFormatter
 
-class LabelFormatter(val labels: List<String>) : d_2() {
-    override fun b(value: Float): String {
+class LabelFormatter(val labels: List<String>) : ValueFormatter() {
+    override fun getFormattedValue(value: Float): String {
         val intValue = value.toInt()
         // Values past the end fall back to label zero; negative values still throw.
         return labels[if (intValue >= labels.size) {

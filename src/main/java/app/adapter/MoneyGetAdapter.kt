@@ -1,10 +1,10 @@
 package app.adapter
 
-import app.util.AppUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.entity.DBMoneyGetEntity
+import com.veldavo.smalltool.utils.formatDateForSecond
 import java.text.DecimalFormat
 
 /**
@@ -15,7 +15,7 @@ class MoneyGetAdapter(data: MutableList<DBMoneyGetEntity>) :
     BaseQuickAdapter<DBMoneyGetEntity, BaseViewHolder>(R.layout.item_money_get_list, data) {
 
     override fun convert(helper: BaseViewHolder?, item: DBMoneyGetEntity?) {
-        helper!!.setText(R.id.tv_item_money_get_time,"收入时间："+ AppUtils.formatTime(item?.timeStamp))
+        helper!!.setText(R.id.tv_item_money_get_time,"收入时间："+ formatDateForSecond(item?.timeStamp))
         val need = item?.getMoney
         helper.setText(R.id.tv_item_money_get_need,
             "收入金额："+(need?.let { it1 -> DecimalFormat("#.0").format(it1 / 10F)+"元" } ?: "数据异常"))

@@ -5,10 +5,10 @@ import android.util.SparseArray
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.dialogs.pdf.model.PdfPage
-import c.s.a.a_2
+import androidx.viewpager.widget.PagerAdapter
+import app.dialogs.gif.GifDecoder
 
-class PdfPagerAdapter(val context: Context, val pages: ArrayList<PdfPage>) : a_2() {
+class PdfPagerAdapter(val context: Context, val pages: ArrayList<GifDecoder.Frame>) : PagerAdapter() {
     /**
      * Maps each live position to its view so destroyItem removes exactly the view it created.
      */

@@ -1,22 +1,22 @@
 package app.adapter
 
-import a.d.a.a.a.a_2
-import a.d.a.a.a.f_2
+import com.chad.library.adapter.base.BaseItemDraggableAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import android.net.Uri
 import app.dialogs.ImageLoader
 import com.veldavo.smalltool.R
-import com.veldavo.smalltool.custom.CustomSquareImageView
+import com.veldavo.androidfilemanage.custom.CustomSquareImageView
 
 class SquareImageAdapter(data: MutableList<Uri>) :
-    a_2<Uri, f_2>(R.layout.item_square_image, data) {
+    BaseItemDraggableAdapter<Uri, BaseViewHolder>(R.layout.item_square_image, data) {
     /**
      * A null item, holder or square image view throws instead of skipping the row.
      */
-    override fun i(holder: f_2?, item: Uri?) {
+    override fun convert(holder: BaseViewHolder?, item: Uri?) {
         ImageLoader.loadUri(
-            r,
+            mContext,
             item!!,
-            holder!!.w<CustomSquareImageView>(R.id.squareImageView)!!
+            holder!!.getView<CustomSquareImageView>(R.id.squareImageView)!!
         )
     }
 }

@@ -34,7 +34,7 @@ class CollectionLongClickListener(
         }
         //确认对话框
         DialogHelper.ConfirmDialogBuilder(activity.activity)
-            .setTitle(msg)
+            .apply { title = msg }
             .setPositiveButton(btnMsg, object : DialogHelper.OnDialogClickListener {
                 override fun onClick(dialog: Dialog) {
                     dialog.dismiss()

@@ -14,9 +14,9 @@ class GridSpacingItemDecoration(val spanCount: Int) : RecyclerView.ItemDecoratio
         val manager = parent.layoutManager
         if (manager is GridLayoutManager) {
             val layoutManager = manager as GridLayoutManager?
-            val vh = RecyclerView.getChildViewHolderInt(view)
-            val itemPosition = vh?.e() ?: RecyclerView.NO_POSITION
-            val spanSize = layoutManager!!.I
+            val vh = parent.getChildViewHolder(view)
+            val itemPosition = vh?.layoutPosition ?: RecyclerView.NO_POSITION
+            val spanSize = layoutManager!!.spanCount
             val adapter = parent.adapter
             val allCount = adapter?.itemCount ?: 0
             // Rows are rounded up: 5 items with spanSize 2 give 3 rows.

@@ -10,8 +10,9 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import a.d.a.a.a.c_2
-import a.d.a.a.a.f_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.veldavo.smalltool.R
 
 /**
  * Keeps one Dialog per kind in the fields at the bottom, shared by every builder, so each create()
@@ -25,13 +26,13 @@ object DialogHelper {
      * and shows it.
      */
     class MessageDialogBuilder(private val activity: Activity) {
-        private var message: CharSequence = ""
-        private var title: String = ""
+        var message: CharSequence = ""
+        var title: String = ""
 
         private var positiveText: String = ""
         private var negativeText: String = ""
         private var neutralText: String = ""
-        private var cancelable = true
+        var cancelable = true
         private var positiveListener: OnDialogClickListener? = null
         private var negativeListener: OnDialogClickListener? = null
         private var neutralListener: OnDialogClickListener? = null
@@ -138,6 +139,8 @@ object DialogHelper {
             return messageDialog!!
         }
 
+        fun show(): Dialog = create()
+
     }
 
 
@@ -146,7 +149,7 @@ object DialogHelper {
     class ConfirmDialogBuilder(private val activity: Activity) {
         private var positiveText: String = ""
         private var negativeText: String = ""
-        private var title: String = ""
+        var title: String = ""
 
         private var positiveListener: OnDialogClickListener? = null
         private var negativeListener: OnDialogClickListener? = null
@@ -215,6 +218,8 @@ object DialogHelper {
 
             return confirmDialog!!
         }
+
+        fun show(): Dialog = create()
     }
 
     /**
@@ -222,12 +227,12 @@ object DialogHelper {
      * is selected.
      */
     class ListDialogBuilder(private val activity: Activity, private val data:List<String>) {
-        private var selectedPosition: Int = 0
-        private var title: String = ""
+        var selectedPosition: Int = 0
+        var title: String = ""
 
         private var positiveText: String = ""
         private var negativeText: String = ""
-        private var cancelable = true
+        var cancelable = true
 
         private var positiveListener: OnItemSelectListener? = null
         private var negativeListener: OnItemSelectListener? = null
@@ -291,12 +296,12 @@ object DialogHelper {
             val adapter = SelectableListAdapter(data)
             listView?.layoutManager = LinearLayoutManager(activity)
             listView?.adapter = adapter
-            adapter.h = object : c_2.b {
-                override fun a(clickedAdapter: c_2<Any, f_2>?, view: View?, position: Int) {
+            adapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
+                override fun onItemClick(clickedAdapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
 
                     // Clears every true entry before marking the clicked one, so at most one
                     // position stays selected.
-                    for (i in adapter.u.indices) {
+                    for (i in adapter.data.indices) {
                         if (adapter.selectedStates[i, false]) {
                             adapter.selectedStates.put(i, false)
                         }
@@ -304,7 +309,7 @@ object DialogHelper {
 
                     adapter.selectedStates.put(position, true)
 
-                    adapter.a_4.b()
+                    adapter.notifyDataSetChanged()
                 }
             }
 
@@ -313,7 +318,7 @@ object DialogHelper {
             // empty.
             adapter.selectedStates.put(selectedPosition, true)
 
-            adapter.a_4.b()
+            adapter.notifyDataSetChanged()
 
 
             // 标题
@@ -350,12 +355,12 @@ object DialogHelper {
     }
 
     class InputDialogBuilder(private val activity: Activity) {
-        private var title: String = ""
+        var title: String = ""
         private var hint: String = ""
 
         private var positiveText: String = ""
         private var negativeText: String = ""
-        private var cancelable = true
+        var cancelable = true
 
         private var positiveListener: OnInputConfirmListener? = null
         private var negativeListener: OnInputConfirmListener? = null
@@ -439,17 +444,17 @@ object DialogHelper {
      * Selection lives in selectedStates, not in the items, and an absent key counts as unselected.
      */
     class SelectableListAdapter(data: List<String>)
-        : c_2<Any?, f_2>(R.layout.multiple_list_item_1, data) {
+        : BaseQuickAdapter<Any?, BaseViewHolder>(R.layout.multiple_list_item_1, data) {
 
         val selectedStates = SparseArray<Boolean>()
 
 
-        override fun i(holder: f_2, item: Any?) {
+        override fun convert(holder: BaseViewHolder, item: Any?) {
             // The cast fails at runtime if an item is not a String or null.
-            holder.y(R.id.text1, item as String?)
+            holder.setText(R.id.text1, item as String?)
 
-            val imageView = holder.w(R.id.radio) as ImageView?
-            imageView?.isSelected=selectedStates.get(holder.f()!!,false)
+            val imageView = holder.getView<ImageView>(R.id.radio) as ImageView?
+            imageView?.isSelected=selectedStates.get(holder.layoutPosition,false)
 
         }
 
@@ -457,7 +462,7 @@ object DialogHelper {
         fun getSelectedPosition(): Int {
             // Returns the lowest index marked true, or -1 when none is. With the single-choice
             // click handler, that is the only selected row.
-            for (i in u.indices) {
+            for (i in data.indices) {
                 if (selectedStates.get(i,false)) {
                     return i
                 }
@@ -468,16 +473,16 @@ object DialogHelper {
 
     }
 
-    interface OnItemSelectListener {
+    fun interface OnItemSelectListener {
         fun onItemSelected(dialog: Dialog,position: Int)
     }
 
-    interface OnInputConfirmListener {
+    fun interface OnInputConfirmListener {
         fun onInput(dialog: Dialog,editText: EditText)
     }
 
 
-    interface OnDialogClickListener {
+    fun interface OnDialogClickListener {
         fun onClick(dialog: Dialog)
     }
 

@@ -3,16 +3,7 @@ package app.dialogs
 import android.app.Activity
 import app.dialog.SizedDialog
 
-class DialogHelper2 private constructor() {
-
-    companion object {
-        val INSTANCE = Holder.holder
-    }
-
-    // Holds the single instance until it is first requested.
-    object Holder {
-        val holder = DialogHelper2()
-    }
+object DialogHelper2 {
 
     private var dialog: SizedDialog? = null
 

@@ -3,7 +3,7 @@ package app.dialogs
 import android.content.Context
 import android.net.Uri
 import android.widget.ImageView
-import app.image.ImageEngine
+import app.image.ImageLoader as ImageEngine
 import java.io.File
 
 // Forwards every load request to the configured delegate, if any.

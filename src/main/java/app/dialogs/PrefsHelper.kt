@@ -13,8 +13,8 @@ object PrefsHelper : PrefsStore {
         return delegate?.getString(key,defaultValue)!!
     }
 
-    override fun putInt2(key: String?, value: Int) {
-        delegate?.putInt2(key, value)
+    override fun putInt(key: String?, value: Int) {
+        delegate?.putInt(key, value)
     }
 
     override fun getBoolean(key: String?, defaultValue: Boolean): Boolean {
@@ -25,8 +25,8 @@ object PrefsHelper : PrefsStore {
         return delegate?.getInt(key,defaultValue)!!
     }
 
-    override fun putString2(key: String?, value: String) {
-        delegate?.putString2(key,value)
+    override fun putString(key: String?, value: String) {
+        delegate?.putString(key,value)
     }
 
 }

@@ -1,6 +1,6 @@
 package app.image
 
-import a.c.a.b
+import com.bumptech.glide.Glide
 import android.content.Context
 import android.net.Uri
 import android.widget.ImageView
@@ -12,9 +12,6 @@ import app.image2.ImageLoader
  */
 class GlideUriLoader : ImageLoader {
     override fun loadImage(context: Context, uri: Uri, imageView: ImageView) {
-        val builder = b.d(context).m()
-        builder.H = uri
-        builder.K = true
-        builder.u(imageView)
+        Glide.with(context).load(uri).into(imageView)
     }
 }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.database.Cursor
 import android.provider.MediaStore
 import app.entity.FileEntity
-import c.g.b.a_2
+import androidx.core.content.ContextCompat
 
 object FileScanner {
 
@@ -18,7 +18,7 @@ object FileScanner {
     @JvmStatic
     fun loadImages(context: Context): List<FileEntity> {
         val sails = ArrayList<FileEntity>()
-        val i = a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val i = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
         if (i != PackageManager.PERMISSION_GRANTED) {
             return sails
         }

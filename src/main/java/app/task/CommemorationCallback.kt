@@ -7,7 +7,7 @@ import com.veldavo.smalltool.ui.activity.MainActivity
 import org.litepal.crud.callback.FindMultiCallback
 import java.util.Calendar
 
-class CommemorationCallback<T>(private val activity: MainActivity) :
+class CommemorationCallback(private val activity: MainActivity) :
     FindMultiCallback<DBCommemorationDayEntity> {
     override fun onFinish(dbCommemorationDayEntityList: List<DBCommemorationDayEntity>) {
         if (!dbCommemorationDayEntityList.isEmpty()) {          //非空

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.entity.FileEntity
 import app.scan.GlobalImageLoader
-import com.veldavo.androidfilemanage.R
+import com.veldavo.smalltool.R
 import com.veldavo.androidfilemanage.custom.CustomSquareImageView
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -27,7 +27,7 @@ class FileListAdapter(context: Context, val data: List<FileEntity>, private val 
     }
 
     interface OnFileItemClickListener {
-        fun onFileItemClick(entity: FileEntity?)
+        fun onFileItemClick(entity: FileEntity)
     }
 
     override fun getItemCount(): Int {
@@ -51,10 +51,10 @@ class FileListAdapter(context: Context, val data: List<FileEntity>, private val 
         // Any other type value sets no image, so the view keeps what it had.
         if (type == 1001) {
             // loader may be null, in which case no image is requested.
-            GlobalImageLoader.loader?.loadImage(mContext, data[position].uri, vh.iv_item_file)
+            GlobalImageLoader.loader?.loadImage(mContext, data[position].uri!!, vh.iv_item_file)
         }
         if (type == 1003) {
-            GlobalImageLoader.loader?.loadImage(mContext, data[position].uri, vh.iv_item_file)
+            GlobalImageLoader.loader?.loadImage(mContext, data[position].uri!!, vh.iv_item_file)
         }
         if (type == 1002) {
             vh.iv_item_file.setImageResource(R.drawable.ic_audio)
@@ -63,7 +63,7 @@ class FileListAdapter(context: Context, val data: List<FileEntity>, private val 
             vh.iv_item_file.setImageResource(R.drawable.ic_pdf)
         }
         if (type == 1005) {
-            GlobalImageLoader.loader?.loadImage(mContext, data[position].uri, vh.iv_item_file)
+            GlobalImageLoader.loader?.loadImage(mContext, data[position].uri!!, vh.iv_item_file)
         }
         // Each bind creates a new listener that captures this position, and a click looks up data
         // at that index.

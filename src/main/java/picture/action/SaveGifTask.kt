@@ -5,9 +5,9 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import app.dialogs.DialogHelper
-import app.dialogs.LoadingDialogHelper
+import app.dialogs.DialogHelper2
 import app.gif.GifEncoder
-import app.utils.getGifFile
+import com.veldavo.smalltool.utils.getPictureGifPath
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.ui.activity.picture.PicturePreviewActivity
 import com.veldavo.smalltool.ui.activity.picture.PictureToGifActivity
@@ -55,7 +55,7 @@ internal class SaveGifTask(private val activity : PictureToGifActivity) : Runnab
         gifEncoder.finish()
 
         //获取合成 Gif, 然后保存到文件, 并显示结果对话框
-        val saveFile = getGifFile(activity.context)
+        val saveFile = getPictureGifPath(activity.context)
         val fos = FileOutputStream(saveFile)
         bos.writeTo(fos)
         bos.flush()
@@ -66,16 +66,16 @@ internal class SaveGifTask(private val activity : PictureToGifActivity) : Runnab
         // The loading dialog closes on the UI thread before the result dialog appears.
         activity.runOnUiThread {
             //关闭显示对话框
-            LoadingDialogHelper.dismissDialog(PictureToGifActivity.getAppActivity(activity))
+            DialogHelper2.dismissDialog(activity.activity)
 
             //创建结果对话框
-            val builder = DialogHelper.MessageDialogBuilder(activity.getActivity())
+            val builder = DialogHelper.MessageDialogBuilder(activity.activity)
             builder.setMessage(R.string.text_save_gif_result)
             builder.setNegativeButton(R.string.ok, DismissDialogListener())
             builder.setPositiveButton(R.string.text_see_picture, object : DialogHelper.OnDialogClickListener {
                 override fun onClick(dialog: Dialog) {
                     dialog.dismiss()
-                    PicturePreviewActivity.start(PictureToGifActivity.getAppActivity(activity), arrayListOf(saveFile.absolutePath))
+                    PicturePreviewActivity.start(activity.activity, arrayListOf(saveFile.absolutePath))
                 }
             })
             builder.show()

@@ -3,7 +3,7 @@ package picture.action
 import android.app.Dialog
 import android.graphics.Bitmap
 import app.dialogs.DialogHelper
-import app.dialogs.LoadingDialogHelper
+import app.dialogs.DialogHelper2
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.ui.activity.picture.PicturePreviewActivity
 import com.veldavo.smalltool.ui.activity.picture.PictureSpecialActivity
@@ -13,7 +13,7 @@ import java.io.FileOutputStream
 /**
  * 保存特殊效果的位图
  */
-internal class SaveSpecialBitmapTask(private val owner: PictureSpecialActivity.SaveAction.SaveBitmapTarget, private val file: File, private val bitmap: Bitmap) : Runnable {
+internal class SaveSpecialBitmapTask(private val owner: PictureSpecialActivity.SaveClickListener.SaveBitmapTarget, private val file: File, private val bitmap: Bitmap) : Runnable {
 
     /**
      * Writes the file on the calling thread, then switches to the UI thread for the dialogs.
@@ -28,11 +28,11 @@ internal class SaveSpecialBitmapTask(private val owner: PictureSpecialActivity.S
         fos.close()
 
         // Dialogs are touched only on the UI thread, after the file is closed.
-        owner.parent.activity.runOnUiThread {
+        owner.listener.owner.runOnUiThread {
             //关闭保存载入对话框
-            LoadingDialogHelper.dismissDialog(PictureSpecialActivity.toAppCompatActivity(owner.parent.activity))
+            DialogHelper2.dismissDialog(owner.listener.owner.activity)
             //生成一个简单的提示框，可选择查看图片
-            val builder = DialogHelper.MessageDialogBuilder(owner.parent.activity.getActivity())
+            val builder = DialogHelper.MessageDialogBuilder(owner.listener.owner.activity)
             builder.setMessage(R.string.text_save_result)
             builder.setNegativeButton(R.string.ok, DismissDialogListener())
             builder.setPositiveButton(R.string.text_see_picture, SeePictureListener())
@@ -58,7 +58,7 @@ internal class SaveSpecialBitmapTask(private val owner: PictureSpecialActivity.S
          */
         override fun onClick(dialog: Dialog) {
             dialog.dismiss()
-            PicturePreviewActivity.start(PictureSpecialActivity.toAppCompatActivity(owner.parent.activity), arrayListOf(file.absolutePath))
+            PicturePreviewActivity.start(owner.listener.owner.activity, arrayListOf(file.absolutePath))
         }
     }
 }

@@ -18,7 +18,8 @@ import app.callback.FileSelectListener
 import app.decoration.GridSpacingItemDecoration
 import app.entity.FileEntity
 import app.scan.FileScanner
-import c.g.b.a_2
+import androidx.core.content.ContextCompat
+import com.veldavo.smalltool.R
 
 /**
  * requestType selects the scan: 1001 images, 1002 audio, 1003 videos, 1004 PDF, 1005 GIF; any
@@ -82,7 +83,7 @@ class FileSelectFragment(val requestType: Int, val listener: FileSelectListener)
                 1003 -> {
                     val sails = ArrayList<FileEntity>()
 
-                    val i = a_2.a(
+                    val i = ContextCompat.checkSelfPermission(
                         context, Manifest.permission.READ_EXTERNAL_STORAGE
                     )
                     // Unless the check yields PERMISSION_GRANTED, sails stays empty and an empty
@@ -121,7 +122,7 @@ class FileSelectFragment(val requestType: Int, val listener: FileSelectListener)
                 1002 -> {
                     // Same steps as the video branch, against the audio collection.
                     val sails = ArrayList<FileEntity>()
-                    val i = a_2.a(
+                    val i = ContextCompat.checkSelfPermission(
                         context, Manifest.permission.READ_EXTERNAL_STORAGE
                     )
                     if (i == PackageManager.PERMISSION_GRANTED) {
@@ -156,7 +157,7 @@ class FileSelectFragment(val requestType: Int, val listener: FileSelectListener)
                 // PDF documents
                 1004 -> {
                     val sails = ArrayList<FileEntity>()
-                    val i = a_2.a(
+                    val i = ContextCompat.checkSelfPermission(
                         context, Manifest.permission.READ_EXTERNAL_STORAGE
                     )
                     if (i == PackageManager.PERMISSION_GRANTED) {
@@ -192,7 +193,7 @@ class FileSelectFragment(val requestType: Int, val listener: FileSelectListener)
                 // GIF images
                 1005 -> {
                     val sails = ArrayList<FileEntity>()
-                    val i = a_2.a(
+                    val i = ContextCompat.checkSelfPermission(
                         context, Manifest.permission.READ_EXTERNAL_STORAGE
                     )
                     if (i == PackageManager.PERMISSION_GRANTED) {
@@ -242,7 +243,7 @@ class FileSelectFragment(val requestType: Int, val listener: FileSelectListener)
                 fragment.recyclerView.also { recyclerView ->
                     recyclerView.layoutManager = GridLayoutManager(context, fragment.spanCount)
                     // Passes the R.dimen.dp_5 size, in pixels, as the decoration's spacing.
-                    recyclerView.f(GridSpacingItemDecoration(context.resources.getDimension(R.dimen.dp_5).toInt()))
+                    recyclerView.addItemDecoration(GridSpacingItemDecoration(context.resources.getDimension(R.dimen.dp_5).toInt()))
                     recyclerView.adapter = adapter
                     // Clicks are forwarded unchanged to the listener given to the fragment.
                     adapter.listener = object : FileListAdapter.OnFileItemClickListener {

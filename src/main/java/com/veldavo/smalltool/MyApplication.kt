@@ -1,6 +1,6 @@
 package com.veldavo.smalltool
 
-import app.core.base.dialogs.ImageLoader
+import app.dialogs.ImageLoader
 import app.dialogs.PrefsHelper
 import app.image.GlideImageLoader
 import app.image.GlideUriLoader

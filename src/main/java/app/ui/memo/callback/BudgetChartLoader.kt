@@ -1,16 +1,16 @@
 package app.ui.memo.callback
 
-import a.e.b.a.d.l
-import a.e.b.a.d.m
-import a.e.b.a.g.b.f_2
 import android.graphics.Color
 import app.adapter.LabelFormatter
 import app.adapter.OneDecimalFormatter
 import app.adapter.YuanValueFormatter
-import c.g.b.a_2
+import androidx.core.content.ContextCompat
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.entity.DBMoneyBudEntity
 import com.veldavo.smalltool.entity.DBMoneyGetEntity
@@ -67,33 +67,35 @@ internal class BudgetChartLoader(
             dateStrs.add(SimpleDateFormat("MM月dd日", Locale.CHINESE).format(Date(timeS1 * 1000)))
         }
         val formatter = LabelFormatter(dateStrs)
+        // The chart is a view, so it is set up on the main thread.
+        activity.runOnUiThread { showChart(timeS, formatter) }
+    }
 
-        activity.lineChart_budget.xAxis.apply {
-            f = a_2.b(activity.context, R.color.colorPrimary)
-            a(12f)
-            P = XAxis.XAxisPosition.BOTTOM
-            q = 1f
-            r = true
-            h(formatter)
+    private fun showChart(timeS: List<Long>, formatter: LabelFormatter) {
+        activity.lineChart.xAxis.apply {
+            textColor = ContextCompat.getColor(activity.context, R.color.colorPrimary)
+            textSize = 12f
+            position = XAxis.XAxisPosition.BOTTOM
+            granularity = 1f
+            isGranularityEnabled = true
+            valueFormatter = formatter
         }
 
         val yuanFormatter = YuanValueFormatter()
-        activity.lineChart_budget.axisLeft.apply {
-            g(8, false)
-            f = a_2.b(activity.context, R.color.colorPrimary)
-            a(12f)
-            h(yuanFormatter)
-            R = YAxis.YAxisLabelPosition.OUTSIDE_CHART
-            P = 24f
-            E = true
-            H = 0f
-            I = Math.abs(G - 0f)
+        activity.lineChart.axisLeft.apply {
+            setLabelCount(8, false)
+            textColor = ContextCompat.getColor(activity.context, R.color.colorPrimary)
+            textSize = 12f
+            valueFormatter = yuanFormatter
+            setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
+            spaceTop = 24f
+            axisMinimum = 0f
         }
-        activity.lineChart_budget.axisRight.a_4 = false
+        activity.lineChart.axisRight.isEnabled = false
 
         // One point per timestamp; dates without a record get zero
-        val budValues = ArrayList<l>()
-        val getValues = ArrayList<l>()
+        val budValues = ArrayList<Entry>()
+        val getValues = ArrayList<Entry>()
         var index = 0
         // find returns the first match, so if several records share a timestamp, only the first
         // one is plotted. For example, with times [100, 200] and one expense at 200 with budMoney
@@ -101,9 +103,9 @@ internal class BudgetChartLoader(
         for (timeS1 in timeS) {
             val data = activity.budgetEntities.find { it.timeStamp == timeS1 }
             if (data == null) {
-                budValues.add(l(index.toFloat(), 0f))
+                budValues.add(Entry(index.toFloat(), 0f))
             } else {
-                budValues.add(l(index.toFloat(), data.budMoney / 10f))
+                budValues.add(Entry(index.toFloat(), data.budMoney / 10f))
             }
             ++index
         }
@@ -111,10 +113,10 @@ internal class BudgetChartLoader(
         for (timeS1 in timeS) {
             val data = activity.getEntities.find { it.timeStamp == timeS1 }
             if (data == null) {
-                getValues.add(l(index.toFloat(), 0f))
+                getValues.add(Entry(index.toFloat(), 0f))
             } else {
                 // Stored amounts are divided by 10. For example, getMoney 125 is plotted as 12.5.
-                getValues.add(l(index.toFloat(), data.getMoney / 10f))
+                getValues.add(Entry(index.toFloat(), data.getMoney / 10f))
             }
             ++index
         }
@@ -122,37 +124,37 @@ internal class BudgetChartLoader(
         // The expense line is drawn in the orangish color and the income line in green. Both are
         // plotted against the left axis.
         val budSet = LineDataSet(budValues, "支出").apply {
-            f = YAxis.AxisDependency.LEFT
-            Q0(a_2.b(activity.context, R.color.orangish))
-            N = false
-            F = LineDataSet.Mode.HORIZONTAL_BEZIER
-            x = true
-            y = true
-            w = Color.RED
-            b0(OneDecimalFormatter())
-            S0(11f)
-            R0(a_2.b(activity.context, R.color.colorPrimary))
+            axisDependency = YAxis.AxisDependency.LEFT
+            color = ContextCompat.getColor(activity.context, R.color.orangish)
+            setDrawCircles(false)
+            mode = LineDataSet.Mode.HORIZONTAL_BEZIER
+            setDrawVerticalHighlightIndicator(true)
+            setDrawHorizontalHighlightIndicator(true)
+            highLightColor = Color.RED
+            valueFormatter = OneDecimalFormatter()
+            valueTextSize = 11f
+            setValueTextColor(ContextCompat.getColor(activity.context, R.color.colorPrimary))
         }
 
         val getSet = LineDataSet(getValues, "收入").apply {
-            f = YAxis.AxisDependency.LEFT
-            Q0(Color.GREEN)
-            N = false
-            F = LineDataSet.Mode.HORIZONTAL_BEZIER
-            x = true
-            y = true
-            w = Color.RED
-            b0(OneDecimalFormatter())
-            S0(11f)
-            R0(a_2.b(activity.context, R.color.colorPrimary))
+            axisDependency = YAxis.AxisDependency.LEFT
+            color = Color.GREEN
+            setDrawCircles(false)
+            mode = LineDataSet.Mode.HORIZONTAL_BEZIER
+            setDrawVerticalHighlightIndicator(true)
+            setDrawHorizontalHighlightIndicator(true)
+            highLightColor = Color.RED
+            valueFormatter = OneDecimalFormatter()
+            valueTextSize = 11f
+            setValueTextColor(ContextCompat.getColor(activity.context, R.color.colorPrimary))
         }
 
-        val dataSets = ArrayList<f_2>()
+        val dataSets = ArrayList<ILineDataSet>()
         dataSets.add(budSet)
         dataSets.add(getSet)
 
-        activity.lineChart_budget.apply {
-            data = m(dataSets)
+        activity.lineChart.apply {
+            data = LineData(dataSets)
             postInvalidate()
         }
     }

@@ -4,7 +4,7 @@ import com.veldavo.smalltool.entity.DBCommemorationDayEntity
 import com.veldavo.smalltool.ui.activity.memo.CommemorationDayActivity
 import org.litepal.crud.callback.FindMultiCallback
 
-internal class CommemorationDayLoadCallback<T>(private val activity: CommemorationDayActivity) :
+internal class CommemorationDayLoadCallback(private val activity: CommemorationDayActivity) :
     FindMultiCallback<DBCommemorationDayEntity> {
     /**
      * An empty result leaves the existing list and adapter untouched.
@@ -14,7 +14,7 @@ internal class CommemorationDayLoadCallback<T>(private val activity: Commemorati
             // Clearing first means the list mirrors exactly the latest query result.
             activity.days.clear()
             activity.days.addAll(allTasks)
-            activity.mCommemoraationDayAdapter.a_4.b()
+            activity.adapter.notifyDataSetChanged()
         }
     }
 }

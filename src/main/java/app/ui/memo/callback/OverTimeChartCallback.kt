@@ -1,20 +1,20 @@
 package app.ui.memo.callback
 
-import a.e.b.a.d.l
-import a.e.b.a.d.m
-import a.e.b.a.g.b.f_2
 import android.graphics.Color
 import app.adapter.HoursValueFormatter
 import app.adapter.OneDecimalFormatter
-import c.g.b.a_2
+import androidx.core.content.ContextCompat
 import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.entity.DBOverTimeEntity
 import com.veldavo.smalltool.ui.activity.memo.OverTimeStatisticsActivity
 import org.litepal.crud.callback.FindMultiCallback
 
-internal class OverTimeChartCallback<T>(
+internal class OverTimeChartCallback(
     private val activity: OverTimeStatisticsActivity,
     private val title: String
 ) : FindMultiCallback<DBOverTimeEntity> {
@@ -31,47 +31,45 @@ internal class OverTimeChartCallback<T>(
         val formatter = HoursValueFormatter()
         activity.lineChart.apply {
             axisLeft.apply {
-                g(8, false)
-                f = a_2.b(activity.context, R.color.colorPrimary)
-                a(12f)
-                h(formatter)
-                R = YAxis.YAxisLabelPosition.OUTSIDE_CHART
-                P = 24f
-                E = true
-                H = 0f
-                I = Math.abs(G - 0f)
+                setLabelCount(8, false)
+                textColor = ContextCompat.getColor(activity.context, R.color.colorPrimary)
+                textSize = 12f
+                valueFormatter = formatter
+                setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
+                spaceTop = 24f
+                axisMinimum = 0f
             }
-            axisRight.a_4 = false
+            axisRight.isEnabled = false
 
             // time sizes are stored in minutes, shown in hours
-            val values = ArrayList<l>()
+            val values = ArrayList<Entry>()
             var index = 0
             // The x position is the record's index in the list, not its date.
             for (entity in list) {
                 // For example, a timeSize of 90 is plotted as 1.5.
-                val value = l(index.toFloat(), entity.timeSize / 60f)
+                val value = Entry(index.toFloat(), entity.timeSize / 60f)
                 values.add(value)
                 ++index
             }
 
             // The legend takes its year from the first record only.
             val set = LineDataSet(values, list[0].year.toString() + "年 - " + title).apply {
-                f = YAxis.AxisDependency.LEFT
-                Q0(a_2.b(activity.context, R.color.orangish))
-                N = false
-                F = LineDataSet.Mode.HORIZONTAL_BEZIER
-                x = true
-                y = true
-                w = Color.RED
-                b0(OneDecimalFormatter())
-                S0(11f)
-                R0(a_2.b(activity.context, R.color.colorPrimary))
+                axisDependency = YAxis.AxisDependency.LEFT
+                color = ContextCompat.getColor(activity.context, R.color.orangish)
+                setDrawCircles(false)
+                mode = LineDataSet.Mode.HORIZONTAL_BEZIER
+                setDrawVerticalHighlightIndicator(true)
+                setDrawHorizontalHighlightIndicator(true)
+                highLightColor = Color.RED
+                valueFormatter = OneDecimalFormatter()
+                valueTextSize = 11f
+                setValueTextColor(ContextCompat.getColor(activity.context, R.color.colorPrimary))
             }
 
-            val dataSets = ArrayList<f_2>()
+            val dataSets = ArrayList<ILineDataSet>()
             dataSets.add(set)
 
-            data = m(dataSets)
+            data = LineData(dataSets)
             invalidate()
         }
     }

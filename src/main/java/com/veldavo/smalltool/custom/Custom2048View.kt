@@ -39,7 +39,7 @@ class Custom2048View constructor(context: Context, attrs: AttributeSet?, defStyl
      * -1 means pick 2 or 4 at random. Any other value is placed once by addNumber and then reset
      * to -1.
      */
-    private var nextNumber = -1  //下一个数字，默认随机
+    var nextNumber = -1  //下一个数字，默认随机
     /**
      * -1 means no tile is waiting for a partner. It is reset after each line, so a tile never
      * pairs with one in another line.

@@ -90,7 +90,7 @@ class CustomGameItemView constructor(context: Context, number: Int) : FrameLayou
         )
         mTvNum = AppCompatTextView(context)
         // Reassigning runs the setter, so the starting number gets its text and background.
-        number = this.number
+        this.number = this.number
         mTvNum.textSize = context.resources.getDimension(R.dimen.textSize)
         mTvNum.setPadding(
             context.resources.getDimension(R.dimen.textPadding).toInt(),

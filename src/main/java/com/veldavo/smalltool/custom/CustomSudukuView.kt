@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatEditText
 
 import com.veldavo.smalltool.R.styleable
 
-import org.litepal.R
+import androidx.appcompat.R
 
 /**
  * @Description: 数独视图
@@ -47,10 +47,10 @@ class CustomSudukuView : AppCompatEditText {
     private var cellRects = arrayOfNulls<RectF>(81)
 
     //用户点击的单元格
-    private var cellFlags = arrayOfNulls<Boolean>(81)
+    internal var cellFlags = arrayOfNulls<Boolean>(81)
 
     //单元格的值
-    private var cellValues = arrayOfNulls<Int>(81)
+    internal var cellValues = arrayOfNulls<Int>(81)
 
     //画笔
     private lateinit var backgroundPaint: Paint
@@ -390,6 +390,9 @@ class CustomSudukuView : AppCompatEditText {
                         setValue(fitIndex[0], fitIndex[1], 0)
                         //移除当前回溯点
                         fillStack.remove(fitIndex)
+                    } else {
+                        //第一个空格已无数字可试，无解
+                        return false
                     }
                 }
 

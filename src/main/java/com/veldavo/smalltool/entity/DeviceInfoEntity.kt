@@ -1,6 +1,6 @@
 package com.veldavo.smalltool.entity
 
-import a.d.a.a.a.h.b
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Defaults let a row be built from itemType alone; nextType stays -1 unless given.
@@ -11,7 +11,7 @@ class DeviceInfoEntity(
     val content:String="",
     val isNext:Boolean = false,
     val nextType:Int = -1
-):b
+):MultiItemEntity
 {
     private val mItemType = itemType
     override fun getItemType(): Int {

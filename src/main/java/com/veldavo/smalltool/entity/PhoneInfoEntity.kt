@@ -1,11 +1,11 @@
 package com.veldavo.smalltool.entity
 
-import a.d.a.a.a.h.b
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Item type is fixed at construction; title and content start empty.
  */
-class PhoneInfoEntity(private val mItemType: Int) : b {
+class PhoneInfoEntity(private val mItemType: Int) : MultiItemEntity {
 
     override fun getItemType(): Int {
         return mItemType

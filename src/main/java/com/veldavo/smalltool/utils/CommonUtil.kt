@@ -209,7 +209,7 @@ fun getCacheGifPath(context: Context): File {
 /**
  * 获取保存图片的文件路径
  */
-private fun getSavePicturePath(context: Context): String {
+fun getSavePicturePath(context: Context): String {
     // There is one folder per calendar day, named in the year/month/day Chinese form. Files saved
     // on different days land in different folders.
     val current = System.currentTimeMillis()
@@ -535,7 +535,7 @@ fun getImageName(): String {
 /**
  * 音频名格式
  */
-private fun getAudioName(): String {
+fun getAudioName(): String {
     val current = System.currentTimeMillis()
     val date = Date(current)
     val dateTime = SimpleDateFormat(
@@ -561,7 +561,7 @@ private fun getVideoName(): String {
 /**
  * GIF名格式
  */
-private fun getGifName(): String {
+fun getGifName(): String {
     val current = System.currentTimeMillis()
     val date = Date(current)
     val dateTime = SimpleDateFormat(
@@ -574,7 +574,7 @@ private fun getGifName(): String {
 /**
  * 获取指定范围内的随机数
  */
-private fun getRandomNumber(startNumber: Int, endNumber: Int): Int {
+fun getRandomNumber(startNumber: Int, endNumber: Int): Int {
     // Random.nextInt throws when endNumber is not positive. For (100, 999), nextInt gives 0..998,
     // and % 900 + 100 maps that to 100..999. For example, 950 becomes 150.
     val number: Int = Random.nextInt(endNumber)
@@ -602,4 +602,65 @@ fun copyTextContent(context: Context, content: TextView) {
         cmb.setPrimaryClip(ClipData.newPlainText("Label", text))
         ToastUtil.showToast(context, R.string.toast_copy)
     }
+}
+
+/**
+ * 读取 raw 资源文件的全部文本（UTF-8）
+ */
+fun readRawResource(resId: Int, resources: android.content.res.Resources): String {
+    return resources.openRawResource(resId).bufferedReader(Charsets.UTF_8).use { it.readText() }
+}
+
+/**
+ * 将“键=值”的多行文本转换为 Map（按行的先后次序，空行与没有“=”的行跳过）
+ */
+fun toResourceMap(text: String): Map<String, String> {
+    val map = LinkedHashMap<String, String>()
+    for (line in text.lines()) {
+        val index = line.indexOf('=')
+        if (index > 0) {
+            map[line.substring(0, index).trim()] = line.substring(index + 1).trim()
+        }
+    }
+    return map
+}
+
+/**
+ * 图片预览页下方的时间文字：图片文件的最后修改时间
+ */
+fun getPreviewTimeText(context: Context, path: String): String {
+    val file = File(path)
+    val simpleDateFormat = SimpleDateFormat(
+        "yyyy年MM月dd日 HH:mm:ss",
+        Locale.CHINESE
+    )
+    return "最后修改时间: " + simpleDateFormat.format(Date(file.lastModified()))
+}
+
+/**
+ * 把一组图片（GIF 的帧、PDF 的页）按序号保存时的文件：
+ * 图片目录/<title>/<title>_<n>.jpg，父目录不存在时创建
+ */
+fun createPictureFile(context: Context, title: String, n: Int): File {
+    val path = getSavePicturePath(context) + title + File.separator
+    val file = File(path, title + "_" + n + ".jpg")
+    val parentFile: File? = file.parentFile
+    if (parentFile != null) {
+        if (!parentFile.exists()) {
+            parentFile.mkdirs()
+        }
+    }
+    return file
+}
+
+/**
+ * 宫格切图中第 index 张（从 0 起）的文件名：IMG_yyyyMMdd_HHmmss_<index + 1>.jpg，
+ * 同一次保存的各张按序号区分
+ */
+fun getImageFileName(index: Int): String {
+    val dateTime = SimpleDateFormat(
+        "'IMG'_yyyyMMdd_HHmmss_",
+        Locale.CHINESE
+    )
+    return dateTime.format(Date(System.currentTimeMillis())) + (index + 1) + ".jpg"
 }

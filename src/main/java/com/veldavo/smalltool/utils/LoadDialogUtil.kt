@@ -1,7 +1,7 @@
 package com.veldavo.smalltool.utils
 
 import android.app.Activity
-import com.veldavo.smalltool.custom.CustomLoadingDialog
+import app.dialog.SizedDialog as CustomLoadingDialog
 
 /**
  * 加载对话框的封装类

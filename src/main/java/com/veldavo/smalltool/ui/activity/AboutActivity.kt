@@ -22,7 +22,7 @@ class AboutActivity : BaseActivity()
     // Gives click listeners outside this class access to the host activity
     fun hostActivity(): AppCompatActivity
     {
-        return getActivity()
+        return activity
     }
 
     override fun initViews()

@@ -29,7 +29,7 @@ class AboutSavePath : BaseActivity()
         // initListeners.
         adapter = SavePathAdapter(savePaths)
 
-        recyclerView.layoutManager = LinearLayoutManager(getContext())
+        recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
     }
 

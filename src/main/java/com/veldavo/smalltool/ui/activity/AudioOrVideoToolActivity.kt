@@ -25,7 +25,7 @@ class AudioOrVideoToolActivity : BaseActivity()
     // Gives click listeners outside this class access to the host activity
     fun hostActivity(): AppCompatActivity
     {
-        return getActivity()
+        return activity
     }
 
     override fun initViews()

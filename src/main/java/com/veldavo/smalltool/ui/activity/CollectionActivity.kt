@@ -9,11 +9,11 @@ import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import a.d.a.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.adapter.CollectionAdapter
 import app.dialogs.DialogHelper
 import app.dialogs.ToastHolder
-import util.view.common.helper.AppUtils
+import com.veldavo.smalltool.utils.getNoDataView
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 import com.veldavo.smalltool.entity.DBCollectionEntity
@@ -38,9 +38,9 @@ class CollectionActivity : BaseActivity()
     override fun initData()
     {
         adapter = CollectionAdapter(collections)
-        collectionRecyclerView.layoutManager = LinearLayoutManager(getContext())
+        collectionRecyclerView.layoutManager = LinearLayoutManager(context)
         collectionRecyclerView.adapter = adapter
-        adapter.s(AppUtils.getEmptyView(getContext()))
+        adapter.setEmptyView(getNoDataView(context))
     }
 
     override fun initListeners()
@@ -66,10 +66,10 @@ class CollectionActivity : BaseActivity()
 
     override fun initTitle()
     {
-        adapter.h =
-            object : c_2.b
+        adapter.onItemClickListener =
+            object : BaseQuickAdapter.OnItemClickListener
             {
-                override fun a(adapter: c_2<*, *>, view: View, position: Int)
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int)
                 {
                     try
                     {
@@ -91,7 +91,7 @@ class CollectionActivity : BaseActivity()
                     } catch (e: Exception)
                     {
                         // The stored class no longer exists: reuse the shared toast to tell the user
-                        val context = getContext()
+                        val context = this@CollectionActivity.context
                         // One toast is kept and reused, so repeated failures update its text
                         // instead of stacking new toasts.
                         if (ToastHolder.toast == null)
@@ -115,11 +115,11 @@ class CollectionActivity : BaseActivity()
                 }
             }
 
-        adapter.i =
-            object : c_2.c_3
+        adapter.onItemLongClickListener =
+            object : BaseQuickAdapter.OnItemLongClickListener
             {
-                override fun a(
-                    adapter: c_2<*, *>,
+                override fun onItemLongClick(
+                    adapter: BaseQuickAdapter<*, *>,
                     view: View,
                     position: Int
                 ): Boolean
@@ -128,7 +128,7 @@ class CollectionActivity : BaseActivity()
                     // that was pressed.
                     val collection = collections[position]
 
-                    DialogHelper.ConfirmDialogBuilder(getActivity()).apply {
+                    DialogHelper.ConfirmDialogBuilder(activity).apply {
                         this.title = String.format(
                             getString(R.string.dialog_collection_delete_format),
                             collection.toolName
@@ -145,7 +145,7 @@ class CollectionActivity : BaseActivity()
                                     // updated at the same position.
                                     collection.delete()
 
-                                    this@CollectionActivity.adapter.r(position)
+                                    this@CollectionActivity.adapter.remove(position)
                                 }
                             }
                         )

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import a.d.a.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.adapter.ColorSelectAdapter
 import app.decoration.GridSpacingItemDecoration
 import com.veldavo.smalltool.R
@@ -66,7 +66,7 @@ class ColorSelectActivity : BaseActivity()
 
         colorAdapter = ColorSelectAdapter(colorList)
         // Two columns, so the 28 colors fill 14 rows.
-        colorRecyclerView.layoutManager = GridLayoutManager(getContext(), 2)
+        colorRecyclerView.layoutManager = GridLayoutManager(context, 2)
         // getDimension returns pixels as a float, and toInt drops the fraction, e.g. 27.5 becomes
         // 27.
         colorRecyclerView.addItemDecoration(GridSpacingItemDecoration(resources.getDimension(R.dimen.dp_10).toInt()))
@@ -84,10 +84,10 @@ class ColorSelectActivity : BaseActivity()
 
     override fun initTitle()
     {
-        colorAdapter.h = object :
-                c_2.b {
-            override fun a(
-                adapter: c_2<*, *>,
+        colorAdapter.onItemClickListener = object :
+                BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             )

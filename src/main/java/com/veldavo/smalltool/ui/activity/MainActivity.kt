@@ -209,7 +209,7 @@ class MainActivity : BaseActivity() {
                         lastBackPressTime = 0L
                         super.onKeyDown(keyCode, event)
                     } else {
-                        val context = getContext()
+                        val context = this.context
                         // One shared Toast is reused, so repeated presses update it instead of
                         // queuing new toasts.
                         if (ToastHolder.toast == null) {
@@ -235,9 +235,9 @@ class MainActivity : BaseActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    private var pageSizeLimit = 5
-    private var searchKeyword = ""
-    private var searchFilter = ""
+    var pageSizeLimit = 5
+    var searchKeyword = ""
+    var searchFilter = ""
 
     override fun onResume() {
         super.onResume()

@@ -74,7 +74,7 @@ class MeDataActivity : BaseActivity(){
         fragments[2] = MeResourcesRootFragment(externalFilesDirAudio?.absolutePath!!, 203)
 
         // Page position in this list is the tab index used by updateTabStyles.
-        val fragmentList = fragments.asList()
+        val fragmentList = fragments.requireNoNulls().asList()
         viewPager.setAdapter(MeResourcesPagerAdapter(supportFragmentManager, fragmentList))
     }
 

@@ -96,22 +96,22 @@ class MemoToolActivity : BaseActivity() {
             val activity = host as MemoToolActivity
             when (index) {
                 0 -> activity.launchActivity(
-                    activity.getActivity(),
+                    activity.activity,
                     BudGetRecordActivity::class.java
                 )
 
                 1 -> activity.launchActivity(
-                    activity.getActivity(),
+                    activity.activity,
                     OverTimeActivity::class.java
                 )
 
                 2 -> activity.launchActivity(
-                    activity.getActivity(),
+                    activity.activity,
                     CardRollActivity::class.java
                 )
 
                 3 -> activity.launchActivity(
-                    activity.getActivity(),
+                    activity.activity,
                     CommemorationDayActivity::class.java
                 )
 

@@ -157,40 +157,40 @@ class NumberCodeActivity : BaseActivity() {
         // Keep the two in step when a tool is renamed or moved. The two blocks list the tiles in
         // different orders, and nothing depends on either order.
         tv_number_call_find.setOnClickListener {
-            launchActivity(getActivity(), CallFindActivity::class.java)
+            launchActivity(activity, CallFindActivity::class.java)
         }
         tv_number_code_hex_convert.setOnClickListener {
-            launchActivity(getActivity(), HEXConvertActivity::class.java)
+            launchActivity(activity, HEXConvertActivity::class.java)
         }
         tv_number_code_text_inverted_traditional.setOnClickListener {
-            launchActivity(getActivity(), ChineseTraditionalConvertActivity::class.java)
+            launchActivity(activity, ChineseTraditionalConvertActivity::class.java)
         }
         tv_number_code_text_inverted_pinyin.setOnClickListener {
-            launchActivity(getActivity(), ChineseConvertPinyinActivity::class.java)
+            launchActivity(activity, ChineseConvertPinyinActivity::class.java)
         }
         tv_number_text_key_find.setOnClickListener {
-            launchActivity(getActivity(), TextKeyFindActivity::class.java)
+            launchActivity(activity, TextKeyFindActivity::class.java)
         }
         tv_number_letter_convert.setOnClickListener {
-            launchActivity(getActivity(), LetterConvertActivity::class.java)
+            launchActivity(activity, LetterConvertActivity::class.java)
         }
         tv_number_code_text_inverted_order.setOnClickListener {
-            launchActivity(getActivity(), TextInvertedOrderActivity::class.java)
+            launchActivity(activity, TextInvertedOrderActivity::class.java)
         }
         tv_number_card_id_find.setOnClickListener {
-            launchActivity(getActivity(), CardIdFindActivity::class.java)
+            launchActivity(activity, CardIdFindActivity::class.java)
         }
         tvNumberCodeSevensDayAnniversary.setOnClickListener {
-            launchActivity(getActivity(), AnniversaryCodeActivity::class.java)
+            launchActivity(activity, AnniversaryCodeActivity::class.java)
         }
         tvNumberCodeAmountMoneyConvert.setOnClickListener {
-            launchActivity(getActivity(), MoneyConvertActivity::class.java)
+            launchActivity(activity, MoneyConvertActivity::class.java)
         }
         tvNumberCodeTextContentStatistics.setOnClickListener {
-            launchActivity(getActivity(), TextContentStatisticsActivity::class.java)
+            launchActivity(activity, TextContentStatisticsActivity::class.java)
         }
         tvNumberCodeSuduku.setOnClickListener {
-            launchActivity(getActivity(), SudukuActivity::class.java)
+            launchActivity(activity, SudukuActivity::class.java)
         }
     }
 

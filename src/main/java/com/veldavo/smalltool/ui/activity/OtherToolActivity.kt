@@ -70,21 +70,21 @@ class OtherToolActivity : BaseActivity() {
         )
 
         tv_other_random_char.setOnClickListener {
-            launchActivity(getActivity(), CreateRandomCharActivity::class.java)
+            launchActivity(activity, CreateRandomCharActivity::class.java)
         }
         tv_other_wallpaper.setOnClickListener {
-            launchActivity(getActivity(), GetDesktopWallpaperActivity::class.java)
+            launchActivity(activity, GetDesktopWallpaperActivity::class.java)
         }
         tvOtherMarquee.setOnClickListener {
-            launchActivity(getActivity(), MarqueeSettingActivity::class.java)
+            launchActivity(activity, MarqueeSettingActivity::class.java)
         }
         tvOtherSensor.setOnClickListener {
-            launchActivity(getActivity(), LightCheckActivity::class.java)
+            launchActivity(activity, LightCheckActivity::class.java)
         }
         // PhoneInfoActivity can only be opened by a tap. No long-click collection entry is
         // registered for this tile, so it cannot be added to the collection from here.
         tvOtherPhone.setOnClickListener {
-            launchActivity(getActivity(), PhoneInfoActivity::class.java)
+            launchActivity(activity, PhoneInfoActivity::class.java)
         }
     }
 

@@ -119,47 +119,47 @@ class PictureToolActivity : BaseActivity() {
         when (tag) {
             0 -> {
                 //图片压缩
-                mActivity.launchActivity(PictureCompressActivity::class.java)
+                launchActivity(activity, PictureCompressActivity::class.java)
             }
             1 -> {
                 //图片特效处理
-                mActivity.launchActivity(PictureSpecialActivity::class.java)
+                launchActivity(activity, PictureSpecialActivity::class.java)
             }
             2 -> {
                 //查看Exif Info
-                mActivity.launchActivity(FindPictureExifInfoActivity::class.java)
+                launchActivity(activity, FindPictureExifInfoActivity::class.java)
             }
             3 -> {
                 //图片加水印
-                mActivity.launchActivity(PictureWaterMarkActivity::class.java)
+                launchActivity(activity, PictureWaterMarkActivity::class.java)
             }
             4 -> {
                 //单色图片生成
-                mActivity.launchActivity(SingleColorPictureActivity::class.java)
+                launchActivity(activity, SingleColorPictureActivity::class.java)
             }
             5 -> {
                 //GIF 转 图片
-                mActivity.launchActivity(GIFConvertPictureActivity::class.java)
+                launchActivity(activity, GIFConvertPictureActivity::class.java)
             }
             6 -> {
                 //图片分割
-                mActivity.launchActivity(PictureSplitActivity::class.java)
+                launchActivity(activity, PictureSplitActivity::class.java)
             }
             7 -> {
                 //PDF 生成图片
-                mActivity.launchActivity(PDFConvertPictureActivity::class.java)
+                launchActivity(activity, PDFConvertPictureActivity::class.java)
             }
             8 -> {
                 //切图
-                mActivity.launchActivity(PictureCutActivity::class.java)
+                launchActivity(activity, PictureCutActivity::class.java)
             }
             9 -> {
                 //二维码生成
-                mActivity.launchActivity(CreateQRCodeActivity::class.java)
+                launchActivity(activity, CreateQRCodeActivity::class.java)
             }
             10 -> {
                 //GIF 生成
-                mActivity.launchActivity(PictureToGifActivity::class.java)
+                launchActivity(activity, PictureToGifActivity::class.java)
             }
         }
     }

@@ -130,7 +130,7 @@ class SettingActivity : BaseActivity() {
 				val builder = DialogHelper.ListDialogBuilder(activity, modes)
 				builder.title = "宫格选择"
 				// The dialog is not cancelable, so only the two buttons close it.
-				builder.isCancelable = false
+				builder.cancelable = false
 				builder.selectedPosition = pictureSplitIndex
 				builder.setPositiveButton(R.string.text_sure, object : DialogHelper.OnItemSelectListener {
 					override fun onItemSelected(dialog: Dialog, position: Int) {
@@ -153,7 +153,7 @@ class SettingActivity : BaseActivity() {
 			override fun onClick(view: View?) {
 				val builder = DialogHelper.ListDialogBuilder(activity, overTimeModes)
 				builder.setTitle(R.string.text_notification_over)
-				builder.isCancelable = false
+				builder.cancelable = false
 				builder.selectedPosition = overTimeModeIndex
 				builder.setPositiveButton(R.string.text_sure, object : DialogHelper.OnItemSelectListener {
 					override fun onItemSelected(dialog: Dialog, position: Int) {
@@ -184,7 +184,7 @@ class SettingActivity : BaseActivity() {
 				}
 				val builder = DialogHelper.ListDialogBuilder(activity, items)
 				builder.title = "选择卡类型"
-				builder.isCancelable = false
+				builder.cancelable = false
 				builder.setNegativeButton(R.string.text_cancel, object : DialogHelper.OnItemSelectListener {
 					override fun onItemSelected(dialog: Dialog, position: Int) {
 						dialog.dismiss()
@@ -204,7 +204,7 @@ class SettingActivity : BaseActivity() {
 							val typeEntity = types[position - 1]
 							// Stored as "typeName-id", for example "Gift-7". initToolbar shows
 							// only the text before the first "-".
-							val cardType = "${typeEntity.typeName}-${typeEntity.id}"
+							val cardType = "${typeEntity.typeName}-${typeEntity.ID}"
 							PrefsHelper.delegate?.putString("card_roll_key", cardType)
 							cardRollTypeText.text = typeEntity.typeName
 						}
@@ -222,7 +222,7 @@ class SettingActivity : BaseActivity() {
 				}
 				val builder = DialogHelper.ListDialogBuilder(activity, modes)
 				builder.title = "转换质量"
-				builder.isCancelable = false
+				builder.cancelable = false
 				builder.selectedPosition = videoConvertGifModeIndex
 				builder.setPositiveButton(R.string.text_sure, object : DialogHelper.OnItemSelectListener {
 					override fun onItemSelected(dialog: Dialog, position: Int) {
@@ -249,7 +249,7 @@ class SettingActivity : BaseActivity() {
 				}
 				val builder = DialogHelper.ListDialogBuilder(activity, modes)
 				builder.title = "清理缓存时间"
-				builder.isCancelable = false
+				builder.cancelable = false
 				builder.selectedPosition = cacheTimeIndex
 				builder.setPositiveButton(R.string.text_sure, object : DialogHelper.OnItemSelectListener {
 					override fun onItemSelected(dialog: Dialog, position: Int) {

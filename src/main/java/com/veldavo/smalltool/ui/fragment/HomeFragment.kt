@@ -1,7 +1,7 @@
 package com.veldavo.smalltool.ui.fragment
 
-import a.d.a.a.a.c_2
-import a.d.a.a.a.f_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
@@ -44,7 +44,7 @@ class HomeFragment: BaseFragment() {
         //首页内容列表适配器
         adapter = HomeListAdapter(entries)
         //网格布局
-        recyclerView.layoutManager = GridLayoutManager(getHostContext(),2)
+        recyclerView.layoutManager = GridLayoutManager(hostContext,2)
         recyclerView.adapter = adapter
     }
 
@@ -53,7 +53,7 @@ class HomeFragment: BaseFragment() {
         val homeImages = arrayOf(R.drawable.ic_home_open_music,R.drawable.ic_home_image_filter,R.drawable.ic_home_network_search,R.drawable.ic_home_text_file,
             R.drawable.ic_transform_audio,R.drawable.ic_maquee_light)
         val homeNames = arrayOf(R.string.tools_image, R.string.tools_media, R.string.upgrade,R.string.characters,R.string.other,R.string.game)
-        val homeIds = arrayOf(R.id.fl_home_image, R.id.fl_home_media, R.id.fl_home_characters,R.id.fl_home_upgrade,R.id.fl_home_game,R.id.fl_home_other)
+        val homeIds = arrayOf(R.id.fl_home_image, R.id.fl_home_media, R.id.fl_home_upgrade,R.id.fl_home_characters,R.id.fl_home_other,R.id.fl_home_game)
         // The three arrays are parallel by index: entry i takes homeNames[i], homeIds[i] and
         // homeImages[i]. The loop runs over homeNames, so the other two must be at least as long
         // or indexing throws.
@@ -69,17 +69,17 @@ class HomeFragment: BaseFragment() {
     }
 
     override fun initTitle() {
-        adapter.h = object : c_2.b{
-            override fun a(basePresenterAdapter: c_2<Any, f_2>?, view: View?, position: Int) {
+        adapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener{
+            override fun onItemClick(basePresenterAdapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 // Dispatch is by view id, not position, so reordering the list keeps each target.
                 // An id with no branch does nothing.
                 when(entries[position].id){
-                    R.id.fl_home_image -> launchActivity(getHostFragment(), PictureToolActivity::class.java)
-                    R.id.fl_home_media -> launchActivity(getHostFragment(), AudioOrVideoToolActivity::class.java)
-                    R.id.fl_home_game -> launchActivity(getHostFragment(), GameTollActivity::class.java)
-                    R.id.fl_home_characters -> launchActivity(getHostFragment(), NumberCodeActivity::class.java)
-                    R.id.fl_home_other -> launchActivity(getHostFragment(), OtherToolActivity::class.java)
-                    R.id.fl_home_upgrade -> launchActivity(getHostFragment(), MemoToolActivity::class.java)
+                    R.id.fl_home_image -> launchActivity(hostFragment, PictureToolActivity::class.java)
+                    R.id.fl_home_media -> launchActivity(hostFragment, AudioOrVideoToolActivity::class.java)
+                    R.id.fl_home_game -> launchActivity(hostFragment, GameTollActivity::class.java)
+                    R.id.fl_home_characters -> launchActivity(hostFragment, NumberCodeActivity::class.java)
+                    R.id.fl_home_other -> launchActivity(hostFragment, OtherToolActivity::class.java)
+                    R.id.fl_home_upgrade -> launchActivity(hostFragment, MemoToolActivity::class.java)
                 }
             }
 

@@ -117,8 +117,8 @@ class MeFragment: BaseFragment() {
          * These private helpers let the nested listener reach the host fragment and context
          * through a MeFragment.
          */
-        private fun getFragmentOf(fragment:MeFragment) = fragment.getHostFragment()
-        private fun getContextOf(fragment: MeFragment) = fragment.getHostContext()
+        private fun getFragmentOf(fragment:MeFragment) = fragment.hostFragment
+        private fun getContextOf(fragment: MeFragment) = fragment.hostContext
 
         private fun shareApp(fragment: MeFragment){
             val shareIntent = Intent()

@@ -1,12 +1,12 @@
 package com.veldavo.smalltool.ui.fragment
 
-import a.d.a.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.MeResourcesTabAdapter
-import app.common.core.event.FileSelectedEvent
+import app.event.FileSelectedEvent
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseFragment
 import com.veldavo.smalltool.entity.MeResourcesTabEntity
@@ -37,7 +37,7 @@ class MeResourcesRootFragment(private val basePath: String, private val rootType
 
   override fun initData() {
     tabAdapter = MeResourcesTabAdapter(tabs)
-    pathRecycler.layoutManager = LinearLayoutManager(getHostContext(), LinearLayoutManager.HORIZONTAL, false)
+    pathRecycler.layoutManager = LinearLayoutManager(hostContext, LinearLayoutManager.HORIZONTAL, false)
     pathRecycler.adapter = tabAdapter
   }
 
@@ -48,8 +48,8 @@ class MeResourcesRootFragment(private val basePath: String, private val rootType
   override fun initTitle() {
     // Tapping a tab that has a fragment pops back to that folder. Tabs with no fragment, like the
     // fixed labels from initToolbar, ignore taps.
-    tabAdapter.h = c_2.b { _, _, position ->
-      if (tabs[position].fragment == null) return@b
+    tabAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
+      if (tabs[position].fragment == null) return@OnItemClickListener
       val transaction = childFragmentManager.beginTransaction()
       for ((i, tab) in tabs.withIndex()) {
         if (i > position) {
@@ -68,7 +68,7 @@ class MeResourcesRootFragment(private val basePath: String, private val rootType
         }
       }
 
-      tabs[position].top = true
+      tabs[position].isTop = true
       transaction.commitAllowingStateLoss()
       tabAdapter.notifyDataSetChanged()
     }
@@ -104,11 +104,11 @@ class MeResourcesRootFragment(private val basePath: String, private val rootType
     transaction.commitAllowingStateLoss()
     // Only the new tab is left marked as top.
     for (tab in tabs) {
-      tab.top = false
+      tab.isTop = false
     }
     tabs.add(MeResourcesTabEntity(fragment, file.name))
     tabAdapter.notifyDataSetChanged()
-    pathRecycler.i0(tabs.size - 1)
+    pathRecycler.scrollToPosition(tabs.size - 1)
   }
 
   override fun onDestroy() {

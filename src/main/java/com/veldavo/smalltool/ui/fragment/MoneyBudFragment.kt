@@ -1,6 +1,5 @@
 package com.veldavo.smalltool.ui.fragment
 
-import a.d.a.a.a.c_2
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -10,13 +9,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ExpenseBudgetAdapter
 import app.dialogs.DialogHelper
+import com.chad.library.adapter.base.BaseQuickAdapter
 import dialog.action.DismissDialogListener
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseFragment
 import com.veldavo.smalltool.entity.DBMoneyBudEntity
 import com.veldavo.smalltool.ui.activity.TimeSlotSelectActivity
 import com.veldavo.smalltool.ui.activity.memo.AddMoneyBudGetActivity
-import common.extension.tool.utils.AppUtils
+import com.veldavo.smalltool.utils.formatDateForSecond
+import com.veldavo.smalltool.utils.getNoDataView
 import org.litepal.LitePal
 import java.text.DecimalFormat
 
@@ -33,7 +34,7 @@ class MoneyBudFragment : BaseFragment() {
      * Seconds, not milliseconds: the query compares timeStamp against these values, so stored
      * timestamps must use the same unit.
      */
-    private var endTime = System.currentTimeMillis() / 1000 //当前时间，秒
+    internal var endTime = System.currentTimeMillis() / 1000 //当前时间，秒
     /**
      * Both request codes must stay distinct so onActivityResult can tell a date-range result from
      * an add result.
@@ -44,7 +45,7 @@ class MoneyBudFragment : BaseFragment() {
     /**
      * Default window is the last 30 days: 3600 * 24 * 30 = 2,592,000 seconds before endTime.
      */
-    private var startTime = (endTime - 3600 * 24 * 30) //1个月时间
+    internal var startTime = (endTime - 3600 * 24 * 30) //1个月时间
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int {
         return R.layout.fragment_drawer_money_bud
@@ -52,7 +53,7 @@ class MoneyBudFragment : BaseFragment() {
 
     override fun initTitle() {
         // Uses the adapter, so initData must have run before this, or the lateinit access throws.
-        mBudMoneyRecordAdapter.i = c_2.c_3 { adapter, view, position ->
+        mBudMoneyRecordAdapter.onItemLongClickListener = BaseQuickAdapter.OnItemLongClickListener { adapter, view, position ->
             activity?.let {
                 val builder = DialogHelper.ConfirmDialogBuilder(it)
                 builder.title = "删除本条支出记录？"
@@ -63,7 +64,7 @@ class MoneyBudFragment : BaseFragment() {
                     dialog.dismiss()
                     // Deletes the database row for the entry at that position in records.
                     records[position].delete()
-                    mBudMoneyRecordAdapter.r(position)
+                    mBudMoneyRecordAdapter.remove(position)
                 }
                 builder.show()
             }
@@ -74,11 +75,11 @@ class MoneyBudFragment : BaseFragment() {
             val bundle = Bundle()
             // 201 marks an expense entry for the add screen; the income fragment sends 202.
             bundle.putInt("addType", 201)
-            launchActivityForResultWithBundle(asFragment(), AddMoneyBudGetActivity::class.java, bundle, addRequestCode)
+            launchActivityForResultWithBundle(this, AddMoneyBudGetActivity::class.java, bundle, addRequestCode)
         }
 
         iv_money_bud_calendar.setOnClickListener {
-            launchActivityForResult(asFragment(),TimeSlotSelectActivity::class.java,timeSlotRequestCode)
+            launchActivityForResult(this,TimeSlotSelectActivity::class.java,timeSlotRequestCode)
         }
 
         iv_money_bud_count.setOnClickListener {
@@ -89,8 +90,8 @@ class MoneyBudFragment : BaseFragment() {
                 earnMoney += it.budMoney
             }
 
-            val startString = AppUtils.changTimeMillisToDate(startTime)
-            val endString = AppUtils.changTimeMillisToDate(endTime)
+            val startString = formatDateForSecond(startTime)
+            val endString = formatDateForSecond(endTime)
             // Amounts are kept in tenths of a yuan: a total of 1234 becomes 123.4 and is shown as
             // "123.4".
             val countMoney = DecimalFormat("#.0").format(earnMoney / 10.0f)
@@ -120,9 +121,9 @@ class MoneyBudFragment : BaseFragment() {
 
     override fun initData() {
         mBudMoneyRecordAdapter = ExpenseBudgetAdapter(records)
-        rv_money_bud_content.layoutManager = LinearLayoutManager(getHostContext())
+        rv_money_bud_content.layoutManager = LinearLayoutManager(hostContext)
         rv_money_bud_content.adapter = mBudMoneyRecordAdapter
-        mBudMoneyRecordAdapter.s(AppUtils.isAnimation(getHostContext()))
+        mBudMoneyRecordAdapter.setEmptyView(getNoDataView(hostContext))
     }
 
     override fun initListeners() {

@@ -1,6 +1,5 @@
 package com.veldavo.smalltool.ui.fragment
 
-import a.d.a.a.a.c_2
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -10,13 +9,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.MoneyGetAdapter
 import app.dialogs.DialogHelper
-import dialog.action.DismissDialogListener2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import dialog.action.DismissDialogListener
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseFragment
 import com.veldavo.smalltool.entity.DBMoneyGetEntity
 import com.veldavo.smalltool.ui.activity.TimeSlotSelectActivity
 import com.veldavo.smalltool.ui.activity.memo.AddMoneyBudGetActivity
-import common.extension.tool.utils.AppUtils
+import com.veldavo.smalltool.utils.formatDateForSecond
+import com.veldavo.smalltool.utils.getNoDataView
 import org.litepal.LitePal
 import java.text.DecimalFormat
 
@@ -30,7 +31,7 @@ class MoneyGetFragment : BaseFragment() {
     private lateinit var mGetMoneyRecordAdapter:MoneyGetAdapter
     private val records = mutableListOf<DBMoneyGetEntity>()
     private val timeOptions = mutableListOf<String>()
-    private var endTime = System.currentTimeMillis() / 1000 //当前时间，秒
+    internal var endTime = System.currentTimeMillis() / 1000 //当前时间，秒
     /**
      * Both request codes must stay distinct so onActivityResult can tell a date-range result from
      * an add result.
@@ -42,7 +43,7 @@ class MoneyGetFragment : BaseFragment() {
      * Default window is the last 30 days: 3600 * 24 * 30 = 2,592,000 seconds before endTime, which
      * is in seconds.
      */
-    private var startTime = (endTime - 3600 * 24 * 30) //1个月时间
+    internal var startTime = (endTime - 3600 * 24 * 30) //1个月时间
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int {
         return R.layout.fragment_drawer_money_get
@@ -50,7 +51,7 @@ class MoneyGetFragment : BaseFragment() {
 
     override fun initTitle() {
         // Uses the adapter, so initData must have run before this, or the lateinit access throws.
-        mGetMoneyRecordAdapter.i = c_2.c_3 { adapter, view, position ->
+        mGetMoneyRecordAdapter.onItemLongClickListener = BaseQuickAdapter.OnItemLongClickListener { adapter, view, position ->
             activity?.let {
                 val builder = DialogHelper.ConfirmDialogBuilder(it)
                 builder.title = "删除本条收入记录？"
@@ -61,7 +62,7 @@ class MoneyGetFragment : BaseFragment() {
                     dialog.dismiss()
                     // Deletes the database row for the entry at that position in records.
                     records[position].delete()
-                    mGetMoneyRecordAdapter.r(position)
+                    mGetMoneyRecordAdapter.remove(position)
                 }
                 builder.show()
             }
@@ -72,11 +73,11 @@ class MoneyGetFragment : BaseFragment() {
             val bundle = Bundle()
             // 202 marks an income entry for the add screen; the expense fragment sends 201.
             bundle.putInt("addType", 202)
-            launchActivityForResultWithBundle(asFragment(), AddMoneyBudGetActivity::class.java, bundle, addRequestCode)
+            launchActivityForResultWithBundle(this, AddMoneyBudGetActivity::class.java, bundle, addRequestCode)
         }
 
         iv_money_get_calendar.setOnClickListener {
-            launchActivityForResult(asFragment(),TimeSlotSelectActivity::class.java,timeSlotRequestCode)
+            launchActivityForResult(this,TimeSlotSelectActivity::class.java,timeSlotRequestCode)
         }
 
         iv_money_get_count.setOnClickListener {
@@ -87,8 +88,8 @@ class MoneyGetFragment : BaseFragment() {
                 earnMoney += it.getMoney
             }
 
-            val startString = AppUtils.changTimeMillisToDate(startTime)
-            val endString = AppUtils.changTimeMillisToDate(endTime)
+            val startString = formatDateForSecond(startTime)
+            val endString = formatDateForSecond(endTime)
             // Amounts are kept in tenths of a yuan: a total of 1234 becomes 123.4 and is shown as
             // "123.4".
             val countMoney = DecimalFormat("#.0").format(earnMoney / 10.0f)
@@ -97,7 +98,7 @@ class MoneyGetFragment : BaseFragment() {
             val builder = DialogHelper.MessageDialogBuilder(activity!!)
             builder.setTitle(R.string.mod_money_count_title)
             builder.setMessage(content)
-            builder.setPositiveButton(R.string.know, DismissDialogListener2())
+            builder.setPositiveButton(R.string.know, DismissDialogListener())
             builder.show()
         }
     }
@@ -118,9 +119,9 @@ class MoneyGetFragment : BaseFragment() {
 
     override fun initData() {
         mGetMoneyRecordAdapter = MoneyGetAdapter(records)
-        rv_money_get_content.layoutManager = LinearLayoutManager(getHostContext())
+        rv_money_get_content.layoutManager = LinearLayoutManager(hostContext)
         rv_money_get_content.adapter = mGetMoneyRecordAdapter
-        mGetMoneyRecordAdapter.s(AppUtils.isAnimation(getHostContext()))
+        mGetMoneyRecordAdapter.setEmptyView(getNoDataView(hostContext))
     }
 
     override fun initListeners() {

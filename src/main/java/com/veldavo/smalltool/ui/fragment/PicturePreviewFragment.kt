@@ -3,11 +3,11 @@ package com.veldavo.smalltool.ui.fragment
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import app.core.kit.common.ImageLoader
+import app.dialogs.ImageLoader
 import com.github.chrisbanes.photoview.PhotoView
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseFragment
-import common.extension.tool.utils.AppUtils
+import com.veldavo.smalltool.utils.getPreviewTimeText
 import java.io.File
 
 class PicturePreviewFragment(private val picturePath: String):BaseFragment() {
@@ -34,14 +34,14 @@ class PicturePreviewFragment(private val picturePath: String):BaseFragment() {
     }
 
     override fun initListeners() {
-        val context = getHostContext()
+        val context = hostContext
         val file = File(picturePath)
 
         // When no delegate is set, no image is loaded, but the time text below is still filled in.
         ImageLoader.delegate?.loadFile(context,file,iv_picture_preview)
 
         // The time text is derived from the same path as the image.
-        tv_pictrue_preview.text = AppUtils.getPreviewTimeText(getHostContext(),picturePath)
+        tv_pictrue_preview.text = getPreviewTimeText(hostContext,picturePath)
     }
 
     override fun release() {

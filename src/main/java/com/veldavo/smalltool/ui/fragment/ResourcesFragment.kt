@@ -6,12 +6,12 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import utils.AppUtils
+import com.veldavo.smalltool.utils.getNoDataView
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseFragment
 import com.veldavo.smalltool.entity.MeResourcesEntity
 import com.veldavo.smalltool.ui.activity.picture.PicturePreviewActivity
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -40,7 +40,7 @@ class ResourcesFragment(val filePath: String, val mode: Int) : BaseFragment() {
         adapter = ResourcesAdapter(entities)
         recyclerView.layoutManager = LinearLayoutManager(hostContext)
         recyclerView.adapter = adapter
-        adapter.setData(AppUtils.resourceList(hostContext))
+        adapter.setEmptyView(getNoDataView(hostContext))
     }
 
     override fun initListeners() {

@@ -15,7 +15,8 @@ import android.widget.VideoView
 
 import app.dialogs.DialogHelper
 import app.dialogs.DialogHelper2
-import lib.common.utils.helpers.AppUtils
+import com.veldavo.smalltool.utils.getRandomNumber
+import com.veldavo.smalltool.utils.getSavePathRootName
 
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
@@ -51,7 +52,7 @@ class AudioExtractActivity : BaseActivity() {
     override fun initTitle() {
         extractButton.setOnClickListener {
             if (sourceUri != null) {
-                DialogHelper2.instance.let { dialogHelper2 ->
+                DialogHelper2.let { dialogHelper2 ->
                     dialogHelper2.showDialog(activity)
 
                     val time = System.currentTimeMillis()
@@ -64,7 +65,7 @@ class AudioExtractActivity : BaseActivity() {
                     // The name is AUDIO_, the date and time to the second, then a random number,
                     // so two extractions in the same second rarely collide.
                     val fileName = SimpleDateFormat("'AUDIO'_yyyyMMdd_HHmmss_", Locale.CHINESE).format(Date(System.currentTimeMillis()))
-                        .let { it + "${AppUtils.randomInt(100, 999)}.mp3" }
+                        .let { it + "${getRandomNumber(100, 999)}.mp3" }
                     // The day folder is created on first use, because the muxer needs its
                     // directory to exist.
                     val file = File(dir, fileName).apply {
@@ -84,7 +85,7 @@ class AudioExtractActivity : BaseActivity() {
                             var time = 0L
                             // Only the first audio track found is copied, and break leaves the
                             // loop once it is written.
-                            for (t in 1 until mediaExtractor.trackCount) {
+                            for (t in 0 until mediaExtractor.trackCount) {
                                 val extractPath = t
                                 val format = mediaExtractor.getTrackFormat(t)
                                 val mime = format.getString(MediaFormat.KEY_MIME)!!
@@ -138,7 +139,7 @@ class AudioExtractActivity : BaseActivity() {
                                 dismissDialog(activity)
                             }.let {
                                 DialogHelper.MessageDialogBuilder(activity).apply {
-                                    setMessage(getString(R.string.transcode_successful_file_path) + AppUtils.getDisplayPath(this@AudioExtractActivity.context, file.absolutePath))
+                                    setMessage(getString(R.string.transcode_successful_file_path) + getSavePathRootName(this@AudioExtractActivity.context, file.absolutePath))
                                     cancelable = false
                                     setPositiveButton(R.string.confirm, object : DialogHelper.OnDialogClickListener {
                                         override fun onClick(dialog: Dialog) {

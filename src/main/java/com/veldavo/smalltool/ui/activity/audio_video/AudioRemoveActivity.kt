@@ -13,7 +13,8 @@ import android.widget.TextView
 import android.widget.VideoView
 import app.dialogs.DialogHelper
 import app.dialogs.DialogHelper2
-import common.extension.app.util.AppUtils
+import com.veldavo.smalltool.utils.getRandomNumber
+import com.veldavo.smalltool.utils.getSavePathRootName
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 import java.io.File
@@ -51,7 +52,7 @@ class AudioRemoveActivity : BaseActivity() {
                     // Time to the second plus a random number in the 100 to 999 range, so two
                     // saves in the same second are unlikely to share a name.
                     val fileName = SimpleDateFormat("'VIDEO'_yyyyMMdd_HHmmss_", Locale.CHINESE).format(Date(System.currentTimeMillis())) +
-                            AppUtils.randomInt(100, 999) + ".mp4"
+                            getRandomNumber(100, 999) + ".mp4"
                     val audioFile = File(outputDir, fileName)
                     audioFile.parentFile?.let {
                         if (!it.exists()) {
@@ -109,7 +110,7 @@ class AudioRemoveActivity : BaseActivity() {
                     runOnUiThread{
                         DialogHelper2.dismissDialog(activity)
                         DialogHelper.MessageDialogBuilder(activity).apply {
-                            setMessage(getString(R.string.query_success_with_result) + AppUtils.getDisplayPath(context, audioFile.absolutePath))
+                            setMessage(getString(R.string.query_success_with_result) + getSavePathRootName(context, audioFile.absolutePath))
                             cancelable = false
                             setPositiveButton(R.string.query_confirm, object:
                                 DialogHelper.OnDialogClickListener {

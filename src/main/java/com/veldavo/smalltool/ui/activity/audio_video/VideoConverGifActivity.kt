@@ -12,9 +12,10 @@ import android.widget.TextView
 import app.dialogs.DialogHelper
 import app.dialogs.DialogHelper2
 import app.dialogs.PrefsHelper
-import app.library.common.helper.gif.GifEncoder
+import app.gif.GifEncoder
 import com.bumptech.glide.Glide
-import common.extension.app.util.AppUtils
+import com.veldavo.smalltool.utils.getGifName
+import com.veldavo.smalltool.utils.getPictureGifPath
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 import com.veldavo.smalltool.ui.activity.picture.PicturePreviewActivity
@@ -52,7 +53,7 @@ class VideoConverGifActivity : BaseActivity() {
         saveButton.setOnClickListener{
             if (!TextUtils.isEmpty(gifPath)) {
                 Thread{
-                    val output = AppUtils.createOutputFile(context)
+                    val output = getPictureGifPath(context)
                     val inChannel = FileInputStream(gifPath).channel
                     val outChannel = FileOutputStream(output).channel
                     // Copies the whole cache file from position 0, after which the cache copy is
@@ -169,6 +170,11 @@ class VideoConverGifActivity : BaseActivity() {
                             time += delta
                         }
                         retriever.release()
+                        // 片段短于取帧间隔或一帧也没取到时无帧可编码：不生成 GIF，只关闭进度框
+                        if (frames.isEmpty()) {
+                            runOnUiThread { DialogHelper2.dismissDialog(activity) }
+                            return@Thread
+                        }
 
                         // Spreads the clip length over the frames: 1000 ms / 11 = 90, and the
                         // delay below becomes round(90 / 10) = 9.
@@ -206,7 +212,7 @@ class VideoConverGifActivity : BaseActivity() {
                         // The whole GIF is encoded in memory first, then written under the cache
                         // "gif" folder.
                         val gifDir = context.cacheDir.absolutePath + File.separator + "gif" + File.separator
-                        val outFile = File(gifDir,AppUtils.createFileName())
+                        val outFile = File(gifDir,getGifName())
                         outFile.parentFile?.let {
                             if (!it.exists()) {
                                 it.mkdirs()

@@ -1,7 +1,6 @@
 package com.veldavo.smalltool.ui.activity.audio_video
 
 import android.app.Activity
-import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.media.MediaPlayer
@@ -24,10 +23,16 @@ import com.bumptech.glide.request.transition.Transition
 
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
-import com.veldavo.smalltool.ext.AppUtils
+import com.veldavo.smalltool.ui.activity.picture.PicturePreviewActivity
+import com.veldavo.smalltool.utils.getImageName
+import com.veldavo.smalltool.utils.getSavePicturePath
 import app.dialogs.DialogHelper2
-import com.veldavo.smalltool.utils.MessageDialog.MessageDialogBuilder
+import app.dialogs.DialogHelper.MessageDialogBuilder
+import app.dialogs.DialogHelper
 import app.dialogs.ToastHolder
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 import java.io.FileOutputStream
@@ -75,12 +80,12 @@ class VideoGetPictureActivity : BaseActivity() {
             // picks the bitmap.
             if (videoName.isNotEmpty() && bitmaps.size != 0) {
                 DialogHelper2.showDialog(activity)
-                d.a.b.a(bitmaps[viewPager.currentItem])
-                        .c(d.a.q.a_2.a).b { mBitmap: Bitmap ->
-                    val path = "${AppUtils.getStoragePath(context)}${context.getString(R.string.text_app_directory)}${File.separator}$videoName${File.separator}"
+                Flowable.just(bitmaps[viewPager.currentItem])
+                        .observeOn(Schedulers.io()).map { mBitmap: Bitmap ->
+                    val path = "${getSavePicturePath(context)}${context.getString(R.string.text_app_directory)}${File.separator}$videoName${File.separator}"
                     // Frames go under the app directory in a folder named after the video, which
                     // is created on first save.
-                    val file = File(path, AppUtils.newFileName())
+                    val file = File(path, getImageName())
                     val parentFile = file.parentFile
 
                     if (parentFile != null && !parentFile.exists()) {
@@ -93,21 +98,19 @@ class VideoGetPictureActivity : BaseActivity() {
                     fileOutputStream.flush()
                     fileOutputStream.close()
                     file
-                }.c(d.a.i.a.a_2.a()).d { file: File ->
+                }.observeOn(AndroidSchedulers.mainThread()).subscribe { file: File ->
 
                         DialogHelper2.dismissDialog(activity)
 
                         val builder = MessageDialogBuilder(activity)
 
                         builder.setMessage(R.string.dialog_save_success)
-                        builder.setNegativeButton(R.string.dismiss, DialogInterface.OnClickListener { dialog, _ ->
+                        builder.setNegativeButton(R.string.dismiss, DialogHelper.OnDialogClickListener { dialog ->
                             dialog.dismiss()
                         })
-                        builder.setPositiveButton(R.string.preview, DialogInterface.OnClickListener { dialog, _ ->
+                        builder.setPositiveButton(R.string.preview, DialogHelper.OnDialogClickListener { dialog ->
                             dialog.dismiss()
-                            val intent = Intent(Intent.ACTION_VIEW)
-                            intent.setDataAndType(Uri.fromFile(file), "image/*")
-                            startActivity(intent)
+                            PicturePreviewActivity.start(activity, arrayListOf(file.absolutePath))
                         })
                         builder.create()
                 }

@@ -13,7 +13,7 @@ import android.widget.Toast
 
 import app.dialogs.DialogHelper
 import app.dialogs.ToastHolder
-import app.utils.formatSep
+import com.veldavo.smalltool.utils.formatNumber
 
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
@@ -121,7 +121,7 @@ class Game2048Activity : BaseActivity() {
                                 // One shared toast is created and then reused, so repeated invalid
                                 // entries replace its text instead of queuing new toasts. It is
                                 // not shown while the activity is finishing or destroyed.
-                                val context: Context = mContext
+                                val context: Context = this@Game2048Activity.context
                                 if (ToastHolder.toast == null) {
                                     ToastHolder.toast = Toast.makeText(context, R.string.text_game_number_tip, Toast.LENGTH_SHORT)
                                 }
@@ -263,7 +263,7 @@ class Game2048Activity : BaseActivity() {
 
                     })
                 } else {
-                    currentEntity = results.first()
+                    currentEntity = results.last()
                     setCurrentScore(currentEntity!!.gameNum!!)
 
                     customGame2048.maxNumber = currentEntity!!.maxNum!!
@@ -314,8 +314,8 @@ class Game2048Activity : BaseActivity() {
     }
 
     /**
-     * Restores the board from the states linked to the current row. With isBack, the first stored
-     * state is deleted before restoring, so the following one is shown. If no state remains, the
+     * Restores the board from the states linked to the current row. With isBack, the newest stored
+     * state is deleted before restoring, so the one before it is shown. If no state remains, the
      * board is left unchanged.
      */
     private fun loadMatrix(isBack: Boolean) {
@@ -325,7 +325,7 @@ class Game2048Activity : BaseActivity() {
 
         val collection = LitePal.where("numID=?", currentEntity?.ID.toString()).find(DBGameMatrixEntity::class.java)
         if (isBack && collection.size > 0) {
-            val entity = collection.first()
+            val entity = collection.last()
             entity.delete()
             collection.remove(entity)
         }
@@ -333,7 +333,7 @@ class Game2048Activity : BaseActivity() {
         if (collection.size <= 0) {
             return
         }
-        val entity = collection.first() ?: return
+        val entity = collection.last() ?: return
         val sq = entity.matrix.split("-")
         //切割分组
         val gList: MutableList<MutableList<String>?> = ArrayList<MutableList<String>?>()
@@ -364,14 +364,14 @@ class Game2048Activity : BaseActivity() {
 
     private fun setCurrentScore(score: Int) {
         currentScore = score
-        tvGame2048Num.text = score.formatSep()
+        tvGame2048Num.text = formatNumber(score)
     }
 
     private fun updateHighScore(score: Int) {
         // Only the label changes when the score reaches highScore. The field itself is set only at
         // load time.
         if (score >= highScore) {
-            tvGame2048NumAll.text = score.formatSep()
+            tvGame2048NumAll.text = formatNumber(score)
         }
     }
 

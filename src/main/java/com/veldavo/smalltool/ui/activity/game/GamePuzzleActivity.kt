@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import app.dialogs.DialogHelper
 import app.dialogs.PrefsHelper
-import lib.toolkit.android.util.AppUtils
+import com.veldavo.smalltool.utils.getCacheImageGamePath
 
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
@@ -41,14 +41,14 @@ class GamePuzzleActivity : BaseActivity() {
         return R.layout.activitiy_game_puzzle
     }
 
-    override fun initToolbarPlaceholder() {}
+    override fun initListeners() {}
     /**
      * This reads ivPuzzleBitmap, so initViews must already have run or the lateinit access throws.
      */
     override fun initToolbar() {
 
         //初始化拼图图片
-        val file = File(AppUtils.getExternalDir(context), "puzzle_image.jpg")
+        val file = File(getCacheImageGamePath(context), "puzzle_image.jpg")
         if (file.exists()) {
             ivPuzzleBitmap.setImageBitmap(BitmapFactory.decodeFile(file.absolutePath))
         }
@@ -57,6 +57,14 @@ class GamePuzzleActivity : BaseActivity() {
         // mode 0 and difficulty 1, which is a 4 x 4 grid.
         modePosition = PrefsHelper.delegate?.getInt("puzzle_mode_key", modePosition)!!
         formPosition = PrefsHelper.delegate?.getInt("puzzle_forme_key", formPosition)!!
+
+        // 保存的难度、模式和图片交给拼图控件
+        customPuzzleView.gridCount = formPosition + 3
+        customPuzzleView.gameMode = if (modePosition == 0) "gameModeNormal" else "gameModeExchange"
+        if (file.exists()) {
+            customPuzzleView.puzzleBitmap = BitmapFactory.decodeFile(file.absolutePath)
+        }
+        customPuzzleView.resetPuzzle()
     }
 
     override fun initViews() {
@@ -144,7 +152,7 @@ class GamePuzzleActivity : BaseActivity() {
                     if (uri != null) {
                         // Crops to a square no larger than 480 x 480 and overwrites the file that
                         // initToolbar loads.
-                        UCrop.of(uri, Uri.fromFile(File(AppUtils.getExternalDir(context), "puzzle_image.jpg")))
+                        UCrop.of(uri, Uri.fromFile(File(getCacheImageGamePath(context), "puzzle_image.jpg")))
                                 .withAspectRatio(1F, 1F)
                                 .withMaxResultSize(480, 480)
                                 .start(activity)

@@ -31,7 +31,7 @@ class AddCardRollActivitiy : BaseActivity() {
         return R.layout.activitiy_add_cardroll
     }
 
-    override fun initToolbarPlaceholder() {
+    override fun initListeners() {
     }
 
     override fun initToolbar() {

@@ -58,7 +58,7 @@ class AddCommemorationDayActivity : BaseActivity() {
             val title = titleEdit.text.toString().trim { it <= ' ' }
             val extra = extraEdit.text.toString().trim { it <= ' ' }
             if (TextUtils.isEmpty(title)) {
-                val context = getContext()
+                val context = this.context
                 // 复用同一个 Toast 实例
                 if (ToastHolder.toast == null) {
                     // The toast is created once and shared through ToastHolder. The setText below
@@ -79,7 +79,7 @@ class AddCommemorationDayActivity : BaseActivity() {
             // Once the picker has been opened, these already hold today's date. So this only fires
             // if the time view was never tapped.
             if (year == 0 || month == 0 || day == 0) {
-                val context = getContext()
+                val context = this.context
                 if (ToastHolder.toast == null) {
                     ToastHolder.toast = Toast.makeText(context, R.string.cCommemorationDayTimeEmpty, Toast.LENGTH_SHORT)
                 }
@@ -120,7 +120,7 @@ class AddCommemorationDayActivity : BaseActivity() {
                 month = calendar[Calendar.MONTH] + 1
                 day = calendar[Calendar.DAY_OF_MONTH]
                 datePickerDialog = DatePickerDialog(
-                    getContext(),
+                    context,
                     DatePickerDialog.OnDateSetListener(listener@{ view: DatePicker?, _year: Int, _month: Int, dayOfMonth: Int ->
                         // 回调中的 month 是从 0 开始的, 所以需要 +1
                         year = _year

@@ -71,7 +71,7 @@ class AddMoneyBudGetActivity : BaseActivity() {
             val time = timeView!!.text.toString().trim { it <= ' ' }
             var extra = extraEdit!!.text.toString().trim { it <= ' ' }
             if (TextUtils.isEmpty(money)) {
-                val context = getContext()
+                val context = this.context
                 val text = moneyHint
                 // 复用同一个 Toast 实例
                 if (ToastHolder.toast == null) {
@@ -88,7 +88,7 @@ class AddMoneyBudGetActivity : BaseActivity() {
                 return@setOnClickListener
             }
             if (TextUtils.isEmpty(time)) {
-                val context = getContext()
+                val context = this.context
                 val text = timeHint
                 if (ToastHolder.toast == null) {
                     ToastHolder.toast = Toast.makeText(context, text, Toast.LENGTH_SHORT)
@@ -150,10 +150,10 @@ class AddMoneyBudGetActivity : BaseActivity() {
                         )
                     } else {
                         //更新相应的数据到dbGetEntity
-                        val getNewMoney = getEntity.getGetMoney() + intMoney
+                        val getNewMoney = getEntity.getMoney + intMoney
                         // The same day is already recorded, so the amount is added and the remark
                         // is appended after a dash: "a" then "b" gives "a-b".
-                        var extraGet = getEntity.getExtraGet()
+                        var extraGet = getEntity.extraGet
                         extraGet = extraGet + "-" + extra
                         val values = ContentValues()
                         values.put("getMoney", getNewMoney)
@@ -163,7 +163,7 @@ class AddMoneyBudGetActivity : BaseActivity() {
                         LitePal.updateAsync(
                             DBMoneyGetEntity::class.java,
                             values,
-                            getEntity.getID()
+                            getEntity.ID
                         ).listen(
                             UpdateOrDeleteCallback { rowsAffected ->
                                 if (rowsAffected > 0) {
@@ -202,8 +202,8 @@ class AddMoneyBudGetActivity : BaseActivity() {
                         )
                     } else {
                         //更新相应的数据到moneyEntity
-                        val budNewMoney = budEntity.getBudMoney() + intMoney
-                        var extraBud = budEntity.getExtraBud()
+                        val budNewMoney = budEntity.budMoney + intMoney
+                        var extraBud = budEntity.extraBud
                         extraBud = extraBud + "-" + extra
                         val values = ContentValues()
                         values.put("budMoney", budNewMoney)
@@ -211,7 +211,7 @@ class AddMoneyBudGetActivity : BaseActivity() {
                         LitePal.updateAsync(
                             DBMoneyBudEntity::class.java,
                             values,
-                            budEntity.getID()
+                            budEntity.ID
                         ).listen(
                             UpdateOrDeleteCallback { rowsAffected ->
                                 if (rowsAffected > 0) {
@@ -233,7 +233,7 @@ class AddMoneyBudGetActivity : BaseActivity() {
                 month = calendar[Calendar.MONTH] + 1
                 day = calendar[Calendar.DAY_OF_MONTH]
                 datePickerDialog = DatePickerDialog(
-                    getContext(),
+                    context,
                     { view, year, month, dayOfMonth ->
                         // 回调中的 month 是从 0 开始的, 所以需要 +1
                         this@AddMoneyBudGetActivity.year = year
@@ -241,7 +241,7 @@ class AddMoneyBudGetActivity : BaseActivity() {
                         day = dayOfMonth
                         // Month and day are written without padding, e.g. 3月5日. The confirm
                         // handler's pattern still parses this.
-                        timeView!!.text = "$year年" + this@AddMoneyBudGetActivity.month + "月" + day + "日"
+                        timeView!!.text = "${year}年" + this@AddMoneyBudGetActivity.month + "月" + day + "日"
                     },
                     year, month, day
                 )

@@ -130,7 +130,7 @@ class AddOverTimeActivity : BaseActivity() {
                             LitePal.updateAsync(
                                 DBOverTimeEntity::class.java,
                                 values,
-                                dbOverTimeEntity.id
+                                dbOverTimeEntity.ID
                             ).listen(object : UpdateOrDeleteCallback {
                                 override fun onFinish(rowsAffected: Int) {
                                     setResult(Activity.RESULT_OK, intent)

@@ -42,15 +42,15 @@ class BudGetRecordActivity : BaseActivity() {
         selectGetTab.setOnClickListener(TabClickListener(2, this))
 
         // The listener keeps the tab highlight in step with the pager when it is swiped.
-        viewPager.b(object : ViewPager.j_2 {
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun d(position: Int) {
+            override fun onPageSelected(position: Int) {
                 selectTab(position)
             }
 
-            override fun c(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
         })

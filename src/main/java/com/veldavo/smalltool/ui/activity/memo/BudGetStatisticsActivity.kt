@@ -81,7 +81,7 @@ class BudGetStatisticsActivity : BaseActivity() {
 
     override fun initToolbar() {
         val description = lineChart.description
-        description.a_4 = false
+        description.isEnabled = false
 
         lineChart.setBackgroundColor(Color.WHITE)
     }

@@ -1,7 +1,5 @@
 package com.veldavo.smalltool.ui.activity.memo
 
-import a.d.a.a.a.c_2
-import a.d.a.a.a.f_2
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -12,12 +10,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CardRollAdapter
 import app.dialogs.DialogHelper
-import app.tool.common.helper.PrefsHolder
+import app.dialogs.PrefsHelper
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 import com.veldavo.smalltool.entity.DBCardRollEntity
 import com.veldavo.smalltool.entity.DBCardRollTypeEntity
-import common.ui.view.util.AppUtils
+import com.veldavo.smalltool.utils.getNoDataView
 import org.litepal.LitePal
 import org.litepal.crud.callback.FindMultiCallback
 
@@ -53,7 +52,7 @@ class CardRollActivity : BaseActivity() {
 
     override fun initToolbar() {
         // The saved type is stored as "typeName-typeID"
-        val saved = PrefsHolder.prefs?.getString("card_roll_key", "")
+        val saved = PrefsHelper.delegate?.getString("card_roll_key", "")
         // The saved value is used only when it is non-empty. The text before the first "-" becomes
         // the title and the text after it is parsed as the id, so "Bank-3" gives the title "Bank"
         // and typeId 3.
@@ -119,7 +118,7 @@ class CardRollActivity : BaseActivity() {
                             } else {
                                 // Subtracts one to step over the "all" entry that has no entity.
                                 val typeEntity = typeEntities[position - 1]
-                                typeId = typeEntity.id
+                                typeId = typeEntity.ID
                                 customTitle.setTitleText(typeEntity.typeName)
                             }
                             loadCards()
@@ -140,9 +139,9 @@ class CardRollActivity : BaseActivity() {
         })
         // A long press asks for confirmation before deleting. Returning true consumes the press,
         // so no normal click follows.
-        adapter.i = object : c_2.c_3 {
-            override fun a(
-                clickedAdapter: c_2<Any, f_2>?,
+        adapter.onItemLongClickListener = object : BaseQuickAdapter.OnItemLongClickListener {
+            override fun onItemLongClick(
+                clickedAdapter: BaseQuickAdapter<*, *>?,
                 v: View?,
                 position: Int
             ): Boolean {
@@ -150,7 +149,7 @@ class CardRollActivity : BaseActivity() {
                     DialogHelper.ConfirmDialogBuilder(
                         activity
                     )
-                builder.message = getString(2131820611)
+                builder.title = getString(2131820611)
                 builder.setNegativeButton(
                     2131820580,
                     CancelDialogListener()
@@ -162,7 +161,7 @@ class CardRollActivity : BaseActivity() {
                         override fun onClick(dialog: Dialog) {
                             (cards[position]).delete()
                             dialog.dismiss()
-                            adapter.r(position)
+                            adapter.remove(position)
                         }
                     })
                 builder.create()
@@ -175,7 +174,7 @@ class CardRollActivity : BaseActivity() {
         adapter = CardRollAdapter(cards)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
-        adapter.s(AppUtils.createEmptyView(context))
+        adapter.setEmptyView(getNoDataView(context))
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.veldavo.smalltool.ui.activity.memo
 
-import a.d.a.a.a.c_2
-import a.d.a.a.a.f_2
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -13,10 +11,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CardRollTypeAdapter
 import app.dialogs.DialogHelper
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 import com.veldavo.smalltool.entity.DBCardRollTypeEntity
-import common.ui.view.util.AppUtils
+import com.veldavo.smalltool.utils.getNoDataView
 import org.litepal.LitePal
 import org.litepal.crud.callback.FindMultiCallback
 
@@ -57,22 +56,22 @@ class CardRollTypeActivity : BaseActivity() {
         adapter = CardRollTypeAdapter(types)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
-        adapter.s(AppUtils.createEmptyView(context))
+        adapter.setEmptyView(getNoDataView(context))
     }
 
     override fun initTitle() {
 
         // The extras "typeID" and "typeName" are the keys CardRollActivity reads in
         // onActivityResult.
-        adapter.h = object : c_2.b {
-            override fun a(
-                adapter: c_2<Any, f_2>?,
+        adapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(
+                adapter: BaseQuickAdapter<*, *>?,
                 v: View?,
                 position: Int
             ) {
                 val type: DBCardRollTypeEntity = types[position]
                 val intent = Intent()
-                intent.putExtra("typeID", type.id)
+                intent.putExtra("typeID", type.ID)
                 intent.putExtra("typeName", type.typeName)
                 setResult(RESULT_OK, intent)
                 finish()

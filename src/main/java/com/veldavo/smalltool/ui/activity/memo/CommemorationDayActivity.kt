@@ -1,7 +1,5 @@
 package com.veldavo.smalltool.ui.activity.memo
 
-import a.d.a.a.a.c_2
-import a.d.a.a.a.f_2
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -12,10 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CommemorationAdapter
 import app.dialogs.DialogHelper
 import app.ui.memo.callback.CommemorationDayLoadCallback
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 import com.veldavo.smalltool.entity.DBCommemorationDayEntity
-import common.ui.view.util.AppUtils
+import com.veldavo.smalltool.utils.getNoDataView
 import org.litepal.LitePal
 import org.litepal.crud.callback.UpdateOrDeleteCallback
 
@@ -54,7 +53,7 @@ class CommemorationDayActivity : BaseActivity() {
     override fun initTitle() {
         // The listener keeps a reference to this activity so its nested dialog listeners can reach
         // days and adapter.
-        adapter.i = ItemLongClickListener(this)
+        adapter.onItemLongClickListener = ItemLongClickListener(this)
         addImage.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 launchActivityForResult(
@@ -70,7 +69,7 @@ class CommemorationDayActivity : BaseActivity() {
         adapter = CommemorationAdapter(days)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
-        adapter.s(AppUtils.createEmptyView(context))
+        adapter.setEmptyView(getNoDataView(context))
     }
 
 
@@ -89,16 +88,16 @@ class CommemorationDayActivity : BaseActivity() {
      * position captured at the long press is the one used after the delete finishes.
      */
     private class ItemLongClickListener(private val activity: CommemorationDayActivity) :
-        c_2.c_3 {
-        override fun a(
-            adapter: c_2<Any, f_2>?,
+        BaseQuickAdapter.OnItemLongClickListener {
+        override fun onItemLongClick(
+            adapter: BaseQuickAdapter<*, *>?,
             v: View?,
             position: Int
         ): Boolean {
             val builder : DialogHelper.ConfirmDialogBuilder= DialogHelper.ConfirmDialogBuilder(
                 activity.activity
             )
-            builder.message = "移除当前纪念日信息？"
+            builder.title = "移除当前纪念日信息？"
             builder.setPositiveButton(2131820596, DeleteConfirmListener(this, position))
             builder.setNegativeButton(2131820580, DeleteCancelListener())
             builder.create()
@@ -127,7 +126,7 @@ class CommemorationDayActivity : BaseActivity() {
                  * Runs whatever rowsAffected is, including 0.
                  */
                 override fun onFinish(rowsAffected: Int) {
-                    confirm.listener.activity.adapter.r(confirm.position)
+                    confirm.listener.activity.adapter.remove(confirm.position)
                 }
             }
         }

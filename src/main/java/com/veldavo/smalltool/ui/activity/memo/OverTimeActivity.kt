@@ -1,6 +1,5 @@
 package com.veldavo.smalltool.ui.activity.memo
 
-import a.d.a.a.a.c
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -13,11 +12,12 @@ import app.adapter.OverTimeAdapter
 import app.dialogs.DialogHelper
 import app.dialogs.PrefsHelper
 import app.ui.memo.callback.DismissDialogListener2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 import com.veldavo.smalltool.entity.DBOverTimeEntity
 import com.veldavo.smalltool.ui.activity.TimeSlotSelectActivity
-import common.utils.AppUtils
+import com.veldavo.smalltool.utils.getNoDataView
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -57,7 +57,7 @@ class OverTimeActivity : BaseActivity() {
      * reassigned.
      */
     private val entities = mutableListOf<DBOverTimeEntity>()
-    private val modeNames = mutableListOf<String?>()
+    private val modeNames = mutableListOf<String>()
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int {
         return R.layout.activity_over_time
@@ -75,12 +75,12 @@ class OverTimeActivity : BaseActivity() {
         adapter = OverTimeAdapter(entities)
         overTimeRecycler.layoutManager = LinearLayoutManager(context)
         overTimeRecycler.adapter = adapter
-        adapter.s(AppUtils.emptyView(context))
+        adapter.setEmptyView(getNoDataView(context))
     }
 
 
     override fun initTitle() {
-        adapter.i = c.c { _, _, position ->
+        adapter.onItemLongClickListener = BaseQuickAdapter.OnItemLongClickListener { _, _, position ->
             val builder = DialogHelper.ConfirmDialogBuilder(activity)
             builder.title = "删除本条加班记录？"
             builder.setNegativeButton(R.string.cancel, object : DialogHelper.OnDialogClickListener {
@@ -94,7 +94,7 @@ class OverTimeActivity : BaseActivity() {
                     // The stored record is deleted while entities[position] still refers to it;
                     // only then is the row removed through the adapter.
                     entities[position].delete()
-                    adapter.r(position)
+                    adapter.remove(position)
                 }
             })
             builder.create()
@@ -206,8 +206,8 @@ class OverTimeActivity : BaseActivity() {
      * 获取时间区间
      */
     private fun getTimeRange(item: Int): Array<Long> {
-        // Returns [start, end] in epoch seconds. Any index other than 0–3 returns an empty array,
-        // so callers may only pass 0–3.
+        // Returns [start, end] in epoch seconds. Any index other than 0–3 returns the custom range
+        // kept from TimeSlotSelectActivity (0 and 0 until one has been chosen).
         when (item) {
             0 -> {
                 //默认为本周
@@ -216,6 +216,7 @@ class OverTimeActivity : BaseActivity() {
                 // division by 1000 drops them.
                 start.set(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DATE), 0, 0, 0)
                 //1代表星期天，2代表星期一，7代表星期六
+                start.firstDayOfWeek = Calendar.MONDAY // 周日算作本周的最后一天
                 start.set(Calendar.DAY_OF_WEEK, 2)
                 val end = Calendar.getInstance()
                 end.time = start.time
@@ -228,6 +229,7 @@ class OverTimeActivity : BaseActivity() {
                 val start = Calendar.getInstance()
                 start.set(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DATE), 0, 0, 0)
                 //1代表星期天，2代表星期一，7代表星期六
+                start.firstDayOfWeek = Calendar.MONDAY // 周日算作本周的最后一天
                 start.set(Calendar.DAY_OF_WEEK, 2)
                 // This Monday 00:00 minus 86400 s gives last Sunday 00:00. Subtracting 518400 s (6
                 // days) more gives last Monday 00:00.
@@ -251,13 +253,14 @@ class OverTimeActivity : BaseActivity() {
             3 -> {
                 //本年
                 val start = Calendar.getInstance()
-                // Only the day is changed, so both ends keep the current time of day.
-                start.set(Calendar.DAY_OF_YEAR, 1)
+                // The start is Jan 1 at 00:00, where that day's records are stored; the end keeps
+                // the current time of day, at or after Dec 31 00:00.
+                start.set(start.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0)
                 val end = Calendar.getInstance()
                 end.set(Calendar.DAY_OF_YEAR, end.getActualMaximum(Calendar.DAY_OF_YEAR))
                 return arrayOf(start.timeInMillis / 1000, end.timeInMillis / 1000)
             }
-            else -> return arrayOf()
+            else -> return arrayOf(startTime, endTime)
         }
     }
 

@@ -31,16 +31,16 @@ class OverTimeStatisticsActivity : BaseActivity() {
             }
             val labelFormatter = LabelFormatter(xAxisLabels)
             val xAxis = activity.lineChart.xAxis
-            xAxis.f = ContextCompat.getColor(activity.context, R.color.colorAccent)
-            xAxis.a(12F)
-            xAxis.P = XAxis.XAxisPosition.BOTTOM
-            xAxis.q = 1f
-            xAxis.r = true
-            xAxis.h(labelFormatter)
+            xAxis.textColor = ContextCompat.getColor(activity.context, R.color.colorAccent)
+            xAxis.textSize = 12F
+            xAxis.position = XAxis.XAxisPosition.BOTTOM
+            xAxis.granularity = 1f
+            xAxis.isGranularityEnabled = true
+            xAxis.valueFormatter = labelFormatter
         }
     }
 
-    private lateinit var lineChart: LineChart
+    internal lateinit var lineChart: LineChart
     override fun getLayoutId(savedInstanceState: Bundle?): Int {
         translucentStatusBar = true
         return R.layout.activity_over_time_statistics
@@ -58,7 +58,7 @@ class OverTimeStatisticsActivity : BaseActivity() {
 
     override fun initToolbar() {
         val description = lineChart.description
-        description.a_4 = false
+        description.isEnabled = false
         lineChart.setBackgroundColor(Color.WHITE)
     }
 

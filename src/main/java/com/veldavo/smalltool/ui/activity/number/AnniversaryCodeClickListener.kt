@@ -32,7 +32,7 @@ class AnniversaryCodeClickListener(private val kind: Int, private val target: An
         val money = AnniversaryCodeActivity.getMoneyInput(target).text.toString().trim()
         // Money is checked before rate, so when both are empty only the money toast is shown.
         if (TextUtils.isEmpty(money)) {
-          val context = target.getContext()
+          val context = target.context
           // a single shared toast is reused and only shown while the activity is alive
           if (ToastHolder.toast == null) {
             ToastHolder.toast =
@@ -49,7 +49,7 @@ class AnniversaryCodeClickListener(private val kind: Int, private val target: An
             ToastHolder.toast?.show()
           }
         } else if (TextUtils.isEmpty(anniversary)) {
-          val context = target.getContext()
+          val context = target.context
           if (ToastHolder.toast == null) {
             ToastHolder.toast =
               Toast.makeText(context, R.string.no_bonus_rate_valide_info_toast, Toast.LENGTH_SHORT)
@@ -80,7 +80,7 @@ class AnniversaryCodeClickListener(private val kind: Int, private val target: An
           // through the first 元.
           val firstStart = resultText.indexOf("：", 0, false) + 1
           spannable.setSpan(
-            ForegroundColorSpan(ContextCompat.getColor(target.getContext(), R.color.text_blue)),
+            ForegroundColorSpan(ContextCompat.getColor(target.context, R.color.text_blue)),
             firstStart,
             resultText.indexOf("元", 0, false) + 1,
             17
@@ -88,13 +88,13 @@ class AnniversaryCodeClickListener(private val kind: Int, private val target: An
           // This span runs from the colon found at least two characters past firstStart up to, but
           // not including, the first 的.
           spannable.setSpan(
-            ForegroundColorSpan(ContextCompat.getColor(target.getContext(), R.color.text_blue)),
+            ForegroundColorSpan(ContextCompat.getColor(target.context, R.color.text_blue)),
             resultText.indexOf("：", firstStart + 2, false) + 1,
             resultText.indexOf("的", 0, false),
             17
           )
           spannable.setSpan(
-            ForegroundColorSpan(ContextCompat.getColor(target.getContext(), R.color.text_blue)),
+            ForegroundColorSpan(ContextCompat.getColor(target.context, R.color.text_blue)),
             resultText.lastIndexOf("：") + 1,
             resultText.lastIndexOf("元") + 1,
             17

@@ -48,7 +48,7 @@ class CardIdFindActivity : BaseActivity() {
             // Inputs shorter than 18 characters stop here, so the later length checks below always
             // pass.
             if (TextUtils.isEmpty(id) || id.length < 18) {
-                val context = getContext()
+                val context = this.context
                 // The toast is shared through ToastHolder. It is created once, and its text is
                 // reset on every use, so an existing toast shows this message.
                 if (ToastHolder.toast == null) {

@@ -10,13 +10,16 @@ import android.widget.TextView
 import android.widget.Toast
 import app.dialogs.DialogHelper2
 import app.dialogs.ToastHolder
-import app.dialogs.pinyin.ChineseUtils
+import com.github.stuxuhai.jpinyin.ChineseHelper as ChineseUtils
 import app.dialogs.pinyin.PinyinConverter
-import common.utils.AppUtils
+import com.veldavo.smalltool.utils.copyTextContent
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
-import com.veldavo.smalltool.utils.jpinyin.PinyinFormat
-import d.a.l.f_2
+import com.github.stuxuhai.jpinyin.PinyinFormat
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import java.util.regex.Pattern
 
 /**
@@ -49,12 +52,12 @@ class ChineseConvertPinyinActivity : BaseActivity() {
         copyButton.setOnClickListener {
             val content = resultText.text.toString()
             if (!TextUtils.isEmpty(content))
-                AppUtils.copyToClipboard(getContext(), content)
+                copyTextContent(context, content)
         }
         startButton.setOnClickListener {
             val msg = inputEditText.text.toString().trim()
             if (TextUtils.isEmpty(msg)) {
-                val context = getContext()
+                val context = this.context
                 if (ToastHolder.toast == null) {
                     ToastHolder.toast = Toast.makeText(context, R.string.pinyin_input_empty, Toast.LENGTH_SHORT)
                 }
@@ -70,10 +73,10 @@ class ChineseConvertPinyinActivity : BaseActivity() {
                 return@setOnClickListener
             }
             // The dialog is dismissed only in the result callback below.
-            DialogHelper2.showDialog(getActivity())
-            d.a.b.a(msg)
-                    .c(d.a.q.a_2.a)
-                    .b(f_2<String, String> { t ->
+            DialogHelper2.showDialog(activity)
+            Flowable.just(msg)
+                    .observeOn(Schedulers.io())
+                    .map(Function<String, String> { t ->
                         val result: String
                         when (currentMode) {
                             modeNoTone -> {
@@ -134,9 +137,9 @@ class ChineseConvertPinyinActivity : BaseActivity() {
                         }
                         result
                     })
-                    .c(d.a.i.a.a_2.a())
-                    .d { t ->
-                        DialogHelper2.dismissDialog(getActivity())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { t ->
+                        DialogHelper2.dismissDialog(activity)
                         resultText.text = t
                     }
         }

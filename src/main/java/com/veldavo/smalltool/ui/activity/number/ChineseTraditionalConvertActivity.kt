@@ -18,9 +18,14 @@ import app.dialogs.chinese.ChineseHelperSetup
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 
-import core.common.app.utils.AppUtils
-import d.a.l.e_2
-import d.a.l.f_2
+import com.veldavo.smalltool.utils.copyTextContent
+import com.veldavo.smalltool.utils.readRawResource
+import com.veldavo.smalltool.utils.toResourceMap
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 
 class ChineseTraditionalConvertActivity : BaseActivity() {
     lateinit var etTraditionalConvert: EditText      //来源
@@ -67,7 +72,7 @@ class ChineseTraditionalConvertActivity : BaseActivity() {
 
             // An empty result is not copied, and no message is shown.
             if (!convertResult.isEmpty()) {
-                AppUtils.copyText(context, convertResult)
+                copyTextContent(context, convertResult)
             }
         }
         tvTraditionalConvertStart.setOnClickListener {
@@ -95,7 +100,7 @@ class ChineseTraditionalConvertActivity : BaseActivity() {
                 // The dialog opened here is dismissed in the result lambda, just before the result
                 // is written to the TextView.
                 DialogHelper2.showDialog(activity)
-                d.a.b.a(filter).c(d.a.q.a_2.a).b(f_2<String, String> { t ->
+                Flowable.just(filter).observeOn(Schedulers.io()).map(Function<String, String> { t ->
                     //先load
                     val result: String
 
@@ -109,8 +114,8 @@ class ChineseTraditionalConvertActivity : BaseActivity() {
                             // The map is filled on first use and then shared through ChineseHelper
                             // by later conversions.
                             if (ChineseHelper.chineseMap == null) {
-                                ChineseHelper.chineseMap = AppUtils.toResourceMap(
-                                        AppUtils.readRawResource(R.raw.raw_traditional, chineseResources))
+                                ChineseHelper.chineseMap = toResourceMap(
+                                        readRawResource(R.raw.raw_traditional, chineseResources))
                             }
                             var current = it
                             // Reverse lookup: this searches values and emits the key. It scans the
@@ -133,7 +138,7 @@ class ChineseTraditionalConvertActivity : BaseActivity() {
                                 ChineseHelper.convertToSimplifiedChinese(t, resources)
                     }
                     result
-                }).c(d.a.i.a.a_2.a()).d(e_2<String> { result ->
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<String> { result ->
                     DialogHelper2.dismissDialog(activity)
                     tvTraditionalConvert.text = result
                 })

@@ -15,7 +15,7 @@ import app.dialogs.ToastHolder
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 
-import core.common.app.utils.AppUtils
+import com.veldavo.smalltool.utils.copyTextContent
 
 import java.math.BigInteger
 
@@ -78,7 +78,7 @@ class HEXConvertActivity : BaseActivity() {
                     val result = owner.tvHexConvert
                     // Copies whatever the result view holds, even if nothing has been converted
                     // yet.
-                    AppUtils.copyTextView(context, result)
+                    copyTextContent(context, result)
                 }
                 1 -> {
                     val sourceBelay = (owner as HEXConvertActivity).etHexConvert

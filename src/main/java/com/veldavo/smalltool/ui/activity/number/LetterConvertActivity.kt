@@ -15,9 +15,12 @@ import app.dialogs.ToastHolder
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 
-import core.common.app.utils.AppUtils
-import d.a.l.e_2
-import d.a.l.f_2
+import com.veldavo.smalltool.utils.copyTextContent
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 
 class LetterConvertActivity : BaseActivity() {
     lateinit var etLetterConvert: AppCompatEditText
@@ -76,7 +79,7 @@ class LetterConvertActivity : BaseActivity() {
                     ToastHolder.toast?.show()
                 }
             } else {
-                AppUtils.copyText(context, currentConvertText)
+                copyTextContent(context, currentConvertText)
             }
         }
         tvLetterConvertStart.setOnClickListener {
@@ -97,7 +100,7 @@ class LetterConvertActivity : BaseActivity() {
                 }
             } else {
                 DialogHelper2.showDialog(activity)
-                d.a.b.a(sourceText).c(d.a.q.a_2.a).b(f_2<String, String> {
+                Flowable.just(sourceText).observeOn(Schedulers.io()).map(Function<String, String> {
                     // Each input character appends exactly one character, so the input length is
                     // the final length.
                     val targetBuffer = StringBuffer(it.length)
@@ -132,7 +135,7 @@ class LetterConvertActivity : BaseActivity() {
                         }
                     }
                     targetBuffer.toString()
-                }).c(d.a.i.a.a_2.a()).d(e_2<String> { result: String ->
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<String> { result: String ->
                     DialogHelper2.dismissDialog(activity)
                     tvLetterConvertResult.text = result
                 })

@@ -69,7 +69,7 @@ class MoneyConvertActivity : BaseActivity() {
                             host.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                         val clipData = ClipData.newPlainText("Label", cnText)
                         clipboard.setPrimaryClip(clipData)
-                        showToast(host.getContext(), R.string.success)
+                        showToast(host.context, R.string.success)
                     }
 
                 }
@@ -79,7 +79,7 @@ class MoneyConvertActivity : BaseActivity() {
 
                     val strMoney = host.etMoneyConvert.text.toString().trim()
                     if (TextUtils.isEmpty(strMoney)) {
-                        showToast(host.getContext(), R.string.money_empty_tip)
+                        showToast(host.context, R.string.money_empty_tip)
                     } else {
                         var chineseMoney = ""
                         if (strMoney.isNotEmpty()) {

@@ -36,7 +36,7 @@ class SudukuActivity : BaseActivity() {
         tvNumberCodeSuduku.setOnClickListener {
             // The waiting dialog stays up while the solver runs and is dismissed in the subscriber
             // on the main thread.
-            DialogHelper2.instance.showWaitingDialog(activity)
+            DialogHelper2.showDialog(activity)
             Flowable.just(true)
                 .observeOn(Schedulers.io())
                 .map {
@@ -46,7 +46,7 @@ class SudukuActivity : BaseActivity() {
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    DialogHelper2.instance.dismissWaitingDialog(activity)
+                    DialogHelper2.dismissDialog(activity)
                     if (!it) {
                         // reuse one toast and only show it while the activity is alive
                         val toastContext: Context = context

@@ -108,7 +108,7 @@ class TextContentStatisticsActivity : BaseActivity() {
                 )
                 DialogHelper.MessageDialogBuilder(activity)
                     .setMessage(spanStr)
-                    .setCancelable(false)
+                    .apply { cancelable = false }
                     .setPositiveButton(R.string.dialog_default_left,
                         DialogHelper.OnDialogClickListener { dialog ->
                             chineseCount = 0

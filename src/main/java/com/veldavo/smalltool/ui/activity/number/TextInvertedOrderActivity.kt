@@ -10,9 +10,9 @@ import android.widget.TextView
 import android.widget.Toast
 import app.dialogs.DialogHelper2
 import app.dialogs.ToastHolder
-import common.utils.text.clip.AppUtils
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
+import com.veldavo.smalltool.utils.copyTextContent
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -61,7 +61,7 @@ class TextInvertedOrderActivity : BaseActivity() {
                     ToastHolder.toast?.show()
                 }
             } else {
-                AppUtils.copyContent(context, trimResult)
+                copyTextContent(context, trimResult)
             }
         }
         tvInvertedOrderStart.setOnClickListener {
@@ -89,7 +89,7 @@ class TextInvertedOrderActivity : BaseActivity() {
             } else {
                 // The waiting dialog is dismissed in the subscriber once the reversed text reaches
                 // the main thread.
-                DialogHelper2.instance.showWaitingDialog(activity)
+                DialogHelper2.showDialog(activity)
                 Flowable.just(trimInput)
                     .observeOn(Schedulers.io())
                     .map { t: String ->
@@ -111,7 +111,7 @@ class TextInvertedOrderActivity : BaseActivity() {
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe{
-                        DialogHelper2.instance.dismissWaitingDialog(activity)
+                        DialogHelper2.dismissDialog(activity)
                         tvInvertedOrderResult.text = it
                     }
             }

@@ -86,7 +86,7 @@ class TextKeyFindActivity : BaseActivity() {
                     ToastHolder.toast?.show()
                 }
             } else {
-                DialogHelper2.instance.showWaitingDialog(activity)
+                DialogHelper2.showDialog(activity)
                 // Index 0 holds the key and index 1 the content, the order findAllIndexes reads.
                 Flowable.just(Array<String>(2) { index ->
                     if (index == 0) key else content
@@ -95,7 +95,7 @@ class TextKeyFindActivity : BaseActivity() {
                     .map { t -> findAllIndexes(t) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        DialogHelper2.instance.dismissWaitingDialog(activity)
+                        DialogHelper2.dismissDialog(activity)
                         // The count dialog and the highlighted text are both produced from the
                         // same list of match indexes.
                         DialogHelper.MessageDialogBuilder(activity)

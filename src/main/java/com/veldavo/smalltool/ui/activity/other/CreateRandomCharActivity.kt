@@ -10,7 +10,7 @@ import app.dialogs.ToastHolder
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
-import common.utils.AppUtils
+import com.veldavo.smalltool.utils.copyTextContent
 
 /**
  * Builds random strings from the checked character sets, with the length and count set by two
@@ -190,8 +190,10 @@ class CreateRandomCharActivity : BaseActivity(){
                 /**存放生成的组*/
                 val results = ArrayList<String>()
 
+                /**池中字符能排出的不同字符串有限（如只选数字、长度为1时只有10个），组数最多取这么多*/
+                val maxCount = (0 until charLength).fold(1L) { acc, k -> minOf(acc * (chars.size - k), Int.MAX_VALUE.toLong()) }
                 /**生成随机字符串*/
-                while(results.size < groupCount){
+                while(results.size < minOf(groupCount.toLong(), maxCount)){
                     /**打乱集合*/
                     chars.shuffle()
 
@@ -219,7 +221,7 @@ class CreateRandomCharActivity : BaseActivity(){
 
         /**复制*/
         copyButton.setOnClickListener {
-            AppUtils.copyText(context, resultText)
+            copyTextContent(context, resultText)
         }
     }
 }

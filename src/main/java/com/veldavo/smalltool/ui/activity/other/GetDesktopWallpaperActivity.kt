@@ -12,11 +12,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import app.dialogs.DialogHelper
-import app.dialogs.LoadingDialogHelper
+import app.dialogs.DialogHelper2
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 import com.veldavo.smalltool.ui.activity.picture.PicturePreviewActivity
-import common.utils.AppUtils
+import com.veldavo.smalltool.utils.getImageName
+import com.veldavo.smalltool.utils.getSavePicturePath
 import permission.Permissions
 import permissions.dispatcher.PermissionUtils
 import java.io.File
@@ -73,7 +74,7 @@ class GetDesktopWallpaperActivity : BaseActivity(){
     }
 
     private fun loadWallpaper(){
-        LoadingDialogHelper.showDialog(activity)
+        DialogHelper2.showDialog(activity)
 
         // Reading and rendering the wallpaper runs off the main thread, and the view is updated
         // back on it.
@@ -102,7 +103,7 @@ class GetDesktopWallpaperActivity : BaseActivity(){
             }
 
             runOnUiThread(Runnable {
-                LoadingDialogHelper.dismissDialog(activity)
+                DialogHelper2.dismissDialog(activity)
                 wallpaperView.setImageDrawable(drawable)
             })
         }).start()
@@ -114,7 +115,7 @@ class GetDesktopWallpaperActivity : BaseActivity(){
             val bitmap = activity.wallpaperBitmap
             // Nothing happens until loading has produced a bitmap.
             if (bitmap != null) {
-                LoadingDialogHelper.showDialog(activity.activity)
+                DialogHelper2.showDialog(activity.activity)
 
                 Thread(WallpaperSaveTask(bitmap,this)).start()
             }
@@ -125,14 +126,14 @@ class GetDesktopWallpaperActivity : BaseActivity(){
                 val activity = listener.activity
                 val context = activity.context
                 val dir = StringBuilder()
-                    .append(AppUtils.getStorageDir(context))
+                    .append(getSavePicturePath(context))
                     .append(context.getString(R.string.app_dir_name))
                     .append(File.separator)
                     .toString()
 
                 // The file goes in the app folder under the storage dir. The parent folders are
                 // created if they do not exist.
-                val file = File(dir, AppUtils.createFileName())
+                val file = File(dir, getImageName())
                 val parent = file.parentFile
                 if (parent != null && !parent.exists()) {
                     parent.mkdirs()
@@ -146,9 +147,9 @@ class GetDesktopWallpaperActivity : BaseActivity(){
                 // The dialog must be built on the main thread. It offers to open the saved file in
                 // the picture preview as a one-item list.
                 activity.runOnUiThread(Runnable {
-                    LoadingDialogHelper.dismissDialog(activity.activity)
+                    DialogHelper2.dismissDialog(activity.activity)
 
-                    val builder = DialogHelper.Builder(activity.activity)
+                    val builder = DialogHelper.MessageDialogBuilder(activity.activity)
                     builder.setMessage(R.string.dialog_wallpaper_preview_message)
                     builder.setNegativeButton(R.string.no, DismissDialogListener())
                     builder.setPositiveButton(R.string.yes, object : DialogHelper.OnDialogClickListener{

@@ -10,7 +10,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
-import app.common.core.utils.PrefsHolder
+import app.dialogs.PrefsHelper
 import app.dialogs.ToastHolder
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
@@ -93,7 +93,7 @@ class MarqueeSettingActivity : BaseActivity() {
             }
             // The text is saved synchronously before launch, so reopening this screen refills it
             // from the same "marquee" key in initListeners.
-            PrefsHolder.instance?.putStringSync("marquee", content)
+            PrefsHelper.delegate?.putString("marquee", content)
             val bundle = Bundle()
             // These keys and the bundleKey extra must match what MarqueeActivity reads, or it
             // falls back to its defaults.
@@ -113,7 +113,7 @@ class MarqueeSettingActivity : BaseActivity() {
 
     override fun initListeners() {
         // This reads the text last saved on start. It is "" when nothing has been saved yet.
-        val content = PrefsHolder.instance?.getStringSync("marquee", "")
+        val content = PrefsHelper.delegate?.getString("marquee", "")
         contentInput.setText(content!!)
     }
 }

@@ -6,10 +6,10 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.tool.core.ui.ImageLoader
+import app.scan.GlobalImageLoader
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
-import lib.media.exif.ExifReader
+import androidx.exifinterface.media.ExifInterface
 import kotlin.math.pow
 
 class FindPictureExifInfoActivity : BaseActivity() {
@@ -44,12 +44,12 @@ class FindPictureExifInfoActivity : BaseActivity() {
             if (data != null) {
                 val fileUri = data.data
                 if (fileUri != null) {
-                    ImageLoader.engine?.loadImage(context, fileUri, pictureView)
+                    GlobalImageLoader.loader?.loadImage(context, fileUri, pictureView)
                     // The EXIF data is read from a separate stream, independent of the image load
                     // above.
                     val inputStream = contentResolver.openInputStream(fileUri)
                     if (inputStream != null) {
-                        val exifInfo = ExifReader(inputStream)
+                        val exifInfo = ExifInterface(inputStream)
                         val dateTime = exifInfo.getAttribute("DateTime")
                         val exposureTime = exifInfo.getAttribute("ExposureTime")
                         val focalLength = exifInfo.getAttribute("FocalLength")

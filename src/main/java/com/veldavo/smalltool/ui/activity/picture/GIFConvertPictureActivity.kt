@@ -17,7 +17,7 @@ import app.dialogs.ToastHolder
 import app.dialogs.gif.GifDecoder
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
-import core.utils.AppUtils
+import com.veldavo.smalltool.utils.createPictureFile
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Vector
@@ -34,7 +34,7 @@ class GIFConvertPictureActivity : BaseActivity() {
     lateinit var viewPager: ViewPager
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int {
-        return R.layout.activity_pdf_convert_picture
+        return R.layout.activity_gif_convert_picture
     }
 
     override fun initViews() {
@@ -59,14 +59,14 @@ class GIFConvertPictureActivity : BaseActivity() {
         })
         saveButton.setOnClickListener {
             if (!frames.isEmpty()) {
-                DialogHelper2.showDialog(getActivity())
+                DialogHelper2.showDialog(activity)
                 Thread(Runnable {
                     var index = 0
                     for (next in frames) {
                         val bitmap = next.bitmap
                         if (bitmap != null) {
                             val file =
-                                AppUtils.createPictureFile(getContext(), fileTitle, index + 1)
+                                createPictureFile(context, fileTitle, index + 1)
                             val fileOutputStream = FileOutputStream(file)
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
                             fileOutputStream.flush()
@@ -77,7 +77,7 @@ class GIFConvertPictureActivity : BaseActivity() {
                     runOnUiThread(object : Runnable {
                         override fun run() {
                             DialogHelper2.dismissDialog(getHostActivity(this@GIFConvertPictureActivity))
-                            val context = getContext()
+                            val context = this@GIFConvertPictureActivity.context
                             if (ToastHolder.toast == null) {
                                 ToastHolder.toast = Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT)
                             }
@@ -115,7 +115,7 @@ class GIFConvertPictureActivity : BaseActivity() {
         View.OnClickListener {
         override fun onClick(view: View) {
             if (!activity.frames.isEmpty() && activity.frames.size >= activity.currentPage + 1) {
-                DialogHelper2.showDialog(activity.getActivity())
+                DialogHelper2.showDialog(activity.activity)
                 Thread(SaveFrameTask(this)).start()
             }
         }
@@ -125,8 +125,8 @@ class GIFConvertPictureActivity : BaseActivity() {
                 val bitmap = listener.activity.frames[listener.activity.currentPage].bitmap
                 if (bitmap != null) {
                     val file =
-                        AppUtils.createPictureFile(
-                            listener.activity.getContext(),
+                        createPictureFile(
+                            listener.activity.context,
                             listener.activity.fileTitle,
                             listener.activity.currentPage + 1
                         )
@@ -145,7 +145,7 @@ class GIFConvertPictureActivity : BaseActivity() {
                 override fun run() {
                     DialogHelper2.dismissDialog(getHostActivity(saveTask.listener.activity))
                     val builder =
-                        DialogHelper.MessageDialogBuilder(saveTask.listener.activity.getActivity())
+                        DialogHelper.MessageDialogBuilder(saveTask.listener.activity.activity)
                     builder.setMessage(R.string.convert_success_and_check_the_pictures)
                     builder.setNegativeButton(
                         R.string.dialog_cancel,
@@ -174,7 +174,7 @@ class GIFConvertPictureActivity : BaseActivity() {
 
     companion object {
         fun getHostActivity(gIFConvertPictureActivity: GIFConvertPictureActivity): AppCompatActivity {
-            return gIFConvertPictureActivity.getActivity()
+            return gIFConvertPictureActivity.activity
         }
     }
 
@@ -571,7 +571,7 @@ class GIFConvertPictureActivity : BaseActivity() {
                             gifDecoder.frames!!.toTypedArray<Any>()!!.asList() as Collection<GifDecoder.Frame>
                         )
                         val pdfPagerAdapter =
-                            PdfPagerAdapter(getContext(), frames)
+                            PdfPagerAdapter(context, frames)
                         viewPager.adapter = pdfPagerAdapter
                         if (!frames.isEmpty()) {
                             pageCount = frames.size

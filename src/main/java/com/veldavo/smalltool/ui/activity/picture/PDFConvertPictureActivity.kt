@@ -16,11 +16,11 @@ import android.widget.Toast
 import androidx.viewpager.widget.ViewPager
 import app.adapter.PdfPagerAdapter2
 import app.dialogs.DialogHelper
-import app.tool.core.ui.LoadingDialog
+import app.dialogs.DialogHelper2
 import app.dialogs.ToastHolder
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
-import lib.util.core.file.AppUtils
+import com.veldavo.smalltool.utils.createPictureFile
 import java.io.FileOutputStream
 import kotlin.math.min
 
@@ -118,7 +118,7 @@ class PDFConvertPictureActivity : BaseActivity() {
 
         override fun onClick(v: View?) {
             if (activity.pdfRenderer != null) {
-                LoadingDialog.show(activity.activity)
+                DialogHelper2.showDialog(activity.activity)
                 // Rendering and JPEG encoding run off the main thread; the loading dialog is
                 // dismissed on the main thread when the loop ends.
                 Thread(SaveAllPagesTask(activity.pdfRenderer!!, this)).start()
@@ -159,7 +159,7 @@ class PDFConvertPictureActivity : BaseActivity() {
                     // fill it.
                     page.render(bitmap, Rect(0, 0, x, y), null, renderFlag)
                     // Files are numbered from 1, matching the on-screen counter.
-                    val file = AppUtils.createPageFile(
+                    val file = createPictureFile(
                         saveAllPagesListener.activity.context,
                         saveAllPagesListener.activity.fileTitle,
                         i + 1
@@ -172,7 +172,7 @@ class PDFConvertPictureActivity : BaseActivity() {
                     bitmap.recycle()
                 }
                 saveAllPagesListener.activity.runOnUiThread {
-                    LoadingDialog.dismiss(saveAllPagesListener.activity.activity)
+                    DialogHelper2.dismissDialog(saveAllPagesListener.activity.activity)
                     val context = saveAllPagesListener.activity.context
                     // One shared toast is reused, so repeated saves update its text instead of
                     // queueing new toasts.
@@ -199,7 +199,7 @@ class PDFConvertPictureActivity : BaseActivity() {
 
         override fun onClick(v: View?) {
             if (activity.pdfRenderer != null) {
-                LoadingDialog.show(activity.activity)
+                DialogHelper2.showDialog(activity.activity)
                 Thread(RenderPageTask(activity.pdfRenderer!!, this)).start()
             }
         }
@@ -228,7 +228,7 @@ class PDFConvertPictureActivity : BaseActivity() {
                 canvas.drawBitmap(bitmap, 0f, 0f, null)
                 val renderFlag = PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY
                 page.render(bitmap, Rect(0, 0, x, y), null, renderFlag)
-                val file = AppUtils.createPageFile(l.activity.context, l.activity.fileTitle, l.activity.currentPage + 1)
+                val file = createPictureFile(l.activity.context, l.activity.fileTitle, l.activity.currentPage + 1)
                 val outputStream = FileOutputStream(file)
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
                 outputStream.flush()
@@ -236,7 +236,7 @@ class PDFConvertPictureActivity : BaseActivity() {
                 page.close()
                 bitmap.recycle()
                 l.activity.runOnUiThread {
-                    LoadingDialog.dismiss(l.activity.activity)
+                    DialogHelper2.dismissDialog(l.activity.activity)
                     val builder = DialogHelper.MessageDialogBuilder(l.activity.activity)
                     builder.setMessage(R.string.dialog_message_is_show_picture)
                     builder.setNegativeButton(R.string.button_text_cancel,

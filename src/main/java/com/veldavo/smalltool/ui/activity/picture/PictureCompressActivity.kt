@@ -12,14 +12,16 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.helper.AppUtils
 import app.adapter.CompressAdapter
 import app.dialogs.DialogHelper
-import app.toolkit.base.common.LoadingDialogHelper
+import app.dialogs.DialogHelper2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 import com.veldavo.smalltool.entity.CompressEntity
+import com.veldavo.smalltool.utils.getImageName
+import com.veldavo.smalltool.utils.getNoDataView
+import com.veldavo.smalltool.utils.getSavePicturePath
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -68,21 +70,21 @@ class PictureCompressActivity : BaseActivity() {
 
     override fun initData() {
         mPictureCompressAdapter = CompressAdapter(entities)
-        rvPictureCompress.layoutManager = LinearLayoutManager(getContext())
+        rvPictureCompress.layoutManager = LinearLayoutManager(context)
         rvPictureCompress.adapter = mPictureCompressAdapter
-        mPictureCompressAdapter.setEmptyView(AppUtils.createEmptyView(getContext()))
+        mPictureCompressAdapter.setEmptyView(getNoDataView(context))
     }
 
     override fun initTitle() {
         tvPictureCompressSelect.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                launchFileSelectActivity(this@PictureCompressActivity.getHostActivity(), 0x3e9)
+                launchFileSelectActivity(this@PictureCompressActivity.activity, 0x3e9)
             }
         })
         mPictureCompressAdapter.setOnItemLongClickListener(object : BaseQuickAdapter.OnItemLongClickListener {
             override fun onItemLongClick(quickAdapter: BaseQuickAdapter<*, *>?, view: View?, position: Int): Boolean {
 
-                val builder = DialogHelper.ConfirmDialogBuilder(this@PictureCompressActivity.getHostActivity())
+                val builder = DialogHelper.ConfirmDialogBuilder(this@PictureCompressActivity.activity)
                 builder.title = "是否移除当前图片？"
                 builder.setNegativeButton(R.string.all_cancel, object : DialogHelper.OnDialogClickListener {
                     override fun onClick(dialog: Dialog) {
@@ -103,7 +105,9 @@ class PictureCompressActivity : BaseActivity() {
         })
         tvPictureCompressBegin.setOnClickListener {
             if (entities.size > 0) {
-                LoadingDialogHelper.getInstance().showDialog(getHostActivity())
+                DialogHelper2.showDialog(activity)
+                // 每次压缩只预览本次的结果
+                compressedPaths.clear()
                 // Decoding, scaling and encoding run off the UI thread. The dialogs after the loop
                 // go back through runOnUiThread.
                 Thread(object : Runnable {
@@ -148,13 +152,13 @@ class PictureCompressActivity : BaseActivity() {
                                 scaleBitmap.compress(Bitmap.CompressFormat.JPEG, num, baostream)
                                 num -= 10
                             }
-                            val context = getContext()
+                            val context = this@PictureCompressActivity.context
                             // The folder name is formatted once per image, so a run that crosses a
                             // second boundary spreads its files over two date folders.
                             val format2 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE)
-                            val targetPath = AppUtils.getRootPath(context) + context.getString(R.string.storage_picture_compress_path) +
+                            val targetPath = getSavePicturePath(context) + context.getString(R.string.storage_picture_compress_path) +
                                     File.separator + format2.format(Date(System.currentTimeMillis())) + File.separator
-                            val fileName = AppUtils.createFileName()
+                            val fileName = getImageName()
                             val targetFile = File(targetPath, fileName)
                             // 检查父目录是否存在
                             val parentDir = targetFile.parentFile
@@ -170,8 +174,8 @@ class PictureCompressActivity : BaseActivity() {
                         }
                         // The loading dialog and result dialog must be touched on the UI thread.
                         runOnUiThread {
-                            LoadingDialogHelper.getInstance().dismissDialog(this@PictureCompressActivity.getHostActivity())
-                            val builder = DialogHelper.MessageDialogBuilder(this@PictureCompressActivity.getHostActivity())
+                            DialogHelper2.dismissDialog(this@PictureCompressActivity.activity)
+                            val builder = DialogHelper.MessageDialogBuilder(this@PictureCompressActivity.activity)
                             builder.setMessage(R.string.picture_compress_success)
                             builder.setNegativeButton(R.string.all_cancel, object : DialogHelper.OnDialogClickListener {
                                 override fun onClick(dialog: Dialog) {
@@ -181,10 +185,13 @@ class PictureCompressActivity : BaseActivity() {
                             builder.setPositiveButton(R.string.all_look_view, object : DialogHelper.OnDialogClickListener {
                                 override fun onClick(dialog: Dialog) {
                                     dialog.dismiss()
-                                    PicturePreviewActivity.start(this@PictureCompressActivity.getHostActivity(), compressedPaths)
+                                    PicturePreviewActivity.start(this@PictureCompressActivity.activity, compressedPaths)
                                 }
                             })
                             builder.create()
+                            // 压缩完成后清空已选列表，下一次只压缩新选的图片
+                            entities.clear()
+                            mPictureCompressAdapter.notifyDataSetChanged()
                         }
                     }
                 }).start()
@@ -204,7 +211,7 @@ class PictureCompressActivity : BaseActivity() {
                     if (uri != null) {
                         val name = data.getStringExtra("file_name")
                         entities.add(CompressEntity(uri, name!!))
-                        mPictureCompressAdapter.notifyItemInserted(mPictureCompressAdapter.itemCount)
+                        mPictureCompressAdapter.notifyItemInserted(mPictureCompressAdapter.itemCount - 1)
                     }
                 }
             }

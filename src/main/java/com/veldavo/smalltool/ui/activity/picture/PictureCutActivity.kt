@@ -7,11 +7,12 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import app.common.util.helper.AppUtils
 import app.dialogs.DialogHelper
-import app.toolkit.base.common.ImageLoaderManager
+import app.dialogs.ImageLoader
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
+import com.veldavo.smalltool.utils.getImageName
+import com.veldavo.smalltool.utils.getSavePicturePath
 import com.yalantis.ucrop.UCrop
 import java.io.File
 
@@ -58,7 +59,7 @@ class PictureCutActivity : BaseActivity() {
                 // Clearing marks the crop as kept. The file stays on disk and the next selection
                 // no longer prompts.
                 outputFile = null
-                val builder = DialogHelper.MessageDialogBuilder(getHostActivity())
+                val builder = DialogHelper.MessageDialogBuilder(activity)
                 builder.setMessage(R.string.all_save_success)
                 builder.setNegativeButton(R.string.all_cancel, object : DialogHelper.OnDialogClickListener {
                     override fun onClick(dialog: Dialog) {
@@ -68,7 +69,7 @@ class PictureCutActivity : BaseActivity() {
                 builder.setPositiveButton(R.string.all_look_view, object : DialogHelper.OnDialogClickListener {
                     override fun onClick(dialog: Dialog) {
                         dialog.dismiss()
-                        PicturePreviewActivity.start(getHostActivity(), arrayListOf(outputPath))
+                        PicturePreviewActivity.start(activity, arrayListOf(outputPath))
                     }
                 })
                 builder.create()
@@ -76,19 +77,19 @@ class PictureCutActivity : BaseActivity() {
         }
         tvPictureCutSelect.setOnClickListener {
             if (outputFile == null) {
-                launchFileSelectActivity(getHostActivity(), 0x3e9)
+                launchFileSelectActivity(activity, 0x3e9)
             } else {
-                val builder = DialogHelper.ConfirmDialogBuilder(getHostActivity())
+                val builder = DialogHelper.ConfirmDialogBuilder(activity)
                 builder.title = "是否保存当前裁剪图片？"
                 // This button only forgets the reference; the cropped image stays on disk.
-                builder.setPositiveButton(R.string.all_no_care, object : DialogHelper.OnDialogClickListener {
+                builder.setPositiveButton(R.string.all_yes, object : DialogHelper.OnDialogClickListener {
                     override fun onClick(dialog: Dialog) {
                         dialog.dismiss()
                         outputFile = null
-                        launchFileSelectActivity(getHostActivity(), 0x3e9)
+                        launchFileSelectActivity(activity, 0x3e9)
                     }
                 })
-                builder.setNegativeButton(R.string.all_yes, object : DialogHelper.OnDialogClickListener {
+                builder.setNegativeButton(R.string.all_no_care, object : DialogHelper.OnDialogClickListener {
                     override fun onClick(dialog: Dialog) {
                         dialog.dismiss()
                         // This button deletes the cropped file and restores the placeholder image
@@ -96,7 +97,7 @@ class PictureCutActivity : BaseActivity() {
                         outputFile?.delete()
                         outputFile = null
                         ivPictureCutDisplay.setImageResource(R.drawable.ic_add)
-                        launchFileSelectActivity(getHostActivity(), 0x3e9)
+                        launchFileSelectActivity(activity, 0x3e9)
                     }
                 })
                 builder.create()
@@ -114,7 +115,7 @@ class PictureCutActivity : BaseActivity() {
                     if (data != null) {
                         val output = UCrop.getOutput(data)
                         if (output != null) {
-                            ImageLoaderManager.imageLoader?.loadUri(getContext(), output, ivPictureCutDisplay)
+                            ImageLoader.delegate?.loadUri(context, output, ivPictureCutDisplay)
                         }
                     }
                 }
@@ -122,10 +123,10 @@ class PictureCutActivity : BaseActivity() {
                 114 -> {
                     val sourceUri = data?.data
                     if (sourceUri != null) {
-                        val context = getContext()
-                        val targetPath = AppUtils.getRootPath(context) +
+                        val context = this.context
+                        val targetPath = getSavePicturePath(context) +
                                 context.getString(R.string.storage_picture_cut_path) + File.separator
-                        val fileName = AppUtils.createFileName()
+                        val fileName = getImageName()
                         val targetFile = File(targetPath, fileName)
                         // 检查父目录是否存在
                         val parentDir = targetFile.parentFile
@@ -138,7 +139,7 @@ class PictureCutActivity : BaseActivity() {
                         // this target file.
                         outputFile = targetFile
                         val uCrop = UCrop.of(sourceUri, Uri.fromFile(targetFile))
-                        uCrop.start(getHostActivity())
+                        uCrop.start(activity)
                     }
                 }
             }

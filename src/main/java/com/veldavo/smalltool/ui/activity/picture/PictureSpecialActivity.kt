@@ -22,15 +22,17 @@ import com.bumptech.glide.request.transition.Transition
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 import app.dialogs.DialogHelper
-import common.ui.base.helper.ImageLoader
-import common.ui.base.helper.LoadingDialogHelper
+import app.dialogs.ImageLoader
+import app.dialogs.DialogHelper2
 import app.dialogs.ToastHolder
 import picture.action.SaveSpecialBitmapTask
-import e.b.a.a.c.c_2
-import e.b.a.a.c.d_2
-import e.b.a.a.c.e_2
-import kotlinx.android.synthetic.main.picture_activity_special.*
-import tools.android.util.app.AppUtils
+import jp.wasabeef.glide.transformations.BlurTransformation
+import jp.wasabeef.glide.transformations.GrayscaleTransformation
+import jp.wasabeef.glide.transformations.gpu.PixelationFilterTransformation
+import jp.wasabeef.glide.transformations.gpu.SepiaFilterTransformation
+import jp.wasabeef.glide.transformations.gpu.SketchFilterTransformation
+import com.veldavo.smalltool.utils.getImageName
+import com.veldavo.smalltool.utils.getSavePicturePath
 import java.io.File
 
 /**
@@ -51,13 +53,13 @@ class PictureSpecialActivity : BaseActivity() {
     override fun initToolbar() {}
 
     override fun initTitle() {
-        mCustomTitle.setOnMoreClickListener(View.OnClickListener {
+        customTitle.setOnMoreClickListener(View.OnClickListener {
             val items = resources.getTextArray(R.array.special_titles)
             val list = arrayListOf<String>()
             for (string in items) {
                 list.add(string.toString())
             }
-            val builder = DialogHelper.Builder(mActivity, list)
+            val builder = DialogHelper.ListDialogBuilder(activity, list)
             builder.setTitle(R.string.picture_title_special)
             builder.cancelable = false
             // The dialog opens on the current style. Confirm stores the new position and reloads
@@ -78,11 +80,11 @@ class PictureSpecialActivity : BaseActivity() {
             builder.show()
         })
         //保存到文件中
-        tv_picture_blur_save.setOnClickListener(SaveClickListener(this))
+        tvPictureBlurSave.setOnClickListener(SaveClickListener(this))
 
         // 选择图片
-        tv_picture_blur_select.setOnClickListener {
-            launchFileSelectActivity(mActivity, 1001)
+        tvPictureBlurSelect.setOnClickListener {
+            launchFileSelectActivity(activity, 1001)
         }
     }
 
@@ -91,7 +93,7 @@ class PictureSpecialActivity : BaseActivity() {
     override fun initViews() {
         tvPictureBlurSave = findViewById(R.id.tv_picture_blur_save)
         ivPictureSpecial = findViewById<ImageView>(R.id.iv_picture_special)
-        mCustomTitle = findViewById(R.id.custom_title)
+        customTitle = findViewById(R.id.custom_title)
         tvPictureBlurSelect = findViewById(R.id.tv_picture_blur_select)
     }
 
@@ -117,11 +119,11 @@ class PictureSpecialActivity : BaseActivity() {
         // these branches. Position 0, or any index past 5, gives null, meaning the plain image
         // with no effect.
         return when (mStyleIndex) {
-            1 -> return e.b.a.a.b(30)
-            2 -> return d_2()
-            3 -> return e_2()
-            4 -> return c_2(20F)
-            5 -> return e.b.a.a.c.b()
+            1 -> return BlurTransformation(30)
+            2 -> return GrayscaleTransformation()
+            3 -> return SepiaFilterTransformation()
+            4 -> return PixelationFilterTransformation(20F)
+            5 -> return SketchFilterTransformation()
             else -> null
         }
     }
@@ -154,24 +156,24 @@ class PictureSpecialActivity : BaseActivity() {
         // With no effect, the image is shown through the ImageLoader engine with no loading
         // dialog. If the engine is null, nothing is loaded.
         if (transformation == null) {
-            ImageLoader.engine?.loadUri(mActivity, mImageUri!!, ivPictureSpecial)
+            ImageLoader.delegate?.loadUri(activity, mImageUri!!, ivPictureSpecial)
             return
         }
         // Both listener callbacks dismiss this dialog, so it closes whether the load succeeds or
         // fails.
-        LoadingDialogHelper.showDialog(mActivity)
-        Glide.with(mActivity)
+        DialogHelper2.showDialog(activity)
+        Glide.with(activity)
                 .load(mImageUri)
                 .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: com.bumptech.glide.request.target.Target<Drawable>, isFirstResource: Boolean): Boolean {
-                        LoadingDialogHelper.dismissDialog(mActivity)
+                        DialogHelper2.dismissDialog(activity)
                         // Returning false leaves Glide's default handling in place, so the target
                         // still gets its resource or error.
                         return false
                     }
 
                     override fun onResourceReady(resource: Drawable?, model: Any?, target: com.bumptech.glide.request.target.Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                        LoadingDialogHelper.dismissDialog(mActivity)
+                        DialogHelper2.dismissDialog(activity)
                         return false
                     }
 
@@ -207,8 +209,8 @@ class PictureSpecialActivity : BaseActivity() {
             }
             // The same transformation as the preview is applied, but the result is requested as a
             // Bitmap so it can be written to a file.
-            LoadingDialogHelper.showDialog(owner.mActivity)
-            Glide.with(owner.mActivity)
+            DialogHelper2.showDialog(owner.activity)
+            Glide.with(owner.activity)
                     .asBitmap()
                     .load(owner.mImageUri)
                     .apply(RequestOptions.bitmapTransform(transformation))
@@ -219,43 +221,43 @@ class PictureSpecialActivity : BaseActivity() {
          * The style index is read when the bitmap arrives, not at click time. If the style changes
          * in between, the file goes to the directory of the new style.
          */
-        class SaveBitmapTarget(private val listener: SaveClickListener) : SimpleTarget<Bitmap>() {
+        class SaveBitmapTarget(val listener: SaveClickListener) : SimpleTarget<Bitmap>() {
 
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 var file: File? = null
                 // Each style writes into its own directory. That directory is the string resource
-                // formatted with sdCardPath plus a trailing separator, and the name comes from
-                // AppUtils.fileName(). The parent directory is created if missing, and the result
+                // formatted with getSavePicturePath plus a trailing separator, and the name comes from
+                // getImageName(). The parent directory is created if missing, and the result
                 // of mkdirs is not checked.
                 when (listener.owner.mStyleIndex) {
                     1 -> {
                         val context = listener.owner.context!!
-                        file = File(String.format("%s%s", context.getString(R.string.picture_default_blur_path, AppUtils.sdCardPath(context)).toString(), File.separator), AppUtils.fileName())
+                        file = File(String.format("%s%s", context.getString(R.string.picture_default_blur_path, getSavePicturePath(context)).toString(), File.separator), getImageName())
                         file.parentFile?.let { if (!it.exists()) it.mkdirs() }
                     }
                     2 -> {
                         val context = listener.owner.context!!
-                        file = File(String.format("%s%s", context.getString(R.string.picture_default_gray_path, AppUtils.sdCardPath(context)).toString(), File.separator), AppUtils.fileName())
+                        file = File(String.format("%s%s", context.getString(R.string.picture_default_gray_path, getSavePicturePath(context)).toString(), File.separator), getImageName())
                         file.parentFile?.let { if (!it.exists()) it.mkdirs() }
                     }
                     3 -> {
                         val context = listener.owner.context!!
-                        file = File(String.format("%s%s", context.getString(R.string.picture_default_sepia_path, AppUtils.sdCardPath(context)).toString(), File.separator), AppUtils.fileName())
+                        file = File(String.format("%s%s", context.getString(R.string.picture_default_sepia_path, getSavePicturePath(context)).toString(), File.separator), getImageName())
                         file.parentFile?.let { if (!it.exists()) it.mkdirs() }
                     }
                     4 -> {
                         val context = listener.owner.context!!
-                        file = File(String.format("%s%s", context.getString(R.string.picture_default_pixe_path, AppUtils.sdCardPath(context)).toString(), File.separator), AppUtils.fileName())
+                        file = File(String.format("%s%s", context.getString(R.string.picture_default_pixe_path, getSavePicturePath(context)).toString(), File.separator), getImageName())
                         file.parentFile?.let { if (!it.exists()) it.mkdirs() }
                     }
                     5 -> {
                         val context = listener.owner.context!!
-                        file = File(String.format("%s%s", context.getString(R.string.picture_default_sketch_path, AppUtils.sdCardPath(context)).toString(), File.separator), AppUtils.fileName())
+                        file = File(String.format("%s%s", context.getString(R.string.picture_default_sketch_path, getSavePicturePath(context)).toString(), File.separator), getImageName())
                         file.parentFile?.let { if (!it.exists()) it.mkdirs() }
                     }
                     else -> {
                         val context = listener.owner.context!!
-                        file = File(String.format("%s%s", context.getString(R.string.picture_default_path, AppUtils.sdCardPath(context)).toString(), File.separator), AppUtils.fileName())
+                        file = File(String.format("%s%s", context.getString(R.string.picture_default_path, getSavePicturePath(context)).toString(), File.separator), getImageName())
                         file.parentFile?.let { if (!it.exists()) it.mkdirs() }
                     }
                 }

@@ -16,7 +16,9 @@ import app.decoration.GridSpacingItemDecoration
 import app.dialogs.DialogHelper
 import app.dialogs.DialogHelper2
 import app.dialogs.PrefsHelper
-import app.utils.AppUtils
+import com.veldavo.smalltool.utils.getCacheImagePath
+import com.veldavo.smalltool.utils.getImageFileName
+import com.veldavo.smalltool.utils.getSavePicturePath
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 import com.yalantis.ucrop.UCrop
@@ -64,13 +66,13 @@ class PictureSplitActivity : BaseActivity() {
         val headerView = LayoutInflater.from(rvPictureSplit.context).inflate(
                 R.layout.layout_picture_split_header, rvPictureSplit, false
         )
-        pictureSplitAdapter.s(headerView)
+        pictureSplitAdapter.setEmptyView(headerView)
     }
 
     override fun initToolbar() {
         // Mode 0 is 3x3 and mode 1 is 2x2. Any other value splits 3x3. The dialog below changes
         // only the field, so this stored value is read once here.
-        splitMode = PrefsHelper.preferences?.getInt("picture_split_find_key", 0)!!
+        splitMode = PrefsHelper.delegate?.getInt("picture_split_find_key", 0)!!
     }
 
     override fun initTitle() {
@@ -117,7 +119,7 @@ class PictureSplitActivity : BaseActivity() {
                 // runOnUiThread.
                 val thread = Thread {
                     // 保存根目录
-                    val baseDir = "${AppUtils.getSaveRootPath(context)}${context.getString(R.string.image_save_path)}${File.separator}"
+                    val baseDir = "${getSavePicturePath(context)}${context.getString(R.string.image_save_path)}${File.separator}"
                     for ((index, bitmap) in bitmaps.withIndex()) {
                         // 按宫格模式生成保存目录名
                         val outputFile = when (splitMode) {
@@ -128,7 +130,7 @@ class PictureSplitActivity : BaseActivity() {
                         val txtPath = "$baseDir$outputFile${File.separator}"
                         // File names come from the tile index, so they follow the row-by-row tile
                         // order.
-                        val outputFile2 = File(txtPath, AppUtils.getImageFileName(index))
+                        val outputFile2 = File(txtPath, getImageFileName(index))
                         // 确保父目录存在
                         outputFile2.parentFile?.let { parent ->
                             if (!parent.exists()) {
@@ -220,7 +222,7 @@ class PictureSplitActivity : BaseActivity() {
                     fileTitleName = data?.getStringExtra("file_title_name")
                     val f = data?.data
                     if (f != null) { // 创建裁切后的图片Uri
-                        val destinationUri = Uri.fromFile(AppUtils.createCropFile(context))
+                        val destinationUri = Uri.fromFile(getCacheImagePath(context))
                         // 使用UCrop裁切图片
                         UCrop.of(f, destinationUri)
                                 .withAspectRatio(1F, 1F) // 设置为1:1

@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.SquareImageAdapter
 import app.dialogs.DialogHelper2
 import app.dialogs.ToastHolder
-import app.utils.AppUtils
+import com.veldavo.smalltool.utils.getCacheImagePath
+import com.veldavo.smalltool.utils.getNoDataView
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 import com.yalantis.ucrop.UCrop
@@ -49,8 +50,8 @@ class PictureToGifActivity : BaseActivity() {
         pictureToGifAdapter = SquareImageAdapter(selectedUris)
         rvPictureToGif.layoutManager = GridLayoutManager(context, 3)
         rvPictureToGif.adapter = pictureToGifAdapter
-        val layoutResId = AppUtils.createEmptyView(context)
-        pictureToGifAdapter.s(layoutResId)
+        val layoutResId = getNoDataView(context)
+        pictureToGifAdapter.setEmptyView(layoutResId)
     }
 
     override fun initTitle() {
@@ -97,7 +98,7 @@ class PictureToGifActivity : BaseActivity() {
                 114 -> {
                     val f = data?.data
                     if (f != null) { // 创建裁切后的图片Uri
-                        val destinationUri = Uri.fromFile(AppUtils.createCropFile(context))
+                        val destinationUri = Uri.fromFile(getCacheImagePath(context))
                         // 使用UCrop裁切图片
                         UCrop.of(f, destinationUri)
                                 .withAspectRatio(1F, 1F) // 设置为1:1
@@ -110,7 +111,7 @@ class PictureToGifActivity : BaseActivity() {
                     val resultUri = data?.let { UCrop.getOutput(it) }
                     if (resultUri != null) {
                         selectedUris.add(resultUri)
-                        pictureToGifAdapter.notifyItemInserted(selectedUris.size)
+                        pictureToGifAdapter.notifyItemInserted(selectedUris.size - 1)
                     }
                 }
             }

@@ -23,9 +23,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.exifinterface.media.ExifInterface
 import app.dialogs.DialogHelper
-import app.common.base.helper.MessageDialog
+import app.dialogs.DialogHelper2
 import app.dialogs.PrefsHelper
-import core.util.app.common.AppUtils
+import com.veldavo.smalltool.utils.getImageName
+import com.veldavo.smalltool.utils.getSavePicturePath
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 import com.shizhefei.view.largeimage.LargeImageView
@@ -80,7 +81,7 @@ class PictureWaterMarkActivity : BaseActivity() {
         override fun onClick(v: View?) {
             val b = activity.watermarkBitmap
             if (b != null) {
-                DialogHelper.showDialog(activity.activity)
+                DialogHelper2.showDialog(activity.activity)
                 // Settings are stored only when this preference is on, and it defaults to true.
                 // The `!!` throws if PrefsHelper.delegate is null.
                 val isAutoSave =
@@ -107,12 +108,12 @@ class PictureWaterMarkActivity : BaseActivity() {
         ) : Runnable {
 
             override fun run() {
-                val context = listener.activity.appContext
-                val outDir = AppUtils.getExternalDirPath(context)
+                val context = listener.activity.context
+                val outDir = getSavePicturePath(context)
                 val outputDir =
                     outDir + context.getString(R.string.app_finish_path_output) + File.separator
                 // A new file name is made for each save, so earlier outputs are not overwritten.
-                val newFile = File(outputDir, AppUtils.createFileName())
+                val newFile = File(outputDir, getImageName())
                 val dir: File? = newFile.parentFile
                 if (dir != null && !dir.exists()) {
                     dir.mkdirs()
@@ -123,8 +124,8 @@ class PictureWaterMarkActivity : BaseActivity() {
                 stream.flush()
                 stream.close()
                 listener.activity.runOnUiThread {
-                    DialogHelper.dismissDialog(listener.activity.activity)
-                    val dialog = MessageDialog.MessageDialogBuilder(listener.activity.activity)
+                    DialogHelper2.dismissDialog(listener.activity.activity)
+                    val dialog = DialogHelper.MessageDialogBuilder(listener.activity.activity)
                     dialog.setMessage(R.string.app_finish_confirm)
                     dialog.setNegativeButton(
                         R.string.app_cancel
@@ -146,7 +147,7 @@ class PictureWaterMarkActivity : BaseActivity() {
 
     override fun initTitle() {
         saveButton.setOnClickListener(SaveClickListener(this))
-        selectButton.setOnClickListener { selectFile(activity, 1001) }
+        selectButton.setOnClickListener { launchFileSelectActivity(activity, 1001) }
         editText.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 text = s.toString()

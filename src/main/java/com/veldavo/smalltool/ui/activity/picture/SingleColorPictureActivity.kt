@@ -12,8 +12,8 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSeekBar
 import app.dialogs.DialogHelper
-import app.common.ui.dialog.DialogManager
-import core.utils.common.app.AppUtils
+import app.dialogs.DialogHelper2
+import com.veldavo.smalltool.utils.getSavePicturePath
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
@@ -58,7 +58,7 @@ class SingleColorPictureActivity : BaseActivity() {
                 // The file is written off the main thread; the dialog is then shown back on it.
                 Thread(Runnable {
 
-                    val savePath = AppUtils.getAppDirPath(context) + context.getString(R.string.app_name) + File.separator
+                    val savePath = getSavePicturePath(context) + context.getString(R.string.app_name) + File.separator
                     // Named after the color, so saving the same color again overwrites the earlier
                     // file.
                     val saveFile = File(savePath, "${colorName!!}.jpg")
@@ -73,7 +73,7 @@ class SingleColorPictureActivity : BaseActivity() {
                     fileOutputStream.close()
 
                     runOnUiThread {
-                        DialogManager.dismissDialog(activity)
+                        DialogHelper2.dismissDialog(activity)
                         val messageDialogBuilder:DialogHelper.MessageDialogBuilder = DialogHelper.MessageDialogBuilder(activity)
                         messageDialogBuilder.setMessage(R.string.save_success)
                         messageDialogBuilder.setNegativeButton(R.string.action_ignore, object : DialogHelper.OnDialogClickListener{

@@ -1,0 +1,276 @@
+package com.veldavo.smalltool
+
+import android.content.Context
+import android.content.Intent
+import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import androidx.viewpager.widget.ViewPager
+import com.veldavo.smalltool.CoreTestKit.idle
+import com.veldavo.smalltool.CoreTestKit.row
+import com.veldavo.smalltool.CoreTestKit.start
+import com.veldavo.smalltool.CoreTestKit.startedClass
+import com.veldavo.smalltool.CoreTestKit.waitUntil
+import com.veldavo.smalltool.entity.DBCommemorationDayEntity
+import com.veldavo.smalltool.ui.activity.AboutActivity
+import com.veldavo.smalltool.ui.activity.AboutSavePath
+import com.veldavo.smalltool.ui.activity.AudioOrVideoToolActivity
+import com.veldavo.smalltool.ui.activity.CollectionActivity
+import com.veldavo.smalltool.ui.activity.CopyrightDescriptionActivity
+import com.veldavo.smalltool.ui.activity.FeedBackContentActivity
+import com.veldavo.smalltool.ui.activity.FeedbackActivity
+import com.veldavo.smalltool.ui.activity.GameTollActivity
+import com.veldavo.smalltool.ui.activity.HistoryVersionActivity
+import com.veldavo.smalltool.ui.activity.MainActivity
+import com.veldavo.smalltool.ui.activity.MeDataActivity
+import com.veldavo.smalltool.ui.activity.MemoToolActivity
+import com.veldavo.smalltool.ui.activity.NumberCodeActivity
+import com.veldavo.smalltool.ui.activity.OtherToolActivity
+import com.veldavo.smalltool.ui.activity.PictureToolActivity
+import com.veldavo.smalltool.ui.activity.SettingActivity
+import com.veldavo.smalltool.ui.activity.VersionUpdataContentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+import java.util.Calendar
+
+/** Main screen, Me page, about, versions, copyright and feedback (issue 4), driven through the screens. */
+@RunWith(RobolectricTestRunner::class)
+class CoreScreensTest {
+
+    private val app: Context = RuntimeEnvironment.getApplication()
+
+    private fun pressBack(activity: MainActivity) {
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        idle()
+    }
+
+    @Test
+    fun mainScreenPagesTitlesPointerAndTiles() {
+        val main = start(MainActivity::class.java).get()
+        val pager = main.findViewById<ViewPager>(R.id.vp_main_title)
+        val title = main.findViewById<TextView>(R.id.tv_main_title)
+        val pointer = main.findViewById<View>(R.id.v_main_poniter)
+        assertEquals(2, pager.adapter!!.count)
+
+        // the six tiles, each label opening the menu it names
+        val grid = main.findViewById<RecyclerView>(R.id.rv_home)
+        val expected = listOf(
+            "图片工具" to PictureToolActivity::class.java, "音视频工具" to AudioOrVideoToolActivity::class.java,
+            "备忘工具" to MemoToolActivity::class.java, "文字数字" to NumberCodeActivity::class.java,
+            "其他工具" to OtherToolActivity::class.java, "小游戏" to GameTollActivity::class.java
+        )
+        assertEquals(6, grid.adapter!!.itemCount)
+        for ((i, pair) in expected.withIndex()) {
+            val tile = row(grid, i)
+            assertEquals(pair.first, tile.findViewById<TextView>(R.id.tv_itemHomeList_name).text.toString())
+            tile.performClick()
+            assertEquals(pair.second.name, startedClass(main))
+        }
+
+        // a half swipe moves the pointer by half the pinned distance
+        val left = pointer.left
+        val distance = main.resources.getDimension(0x7f0700c8)
+        pager.beginFakeDrag()
+        pager.fakeDragBy(-pager.width / 2f)
+        assertEquals(left + distance / 2, pointer.left.toFloat(), 2f)
+        pager.endFakeDrag()
+
+        pager.currentItem = 1
+        idle()
+        assertEquals(main.getString(0x7f1100b6), title.text.toString())
+        pager.currentItem = 0
+        idle()
+        assertEquals(main.getString(0x7f1100e6), title.text.toString())
+    }
+
+    @Test
+    fun titleBackArrowReturns() {
+        val about = start(AboutActivity::class.java).get()
+        about.findViewById<View>(R.id.iv_custom_base_title_back).performClick()
+        assertTrue(about.isFinishing)
+    }
+
+    @Test
+    fun backKeyReturnsHomeThenExitsOnSecondPressWithinTwoSeconds() {
+        val main = start(MainActivity::class.java).get()
+        val pager = main.findViewById<ViewPager>(R.id.vp_main_title)
+        pager.currentItem = 1
+        idle()
+        pressBack(main)
+        assertEquals(0, pager.currentItem)
+        assertFalse(main.isFinishing)
+
+        pressBack(main)
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast())
+        assertFalse(main.isFinishing)
+        // too late: the window has closed, so this press only warns again
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        pressBack(main)
+        assertFalse(main.isFinishing)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        pressBack(main)
+        assertTrue(main.isFinishing)
+    }
+
+    private fun cacheCleanedFor(savedDay: Int): Boolean {
+        app.getSharedPreferences("NightRainSP", Context.MODE_PRIVATE).edit().putInt("cache_time_key", savedDay).commit()
+        val cached = File(app.cacheDir, "old/picture.jpg")
+        cached.parentFile!!.mkdirs()
+        cached.writeText("x")
+        val main = start(MainActivity::class.java).get()
+        Thread.sleep(200)
+        idle()
+        val cleaned = !cached.exists()
+        if (cleaned) assertFalse(File(main.cacheDir, "old").exists())
+        return cleaned
+    }
+
+    @Test
+    fun cacheIsCleanedOnlyOnTheSavedWeekday() {
+        val today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
+        assertFalse(cacheCleanedFor(0))
+        assertFalse(cacheCleanedFor(today % 7 + 1))
+        assertTrue(cacheCleanedFor(today))
+    }
+
+    private fun commemorationLine(vararg rows: DBCommemorationDayEntity): String {
+        for (r in rows) r.save()
+        val main = start(MainActivity::class.java).get()
+        val line = main.findViewById<TextView>(R.id.tv_main_commemoration)
+        val expectedRows = rows.size
+        // the rows come back on LitePal's worker thread, then the callback runs on the main thread
+        waitUntil("commemoration rows") { org.litepal.LitePal.findAll(DBCommemorationDayEntity::class.java).size == expectedRows }
+        Thread.sleep(100)
+        idle()
+        return line.text.toString()
+    }
+
+    private val now: Calendar = Calendar.getInstance()
+    private val month = now.get(Calendar.MONTH) + 1
+    private val day = now.get(Calendar.DAY_OF_MONTH)
+
+    @Test
+    fun commemorationToday() {
+        assertEquals("今天是结婚纪念日", commemorationLine(DBCommemorationDayEntity(2015, month, day, "结婚纪念日", "")))
+    }
+
+    @Test
+    fun commemorationNearestDayWithinFourDays() {
+        val text = commemorationLine(
+            DBCommemorationDayEntity(2000, month, day + 4, "远的", ""),
+            DBCommemorationDayEntity(2000, month, day + 2, "生日", "")
+        )
+        assertEquals("2天后是生日", text)
+    }
+
+    @Test
+    fun commemorationFiveDaysAheadOrEarlierMonthShowsNothing() {
+        assertEquals("", commemorationLine(
+            DBCommemorationDayEntity(2000, month, day + 5, "太远", ""),
+            DBCommemorationDayEntity(2000, month - 1, day, "上个月", "")
+        ))
+    }
+
+    @Test
+    fun mePageEntries() {
+        val main = start(MainActivity::class.java).get()
+        main.findViewById<ViewPager>(R.id.vp_main_title).currentItem = 1
+        idle()
+        val targets = mapOf(
+            R.id.tv_me_data to MeDataActivity::class.java, R.id.tv_me_about to AboutActivity::class.java,
+            R.id.tv_me_collection to CollectionActivity::class.java, R.id.tv_me_feedback to FeedbackActivity::class.java,
+            R.id.tv_me_setting to SettingActivity::class.java
+        )
+        for ((id, cls) in targets) {
+            main.findViewById<View>(id).performClick()
+            assertEquals(cls.name, startedClass(main))
+        }
+
+        main.findViewById<View>(R.id.tv_me_share).performClick()
+        val chooser = CoreTestKit.nextStarted(main)!!
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("text/plain", send.type)
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("com.veldavo.smalltool"))
+
+        main.findViewById<View>(R.id.tv_me_comment).performClick()
+        val rate = CoreTestKit.nextStarted(main)!!
+        assertEquals(Intent.ACTION_VIEW, rate.action)
+        assertEquals("market://details?id=com.veldavo.smalltool", rate.dataString)
+        assertFalse(main.isFinishing)
+    }
+
+    @Test
+    fun aboutVersionsAndSavePaths() {
+        val about = start(AboutActivity::class.java).get()
+        assertEquals("当前版本: 1.0.9", about.findViewById<TextView>(R.id.tv_about_version).text.toString())
+        about.findViewById<View>(R.id.tv_about_image_save_path).performClick()
+        assertEquals(AboutSavePath::class.java.name, startedClass(about))
+        about.findViewById<View>(R.id.tv_about_version_log).performClick()
+        assertEquals(HistoryVersionActivity::class.java.name, startedClass(about))
+        about.findViewById<View>(R.id.tv_about_copyright_description).performClick()
+        assertEquals(CopyrightDescriptionActivity::class.java.name, startedClass(about))
+
+        val paths = start(AboutSavePath::class.java).get().findViewById<RecyclerView>(R.id.rv_save_path)
+        assertEquals(3, paths.adapter!!.itemCount)
+        assertTrue(row(paths, 1).findViewById<TextView>(R.id.savePathItemInfo).text.contains("Music"))
+
+        val history = start(HistoryVersionActivity::class.java).get()
+        val versions = history.findViewById<RecyclerView>(R.id.rv_history_version)
+        assertEquals(9, versions.adapter!!.itemCount)
+        assertEquals("v1.0.9", row(versions, 0).findViewById<TextView>(R.id.feedbackName).text.toString())
+        row(versions, 7).performClick()
+        val open = CoreTestKit.nextStarted(history)!!
+        assertEquals(VersionUpdataContentActivity::class.java.name, open.component!!.className)
+
+        val content = start(VersionUpdataContentActivity::class.java, open).get()
+        assertEquals("v1.0.2", content.findViewById<TextView>(R.id.tv_version_up_data_name).text.toString())
+        assertEquals("2020年3月9日", content.findViewById<TextView>(R.id.tv_version_up_data_time).text.toString())
+        assertEquals("1、添加拼图小游戏。\n2、添加历史版本记录。\n3、优化Dialog按钮。\n",
+            content.findViewById<TextView>(R.id.tv_version_up_data_content).text.toString())
+    }
+
+    @Test
+    fun copyrightLinks() {
+        val screen = start(CopyrightDescriptionActivity::class.java).get()
+        val list = screen.findViewById<RecyclerView>(R.id.rv_copyright_description)
+        assertEquals(11, list.adapter!!.itemCount)
+        val glide = row(list, 7)
+        assertEquals("glide", glide.findViewById<TextView>(R.id.copyrightName).text.toString())
+        glide.findViewById<View>(R.id.copyrightName).performClick()
+        assertEquals("https://github.com/bumptech/glide", CoreTestKit.nextStarted(screen)!!.dataString)
+        glide.findViewById<View>(R.id.libraryLicence).performClick()
+        val licence = CoreTestKit.nextStarted(screen)!!
+        assertEquals(Intent.ACTION_VIEW, licence.action)
+        assertEquals("https://github.com/bumptech/glide/blob/master/LICENSE", licence.dataString)
+    }
+
+    @Test
+    fun feedbackTopicsOpenTheirAnswers() {
+        val feedback = start(FeedbackActivity::class.java).get()
+        val topics = feedback.findViewById<RecyclerView>(R.id.rv_feedback)
+        assertEquals(2, topics.adapter!!.itemCount)
+        for ((position, count) in listOf(0 to 3, 1 to 1)) {
+            val name = row(topics, position).findViewById<TextView>(R.id.feedbackName).text.toString()
+            row(topics, position).performClick()
+            val open = CoreTestKit.nextStarted(feedback)!!
+            val content = start(FeedBackContentActivity::class.java, open).get()
+            assertEquals(name, content.findViewById<TextView>(R.id.tv_feedback_content_title).text.toString())
+            assertEquals(count, content.findViewById<RecyclerView>(R.id.rv_feedback_content).adapter!!.itemCount)
+        }
+        assertNull(CoreTestKit.nextStarted(feedback))
+    }
+}
