@@ -30,11 +30,6 @@ public class LitePal {
         return new FluentQuery().where(conditions);
     }
 
-    /** Starts a query sorted by this SQL order clause ("timeStamp desc"). */
-    public static FluentQuery order(String column) {
-        return new FluentQuery().order(column);
-    }
-
     /** Every row of the class's table, in id order. */
     public static <T> List<T> findAll(Class<T> modelClass) {
         return new FluentQuery().find(modelClass);
@@ -68,17 +63,5 @@ public class LitePal {
                 return update(modelClass, values, id);
             }
         });
-    }
-
-    /** Deletes the rows that match the conditions (all rows when none); returns rows deleted. */
-    public static int deleteAll(Class<?> modelClass, String... conditions) {
-        String clause = conditions == null || conditions.length == 0 ? null : conditions[0];
-        String[] args = FluentQuery.args(conditions);
-        return LitePalDB.db().delete(LitePalDB.table(modelClass), clause, args);
-    }
-
-    /** Deletes the row with this id; returns rows deleted. */
-    public static int delete(Class<?> modelClass, long id) {
-        return LitePalDB.db().delete(LitePalDB.table(modelClass), "id = ?", new String[]{String.valueOf(id)});
     }
 }

@@ -16,10 +16,6 @@ public class LitePalSupport {
     /** Row id; 0 until the object is saved or read from the table. */
     protected long baseObjId;
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
     /** Set by LitePalDB when a row is read. */
     public final void assignId(long id) {
         this.baseObjId = id;

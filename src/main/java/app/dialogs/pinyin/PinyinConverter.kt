@@ -12,13 +12,15 @@ object PinyinConverter {
     /**
      * 载入拼音词典：jpinyin 在 PinyinHelper 类初始化时读入词典
      */
+    @Suppress("UNUSED_PARAMETER")
     fun prepare(resources: Resources) {
         Class.forName(PinyinHelper::class.java.name, true, PinyinHelper::class.java.classLoader)
     }
 
     /**
-     * 将文本中的汉字转为拼音，每个字的拼音之间以 separator 分隔，非汉字原样保留
+     * 将文本中的汉字转为拼音，非汉字原样保留，字与字之间以 separator 分隔
      */
+    @Suppress("UNUSED_PARAMETER")
     fun convert(text: String, separator: String, format: PinyinFormat, resources: Resources): String {
         return PinyinHelper.convertToPinyinString(text, separator, format)
     }

@@ -38,10 +38,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
 import java.util.Calendar
 
 /** Main screen, Me page, about, versions, copyright and feedback (issue 4), driven through the screens. */
@@ -115,11 +113,10 @@ class CoreScreensTest {
         pressBack(main)
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast())
         assertFalse(main.isFinishing)
-        // too late: the window has closed, so this press only warns again
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        // too late (the app reads the wall clock): the 2 s window has closed, so this press only warns again
+        Thread.sleep(2100)
         pressBack(main)
         assertFalse(main.isFinishing)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         pressBack(main)
         assertTrue(main.isFinishing)
     }

@@ -40,34 +40,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         registerAdapterDataObserver(new EmptyViewWatcher());
     }
 
-    public BaseQuickAdapter(List<T> data) {
-        this(0, data);
-    }
-
-    public BaseQuickAdapter(int layoutResId) {
-        this(layoutResId, null);
-    }
-
     /** Binds one item to its row. */
     protected abstract void convert(K helper, T item);
 
     /** The list the adapter shows (the same object that was passed in). */
     public List<T> getData() {
         return mData;
-    }
-
-    /** Replaces the list and redraws every row. */
-    public void setNewData(List<T> data) {
-        this.mData = data == null ? new ArrayList<T>() : data;
-        notifyDataSetChanged();
-    }
-
-    /** The item at this position, or null outside the list. */
-    public T getItem(int position) {
-        if (position >= 0 && position < mData.size()) {
-            return mData.get(position);
-        }
-        return null;
     }
 
     /** Removes the item at this position and tells the RecyclerView. */
@@ -86,10 +64,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setEmptyView(View emptyView) {
         this.mEmptyView = emptyView;
         notifyDataSetChanged();
-    }
-
-    public View getEmptyView() {
-        return mEmptyView;
     }
 
     private boolean showsEmptyView() {

@@ -12,11 +12,9 @@ public abstract class AxisBase extends ComponentBase {
 
     protected ValueFormatter mAxisValueFormatter;
     protected int mLabelCount = 6;
-    protected boolean mForceLabels = false;
     protected float mGranularity = 1f;
     protected boolean mGranularityEnabled = false;
     protected boolean mCustomAxisMin = false;
-    protected boolean mCustomAxisMax = false;
     protected float mAxisMinimum = 0f;
     protected float mAxisMaximum = 0f;
 
@@ -33,18 +31,13 @@ public abstract class AxisBase extends ComponentBase {
         mAxisValueFormatter = formatter;
     }
 
-    /** Number of labels (kept between 2 and 25); force = exactly that many, evenly spread. */
+    /** Number of labels (kept between 2 and 25); they are always drawn evenly spread. */
     public void setLabelCount(int count, boolean force) {
         mLabelCount = Math.max(2, Math.min(25, count));
-        mForceLabels = force;
     }
 
     public int getLabelCount() {
         return mLabelCount;
-    }
-
-    public boolean isForceLabelsEnabled() {
-        return mForceLabels;
     }
 
     /** Smallest step between two labels (used when granularity is enabled). */
@@ -79,20 +72,14 @@ public abstract class AxisBase extends ComponentBase {
         return mAxisMaximum;
     }
 
-    /** Fixes the highest value of the axis. */
-    public void setAxisMaximum(float max) {
-        mCustomAxisMax = true;
-        mAxisMaximum = max;
-    }
-
     public float getAxisRange() {
         return Math.abs(mAxisMaximum - mAxisMinimum);
     }
 
-    /** Called by the chart with the data range; a fixed end stays as set. */
+    /** Called by the chart with the data range; a fixed minimum stays as set. */
     public void calculate(float dataMin, float dataMax) {
         float min = mCustomAxisMin ? mAxisMinimum : dataMin;
-        float max = mCustomAxisMax ? mAxisMaximum : dataMax;
+        float max = dataMax;
         if (max - min == 0f) {
             max = max + 1f;
             if (!mCustomAxisMin) {

@@ -53,7 +53,7 @@ public class YAxis extends AxisBase {
     @Override
     public void calculate(float dataMin, float dataMax) {
         float min = mCustomAxisMin ? mAxisMinimum : dataMin;
-        float max = mCustomAxisMax ? mAxisMaximum : dataMax;
+        float max = dataMax;
         float range = Math.abs(max - min);
         if (range == 0f) {
             max = max + 1f;
@@ -62,9 +62,7 @@ public class YAxis extends AxisBase {
             }
             range = Math.abs(max - min);
         }
-        if (!mCustomAxisMax) {
-            max = max + range / 100f * mSpacePercentTop;
-        }
+        max = max + range / 100f * mSpacePercentTop;
         mAxisMinimum = min;
         mAxisMaximum = max;
     }

@@ -14,24 +14,12 @@ public class LineData {
 
     private final List<ILineDataSet> mDataSets;
 
-    public LineData() {
-        this(new ArrayList<ILineDataSet>());
-    }
-
     public LineData(List<ILineDataSet> dataSets) {
         mDataSets = dataSets == null ? new ArrayList<ILineDataSet>() : dataSets;
     }
 
     public List<ILineDataSet> getDataSets() {
         return mDataSets;
-    }
-
-    public int getDataSetCount() {
-        return mDataSets.size();
-    }
-
-    public ILineDataSet getDataSetByIndex(int index) {
-        return mDataSets.get(index);
     }
 
     /** Number of points in all sets. */

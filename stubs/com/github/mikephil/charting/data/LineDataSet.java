@@ -21,7 +21,7 @@ public class LineDataSet implements ILineDataSet {
     }
 
     private final List<Entry> mEntries;
-    private String mLabel;
+    private final String mLabel;
     private int mColor = Color.rgb(140, 234, 255);
     private YAxis.AxisDependency mAxisDependency = YAxis.AxisDependency.LEFT;
     private Mode mMode = Mode.LINEAR;
@@ -56,10 +56,6 @@ public class LineDataSet implements ILineDataSet {
     @Override
     public String getLabel() {
         return mLabel;
-    }
-
-    public void setLabel(String label) {
-        mLabel = label;
     }
 
     @Override
