@@ -30,10 +30,12 @@ import com.veldavo.smalltool.ui.activity.PictureToolActivity
 import com.veldavo.smalltool.ui.activity.SettingActivity
 import com.veldavo.smalltool.ui.activity.audio_video.VideoConverGifActivity
 import com.veldavo.smalltool.ui.activity.memo.CardRollActivity
+import com.veldavo.smalltool.ui.activity.memo.OverTimeActivity
 import com.veldavo.smalltool.ui.activity.number.HEXConvertActivity
 import com.veldavo.smalltool.ui.activity.other.MarqueeSettingActivity
 import com.veldavo.smalltool.ui.activity.picture.PictureCompressActivity
 import com.veldavo.smalltool.ui.activity.picture.PicturePreviewActivity
+import com.veldavo.smalltool.ui.activity.picture.PictureSplitActivity
 import com.veldavo.smalltool.ui.fragment.MeResourcesRootFragment
 import com.veldavo.smalltool.utils.getPreviewTimeText
 import org.junit.Assert.assertEquals
@@ -154,6 +156,10 @@ class CoreDataScreensTest {
             assertEquals("本年", text(R.id.tv_setting_over_time_mode))
         }
 
+        // the screens that use the choices read them
+        assertEquals("优惠券", start(CardRollActivity::class.java).get().findViewById<TextView>(R.id.tv_custom_base_title_text).text.toString())
+        assertEquals(1, start(PictureSplitActivity::class.java).get().splitMode)
+        assertEquals("加班统计(本年)", start(OverTimeActivity::class.java).get().findViewById<TextView>(R.id.tv_custom_base_title_text).text.toString())
         // the cache day is read by the cache clean of the next start
         val cached = File(app.cacheDir, "puzzle.jpg").apply { writeText("x") }
         start(MainActivity::class.java)

@@ -94,6 +94,45 @@ class CoreScreensTest {
     }
 
     @Test
+    fun everyMenuEntryOpensItsTool() {
+        val pkg = "com.veldavo.smalltool.ui.activity."
+        val menus = mapOf(
+            PictureToolActivity::class.java to mapOf(
+                R.id.tv_picture_tool_to_compress to "picture.PictureCompressActivity", R.id.tv_picture_tool_to_blur to "picture.PictureSpecialActivity",
+                R.id.tv_picture_find_exif to "picture.FindPictureExifInfoActivity", R.id.tv_picture_tool_wm to "picture.PictureWaterMarkActivity",
+                R.id.tv_picture_tool_single_color to "picture.SingleColorPictureActivity", R.id.tv_picture_gif_to_picture to "picture.GIFConvertPictureActivity",
+                R.id.tv_picture_split to "picture.PictureSplitActivity", R.id.tv_pdf_to_picture to "picture.PDFConvertPictureActivity",
+                R.id.tv_picture_tool_to_cut to "picture.PictureCutActivity", R.id.tv_picture_tool_qr_code to "picture.CreateQRCodeActivity",
+                R.id.tv_picture_tool_to_gif to "picture.PictureToGifActivity"),
+            AudioOrVideoToolActivity::class.java to mapOf(
+                R.id.tv_audio_viado_extract to "audio_video.AudioExtractActivity", R.id.tv_audio_viado_remove to "audio_video.AudioRemoveActivity",
+                R.id.tv_audio_viado_picture to "audio_video.VideoGetPictureActivity", R.id.tv_audio_video_to_gif to "audio_video.VideoConverGifActivity"),
+            NumberCodeActivity::class.java to mapOf(
+                R.id.tv_number_code_sevens_day_anniversary to "number.AnniversaryCodeActivity", R.id.tv_number_code_amount_money_convert to "number.MoneyConvertActivity",
+                R.id.tv_number_code_text_content_statistics to "number.TextContentStatisticsActivity", R.id.tv_number_code_suduku to "number.SudukuActivity",
+                R.id.tv_number_card_id_find to "number.CardIdFindActivity", R.id.tv_number_code_text_inverted_order to "number.TextInvertedOrderActivity",
+                R.id.tv_number_letter_convert to "number.LetterConvertActivity", R.id.tv_number_text_key_find to "number.TextKeyFindActivity",
+                R.id.tv_number_code_text_inverted_pinyin to "number.ChineseConvertPinyinActivity", R.id.tv_number_code_text_inverted_traditional to "number.ChineseTraditionalConvertActivity",
+                R.id.tv_number_code_hex_convert to "number.HEXConvertActivity", R.id.tv_number_call_find to "number.CallFindActivity"),
+            MemoToolActivity::class.java to mapOf(
+                R.id.tv_memo_money_budget to "memo.BudGetRecordActivity", R.id.tv_memo_over_time to "memo.OverTimeActivity",
+                R.id.tv_memo_card_roll to "memo.CardRollActivity", R.id.tv_memo_commemoration_day to "memo.CommemorationDayActivity"),
+            OtherToolActivity::class.java to mapOf(
+                R.id.tv_other_sensor to "other.LightCheckActivity", R.id.tv_other_marquee to "other.MarqueeSettingActivity",
+                R.id.tv_other_wallpaper to "other.GetDesktopWallpaperActivity", R.id.tv_other_random_char to "other.CreateRandomCharActivity",
+                R.id.tv_other_phone to "other.PhoneInfoActivity"),
+            GameTollActivity::class.java to mapOf(R.id.tv_game_2048 to "game.Game2048Activity", R.id.tv_game_puzzle to "game.GamePuzzleActivity")
+        )
+        for ((menu, entries) in menus) {
+            val screen = start(menu).get()
+            for ((id, tool) in entries) {
+                screen.findViewById<View>(id).performClick()
+                assertEquals(pkg + tool, startedClass(screen))
+            }
+        }
+    }
+
+    @Test
     fun titleBackArrowReturns() {
         val about = start(AboutActivity::class.java).get()
         about.findViewById<View>(R.id.iv_custom_base_title_back).performClick()

@@ -10,6 +10,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import app.dialogs.PrefsHelper
 import com.veldavo.smalltool.avgame.chooseRow
@@ -263,18 +264,27 @@ class GamesTest {
         val controller = Robolectric.buildActivity(GamePuzzleActivity::class.java).setup().visible()
         val activity = controller.get()
         val puzzle = activity.findViewById<CustomPuzzleView>(R.id.custom_puzzle_view)
-        activity.findViewById<View>(R.id.iv_puzzle_bitmap).performClick()
-        val pick = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(FileSelectActivity::class.java.name, pick.intent.component!!.className)
-        assertEquals(1001, pick.intent.getIntExtra("file_type", 0))
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture))
-            .putExtra("file_path", picture.path).putExtra("file_name", picture.name).putExtra("file_title_name", "holiday"))
-
-        // the crop screen makes the picture square, at most 480 x 480
-        val crop = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(UCrop.REQUEST_CROP, crop.requestCode)
-        val cropScreen = Robolectric.buildActivity(UCropActivity::class.java, crop.intent).create().get()
-        shadowOf(activity).receiveResult(crop.intent, shadowOf(cropScreen).resultCode, shadowOf(cropScreen).resultIntent)
+        val preview = activity.findViewById<ImageView>(R.id.iv_puzzle_bitmap)
+        fun pickAndCrop(file: File) {
+            preview.performClick()
+            val pick = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(FileSelectActivity::class.java.name, pick.intent.component!!.className)
+            assertEquals(1001, pick.intent.getIntExtra("file_type", 0))
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file))
+                .putExtra("file_path", file.path).putExtra("file_name", file.name).putExtra("file_title_name", file.nameWithoutExtension))
+            // the crop screen makes the picture square, at most 480 x 480
+            val crop = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(UCrop.REQUEST_CROP, crop.requestCode)
+            val cropScreen = Robolectric.buildActivity(UCropActivity::class.java, crop.intent).create().get()
+            shadowOf(activity).receiveResult(crop.intent, shadowOf(cropScreen).resultCode, shadowOf(cropScreen).resultIntent)
+        }
+        val other = File(app.filesDir, "tower.png")
+        other.outputStream().use { gradient(300, 500).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        pickAndCrop(other)
+        assertEquals(300, puzzle.puzzleBitmap!!.width)
+        // a second picture replaces the first, in the puzzle and in the preview
+        pickAndCrop(picture)
+        assertEquals(400, preview.drawable.intrinsicWidth)
         assertEquals(400, puzzle.puzzleBitmap!!.width)
         assertEquals(400, puzzle.puzzleBitmap!!.height)
         assertTrue(File(app.cacheDir, "images/game/puzzle_image.jpg").exists())

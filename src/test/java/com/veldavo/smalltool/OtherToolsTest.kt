@@ -6,10 +6,13 @@ import android.app.WallpaperManager
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.Point
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Build
@@ -54,6 +57,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.Resetter
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
@@ -157,15 +164,38 @@ class OtherToolsTest {
 
     // ---------------------------------------------------------------- wallpaper
 
+    /**
+     * Robolectric 4.18.1's own ShadowWallpaperManager names android.app.wallpaper.WallpaperDescription,
+     * which the SDK 35 runtime lacks, so WallpaperManager cannot even load under it. This test shadow
+     * replaces it and plays the system's wallpaper service: it hands out the wallpaper set here.
+     */
+    @Implements(WallpaperManager::class)
+    class WallpaperServiceShadow {
+        companion object {
+            var wallpaper: Bitmap? = null
+
+            @JvmStatic
+            @Resetter
+            fun reset() {
+                wallpaper = null
+            }
+        }
+
+        @Implementation
+        protected fun getDrawable(): Drawable? =
+            wallpaper?.let { BitmapDrawable(RuntimeEnvironment.getApplication().resources, it) }
+    }
+
     @Test
+    @Config(shadows = [WallpaperServiceShadow::class])
     fun wallpaperIsShownAndSavedAsJpegThenOfferedForPreview() {
+        val wallpaper = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(20, 120, 200)) }
+        WallpaperServiceShadow.wallpaper = wallpaper
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val act = start(GetDesktopWallpaperActivity::class.java)
         val shown = act.findViewById<ImageView>(R.id.iv_wallpaper)
         waitUntil("wallpaper shown") { shown.drawable != null }
-        val current = WallpaperManager.getInstance(app).drawable!!
-        assertEquals(current.intrinsicWidth, shown.drawable.intrinsicWidth)
-        assertEquals(current.intrinsicHeight, shown.drawable.intrinsicHeight)
+        assertTrue((shown.drawable as BitmapDrawable).bitmap.sameAs(wallpaper))
 
         act.tap(R.id.tv_wallpaper)
         val message = app.getString(R.string.dialog_wallpaper_preview_message)
@@ -176,8 +206,7 @@ class OtherToolsTest {
         assertEquals(listOf(0xFF, 0xD8), head)
         val opts = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(saved.path, opts)
-        assertEquals(current.intrinsicWidth, opts.outWidth)
-        assertEquals("image/jpeg", opts.outMimeType)
+        assertEquals(listOf(90, 160, "image/jpeg"), listOf(opts.outWidth, opts.outHeight, opts.outMimeType))
 
         click(R.id.btn_positive)
         val preview = shadowOf(act).nextStartedActivity
@@ -188,6 +217,7 @@ class OtherToolsTest {
     // ---------------------------------------------------------------- marquee
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun marqueeKeepsItsSettingsAndScrollsAtTheChosenSpeed() {
         val settings = start(MarqueeSettingActivity::class.java)
         settings.tap(R.id.tv_marquee_setting_start)

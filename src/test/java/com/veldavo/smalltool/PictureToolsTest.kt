@@ -65,6 +65,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -108,8 +109,28 @@ class PictureToolsTest {
         }
     }
 
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent).setup().visible().get().also { idle() }
+    private val controllers = HashMap<Activity, ActivityController<out Activity>>()
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T {
+        val controller = Robolectric.buildActivity(cls, intent).setup().visible()
+        controllers[controller.get()] = controller
+        idle()
+        return controller.get()
+    }
+
+    /**
+     * The screen asked another one for a result: it pauses and stops while that one runs, then
+     * comes back (restart, the result, resume) as on a device.
+     */
+    private fun returnResult(activity: Activity, request: Intent, resultCode: Int, result: Intent?) {
+        val controller = controllers.getValue(activity)
+        controller.pause().stop()
+        idle()
+        controller.restart()
+        shadowOf(activity).receiveResult(request, resultCode, result)
+        controller.resume()
+        idle()
+    }
 
     private fun Activity.click(id: Int) {
         findViewById<View>(id).performClick()
@@ -147,8 +168,7 @@ class PictureToolsTest {
             .putExtra("file_path", file.absolutePath)
             .putExtra("file_name", file.name)
             .putExtra("file_title_name", title)
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result)
-        idle()
+        returnResult(activity, request.intent, Activity.RESULT_OK, result)
     }
 
     /** The crop screen the activity opened runs and hands its result back. */
@@ -158,8 +178,7 @@ class PictureToolsTest {
         assertEquals(UCropActivity::class.java.name, request.intent.component!!.className)
         val cropScreen = Robolectric.buildActivity(UCropActivity::class.java, request.intent).create().get()
         assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).resultCode)
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(cropScreen).resultIntent)
-        idle()
+        returnResult(activity, request.intent, Activity.RESULT_OK, shadowOf(cropScreen).resultIntent)
     }
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
@@ -407,9 +426,7 @@ class PictureToolsTest {
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(ColorSelectActivity::class.java.name, request.intent.component!!.className)
         assertEquals(201, request.requestCode)
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
-            Intent().putExtra("s_name", "天蓝").putExtra("s_color", "#87CEEB"))
-        idle()
+        returnResult(activity, request.intent, Activity.RESULT_OK, Intent().putExtra("s_name", "天蓝").putExtra("s_color", "#87CEEB"))
         val preview = activity.findViewById<ImageView>(R.id.iv_single_color)
         assertEquals(50, (preview.drawable as BitmapDrawable).bitmap.width)
 

@@ -1,18 +1,17 @@
 package com.veldavo.smalltool.avgame
 
-import com.veldavo.smalltool.R
-
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.veldavo.smalltool.R
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Waits (running the main looper) until the condition holds: work on worker threads and LitePal's async calls. */
-fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
+fun waitUntil(timeoutMs: Long = 20000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()

@@ -163,6 +163,8 @@ class GamePuzzleActivity : BaseActivity() {
                     if (data != null) {
                         val uri = UCrop.getOutput(data)
                         if (uri != null) {
+                            // 裁剪结果每次写到同一文件，同一个 Uri 再设一次 ImageView 不会刷新，先清空
+                            ivPuzzleBitmap.setImageURI(null)
                             ivPuzzleBitmap.setImageURI(uri)
                             // Decodes the cropped file for the puzzle itself; the ImageView above
                             // only shows a preview.
