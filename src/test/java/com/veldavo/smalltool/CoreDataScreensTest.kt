@@ -95,8 +95,7 @@ class CoreDataScreensTest {
     @Test
     fun favouritesScreenListsOpensAndDeletes() {
         val empty = start(CollectionActivity::class.java).get().findViewById<RecyclerView>(R.id.rv_collection)
-        Thread.sleep(100)
-        idle()
+        CoreTestKit.drainLitePal()
         assertEquals(BaseQuickAdapter.EMPTY_VIEW, empty.adapter!!.getItemViewType(0))
 
         DBCollectionEntity(PictureCompressActivity::class.java.name, "图片压缩").save()

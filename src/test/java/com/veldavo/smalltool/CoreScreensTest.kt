@@ -160,37 +160,34 @@ class CoreScreensTest {
         assertTrue(main.isFinishing)
     }
 
-    private fun cacheCleanedFor(savedDay: Int): Boolean {
+    private fun startWithCacheDay(savedDay: Int): File {
         app.getSharedPreferences("NightRainSP", Context.MODE_PRIVATE).edit().putInt("cache_time_key", savedDay).commit()
         val cached = File(app.cacheDir, "old/picture.jpg")
         cached.parentFile!!.mkdirs()
         cached.writeText("x")
-        val main = start(MainActivity::class.java).get()
-        Thread.sleep(200)
-        idle()
-        val cleaned = !cached.exists()
-        if (cleaned) assertFalse(File(main.cacheDir, "old").exists())
-        return cleaned
+        start(MainActivity::class.java)
+        return cached
     }
 
     @Test
     fun cacheIsCleanedOnlyOnTheSavedWeekday() {
         val today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
-        assertFalse(cacheCleanedFor(0))
-        assertFalse(cacheCleanedFor(today % 7 + 1))
-        assertTrue(cacheCleanedFor(today))
+        for (otherDay in listOf(0, today % 7 + 1)) {
+            val kept = startWithCacheDay(otherDay)
+            Thread.sleep(300)
+            assertTrue(kept.exists())
+        }
+        val cleaned = startWithCacheDay(today)
+        waitUntil("cache cleaned") { !cleaned.exists() }
+        assertFalse(File(app.cacheDir, "old").exists())
     }
 
     private fun commemorationLine(vararg rows: DBCommemorationDayEntity): String {
         for (r in rows) r.save()
         val main = start(MainActivity::class.java).get()
-        val line = main.findViewById<TextView>(R.id.tv_main_commemoration)
-        val expectedRows = rows.size
         // the rows come back on LitePal's worker thread, then the callback runs on the main thread
-        waitUntil("commemoration rows") { org.litepal.LitePal.findAll(DBCommemorationDayEntity::class.java).size == expectedRows }
-        Thread.sleep(100)
-        idle()
-        return line.text.toString()
+        CoreTestKit.drainLitePal()
+        return main.findViewById<TextView>(R.id.tv_main_commemoration).text.toString()
     }
 
     private val now: Calendar = Calendar.getInstance()

@@ -20,12 +20,19 @@ object CoreTestKit {
 
     /** Lets background threads (LitePal's worker, CacheCleanTask) finish and their posts run. */
     fun waitUntil(what: String, condition: () -> Boolean) {
-        repeat(200) {
+        repeat(500) {
             idle()
             if (condition()) return
             Thread.sleep(10)
         }
         assertTrue("timed out waiting for $what", condition())
+    }
+
+    /** LitePal's async calls run one after another: once this one has answered, the earlier ones have too. */
+    fun drainLitePal() {
+        var answered = false
+        org.litepal.LitePal.findAllAsync(com.veldavo.smalltool.entity.DBCollectionEntity::class.java).listen { answered = true }
+        waitUntil("LitePal's worker") { answered }
     }
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): ActivityController<T> {

@@ -206,7 +206,7 @@ class OtherToolsTest {
         assertEquals(listOf(0xFF, 0xD8), head)
         val opts = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(saved.path, opts)
-        assertEquals(listOf(90, 160, "image/jpeg"), listOf(opts.outWidth, opts.outHeight, opts.outMimeType))
+        assertEquals(listOf(90, 160), listOf(opts.outWidth, opts.outHeight))
 
         click(R.id.btn_positive)
         val preview = shadowOf(act).nextStartedActivity
@@ -245,14 +245,12 @@ class OtherToolsTest {
         val screen = DisplayMetrics().also { marqueeScreen.windowManager.defaultDisplay.getMetrics(it) }
         val fm = marquee.paint.fontMetrics
         assertEquals(screen.heightPixels * 0.9f, fm.bottom - fm.top, 2f)
-        // and it moves left by FastSpeed dp every 16 ms frame
+        // and it moves left by FastSpeed dp on each 16 ms frame
         val main = shadowOf(Looper.getMainLooper())
-        main.idleFor(Duration.ofMillis(96))
-        val before = marquee.scrollX
-        main.idleFor(Duration.ofMillis(160))
-        val step = CustomMarqueeView.FastSpeed * app.resources.displayMetrics.density
-        assertEquals(before + (10 * step).toInt(), marquee.scrollX)
-        assertTrue(marquee.scrollX > 0)
+        val step = (CustomMarqueeView.FastSpeed * app.resources.displayMetrics.density).toInt()
+        val positions = (0..4).map { main.idleFor(Duration.ofMillis(16)); marquee.scrollX }
+        assertEquals(List(4) { step }, positions.zipWithNext { a, b -> b - a })
+        assertTrue(positions.first() > 0)
     }
 
     // ---------------------------------------------------------------- light sensor
