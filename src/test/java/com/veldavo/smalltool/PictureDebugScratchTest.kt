@@ -28,8 +28,13 @@ class PictureDebugScratchTest {
         f.outputStream().use { Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         for (t in listOf(BlurTransformation(30), SepiaFilterTransformation())) {
             val fut = Glide.with(app).asBitmap().load(f).apply(RequestOptions.bitmapTransform(t)).submit()
+            var res: Any? = null
+            val th = Thread { res = try { fut.get(20, java.util.concurrent.TimeUnit.SECONDS) } catch (e: Throwable) { e } }
+            th.start()
+            while (th.isAlive) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
             try {
-                val b = fut.get(20, java.util.concurrent.TimeUnit.SECONDS)
+                if (res is Throwable) throw res as Throwable
+                val b = res as Bitmap
                 println("DBG $t ok ${b.width} ${Integer.toHexString(b.getPixel(10,10))}")
             } catch (e: Throwable) {
                 var c: Throwable? = e; val sb = StringBuilder()
@@ -40,13 +45,14 @@ class PictureDebugScratchTest {
         }
         // PDF
         val pdf = File(app.filesDir, "a.pdf")
-        val doc = PdfDocument()
-        try {
-            val page = doc.startPage(PdfDocument.PageInfo.Builder(100, 200, 1).create())
-            page.canvas.drawColor(Color.BLUE); doc.finishPage(page)
-            pdf.outputStream().use { doc.writeTo(it) }
-            println("DBG pdf written ${pdf.length()}")
-        } catch (e: Throwable) { println("DBG pdfdoc failed: $e") }
+        val body = listOf("1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj", "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj",
+            "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 100 200]>>endobj")
+        val sb = StringBuilder("%PDF-1.4\n"); val offs = ArrayList<Int>()
+        for (o in body) { offs.add(sb.length); sb.append(o).append("\n") }
+        val x = sb.length
+        sb.append("xref\n0 4\n0000000000 65535 f \n"); offs.forEach { sb.append(String.format("%010d 00000 n \n", it)) }
+        sb.append("trailer<</Size 4/Root 1 0 R>>\nstartxref\n$x\n%%EOF\n")
+        pdf.writeText(sb.toString())
         try {
             val r = PdfRenderer(ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_ONLY))
             println("DBG renderer pages ${r.pageCount}")
