@@ -261,8 +261,12 @@ class PictureToolsTest {
         assertEquals(1920, portrait.height)          // 600x900 -> height 1920 (enlarged)
         assertEquals(1280, portrait.width)
         assertTrue(written.all { File(it).length() / 1024 <= 300 })
-        // the picked list is emptied, so the next run compresses only new picks
+        // the picked list is emptied, so the next run compresses and previews only new picks
         assertEquals(0, activity.entities.size)
+        pick(activity, R.id.tv_picture_compress_select, extra)
+        activity.click(R.id.tv_picture_compress_begin)
+        confirmResult(R.string.picture_compress_success)
+        assertEquals(1080, decode(previewPaths(activity).single()).width)   // a square one: width 1080
     }
 
     @Test

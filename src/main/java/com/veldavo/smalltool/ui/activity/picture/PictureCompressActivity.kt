@@ -45,8 +45,8 @@ class PictureCompressActivity : BaseActivity() {
 
     val entities: MutableList<CompressEntity> = mutableListOf()
     /**
-     * Holds the absolute paths written by compress runs. The success dialog passes this list to
-     * the preview screen.
+     * Holds the absolute paths written by the latest compress run. The success dialog passes this
+     * list to the preview screen.
      */
     val compressedPaths = arrayListOf<String>()
     val matrix = Matrix()
@@ -107,7 +107,7 @@ class PictureCompressActivity : BaseActivity() {
             if (entities.size > 0) {
                 DialogHelper2.showDialog(activity)
                 // 每次压缩只预览本次的结果
-                compressedPaths.clear()
+                //x
                 // Decoding, scaling and encoding run off the UI thread. The dialogs after the loop
                 // go back through runOnUiThread.
                 Thread(object : Runnable {
