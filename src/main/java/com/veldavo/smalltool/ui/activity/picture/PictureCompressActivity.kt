@@ -107,7 +107,7 @@ class PictureCompressActivity : BaseActivity() {
             if (entities.size > 0) {
                 DialogHelper2.showDialog(activity)
                 // 每次压缩只预览本次的结果
-                //x
+                compressedPaths.clear()
                 // Decoding, scaling and encoding run off the UI thread. The dialogs after the loop
                 // go back through runOnUiThread.
                 Thread(object : Runnable {
