@@ -1,5 +1,6 @@
 package com.veldavo.smalltool
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.KeyEvent
@@ -127,7 +128,12 @@ class CoreScreensTest {
             val screen = start(menu).get()
             for ((id, tool) in entries) {
                 screen.findViewById<View>(id).performClick()
-                assertEquals(pkg + tool, startedClass(screen))
+                val intent = CoreTestKit.nextStarted(screen)!!
+                assertEquals(pkg + tool, intent.component!!.className)
+                // the tool's screen opens from that intent without a crash
+                @Suppress("UNCHECKED_CAST")
+                val opened = start(Class.forName(intent.component!!.className) as Class<Activity>, intent).get()
+                assertFalse(tool, opened.isFinishing)
             }
         }
     }
