@@ -207,11 +207,9 @@ class CoreScreensTest {
 
     @Test
     fun commemorationNearestDayWithinFourDays() {
-        val text = commemorationLine(
-            DBCommemorationDayEntity(2000, month, day + 4, "远的", ""),
-            DBCommemorationDayEntity(2000, month, day + 2, "生日", "")
-        )
-        assertEquals("2天后是生日", text)
+        assertEquals("4天后是远的", commemorationLine(DBCommemorationDayEntity(2000, month, day + 4, "远的", "")))
+        // the row above stays saved; the nearer one wins
+        assertEquals("2天后是生日", commemorationLine(DBCommemorationDayEntity(2000, month, day + 2, "生日", "")))
     }
 
     @Test
@@ -249,6 +247,9 @@ class CoreScreensTest {
         val rate = CoreTestKit.nextStarted(main)!!
         assertEquals(Intent.ACTION_VIEW, rate.action)
         assertEquals("market://details?id=com.veldavo.smalltool", rate.dataString)
+        // where no app handles market:// the failed start is swallowed
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        main.findViewById<View>(R.id.tv_me_comment).performClick()
         assertFalse(main.isFinishing)
     }
 

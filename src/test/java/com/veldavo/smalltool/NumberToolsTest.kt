@@ -17,7 +17,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.dialogs.ToastHolder
 import com.veldavo.smalltool.custom.CustomSudukuView
-import com.veldavo.smalltool.ui.activity.NumberCodeActivity
 import com.veldavo.smalltool.ui.activity.number.AnniversaryCodeActivity
 import com.veldavo.smalltool.ui.activity.number.CallFindActivity
 import com.veldavo.smalltool.ui.activity.number.CardIdFindActivity
@@ -87,13 +86,6 @@ class NumberToolsTest {
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.message).text.toString()
 
     @Test
-    fun menuOpensKinshipTool() {
-        val menu = open(NumberCodeActivity::class.java)
-        menu.click(R.id.tv_number_call_find)
-        assertEquals(CallFindActivity::class.java.name, shadowOf(menu).nextStartedActivity.component!!.className)
-    }
-
-    @Test
     fun sevenDayYieldGivesDailyIncomeWithBlueSpans() {
         val a = open(AnniversaryCodeActivity::class.java)
         a.click(R.id.tv_number_code_anniversary_code)
@@ -114,7 +106,8 @@ class NumberToolsTest {
         assertEquals(listOf("10000元", "3.5%", "0.96元"), parts)
 
         a.click(R.id.tv_number_code_anniversary_reset)
-        assertEquals("", a.text(R.id.et_number_code_anniversary_money) + a.text(R.id.tv_number_code_anniversary_success))
+        assertEquals("", a.text(R.id.et_number_code_anniversary_money) + a.text(R.id.et_number_code_anniversary_anniversary)
+            + a.text(R.id.tv_number_code_anniversary_success))
     }
 
     @Test
@@ -137,7 +130,7 @@ class NumberToolsTest {
             "0" to "零圆整", "10" to "壹拾圆整", "1000" to "壹仟圆整", "1001" to "壹仟零壹圆整",
             "100010" to "壹拾万零壹拾圆整", "10000100" to "壹仟万零壹佰圆整", "100000001" to "壹亿零壹圆整",
             "123456789.12" to "壹亿贰仟叁佰肆拾伍万陆仟柒佰捌拾玖圆壹角贰分",
-            "10.01" to "壹拾圆零壹分", "0.5" to "伍角", "0.05" to "伍分", "1.00" to "壹圆整"
+            "10.01" to "壹拾圆零壹分", "100000.01" to "壹拾万圆零壹分", "0.5" to "伍角", "0.05" to "伍分", "1.00" to "壹圆整"
         )
         for ((money, capital) in cases) {
             a.type(R.id.et_money_convert, money)

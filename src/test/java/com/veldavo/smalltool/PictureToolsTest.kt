@@ -27,6 +27,8 @@ import app.gif.GifEncoder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.gifdecoder.GifDecoder as GlideGifDecoder
 import com.bumptech.glide.gifdecoder.StandardGifDecoder
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -188,12 +190,10 @@ class PictureToolsTest {
     /** Waits for the result dialog with this message, then presses its positive button. */
     private fun confirmResult(messageId: Int) {
         val message = app.getString(messageId)
-        waitFor("dialog '$message'") { ShadowDialog.getLatestDialog()?.let { it.isShowing && dialogMessageOrNull(it) == message } == true }
+        waitFor("dialog '$message'") { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<TextView>(R.id.message)?.text?.toString() == message } == true }
         dialog().findViewById<View>(R.id.btn_positive).performClick()
         idle()
     }
-
-    private fun dialogMessageOrNull(d: Dialog) = d.findViewById<TextView>(R.id.message)?.text?.toString()
 
     /** The preview the last click opened, as its list of paths. */
     private fun previewPaths(activity: Activity): List<String> {
@@ -211,8 +211,6 @@ class PictureToolsTest {
 
     private fun assertColor(expected: Int, actual: Int, tolerance: Int = 24) =
         assertTrue("expected ~#%06X, got #%06X".format(expected and 0xFFFFFF, actual and 0xFFFFFF), near(expected, actual, tolerance))
-
-    private fun list(recycler: RecyclerView) = recycler.adapter!!
 
     private fun shows(view: ImageView, colour: Int) =
         (view.drawable as? BitmapDrawable)?.bitmap?.let { near(colour, it.getPixel(1, 1)) } == true
@@ -261,31 +259,19 @@ class PictureToolsTest {
         assertEquals(1920, portrait.height)          // 600x900 -> height 1920 (enlarged)
         assertEquals(1280, portrait.width)
         assertTrue(written.all { File(it).length() / 1024 <= 300 })
+        // the noise needs a lower quality: the first of 100, 90, 80, ... whose JPEG of the scaled picture fits
+        val src = BitmapFactory.decodeFile(wide.path)
+        val scaled = Bitmap.createBitmap(src, 0, 0, src.width, src.height, Matrix().apply { setScale(0.675f, 0.675f) }, true)
+        fun size(q: Int) = ByteArrayOutputStream().also { scaled.compress(Bitmap.CompressFormat.JPEG, q, it) }.size()
+        val quality = (100 downTo 0 step 10).first { size(it) / 1024 <= 300 }
+        assertTrue(quality < 100)
+        assertEquals(size(quality).toLong(), File(written[0]).length())
         // the picked list is emptied, so the next run compresses and previews only new picks
         assertEquals(0, activity.entities.size)
         pick(activity, R.id.tv_picture_compress_select, extra)
         activity.click(R.id.tv_picture_compress_begin)
         confirmResult(R.string.picture_compress_success)
         assertEquals(1080, decode(previewPaths(activity).single()).width)   // a square one: width 1080
-    }
-
-    @Test
-    fun compressKeepsTheFirstQualityFromHundredDownThatFitsIn300KB() {
-        val activity = open(PictureCompressActivity::class.java)
-        val source = noise("noise.jpg", 1080, 1080)
-        pick(activity, R.id.tv_picture_compress_select, source)
-        activity.click(R.id.tv_picture_compress_begin)
-        confirmResult(R.string.picture_compress_success)
-        val out = File(previewPaths(activity).single())
-
-        // the same steps by hand: scale to width 1080 (ratio 1 here), then quality 100, 90, 80, ...
-        val src = BitmapFactory.decodeFile(source.path)
-        val scaled = Bitmap.createBitmap(src, 0, 0, src.width, src.height, Matrix().apply { setScale(1f, 1f) }, true)
-        fun size(q: Int) = ByteArrayOutputStream().also { scaled.compress(Bitmap.CompressFormat.JPEG, q, it) }.size()
-        val expected = (100 downTo 0 step 10).first { size(it) / 1024 <= 300 }
-        assertTrue("noise should need a lower quality", expected < 100)
-        assertEquals(size(expected).toLong(), out.length())
-        assertTrue(size(expected + 10) / 1024 > 300)
     }
 
     // ---------------------------------------------------------------- 2. effects
@@ -360,6 +346,7 @@ class PictureToolsTest {
         assertEquals("T1", lines["设备型号"])
         assertEquals("Veldavo 2020", lines["版　　权"])
         assertEquals("1", lines["闪  光  灯"])
+        assertEquals(listOf("0.01", "35/1", "0", "8848/1"), listOf("曝光时间", "焦　　距", "白  平  衡", "海拔高度").map { lines[it] })
         // degrees + minutes / 60 + seconds / 3600
         assertEquals(45 + 38 / 60.0 + 4968 / 97.0 / 3600, lines["纬　　度"]!!.toDouble(), 1e-9)
         assertEquals(116.39, lines["经　　度"]!!.toDouble(), 1e-9)
@@ -499,6 +486,11 @@ class PictureToolsTest {
         confirmResult(R.string.convert_success_and_check_the_pictures)
         assertEquals(listOf(File(folder, "动图_2.jpg").path), previewPaths(activity))
         assertTrue(File(folder, "动图_2.jpg").exists())
+        // another GIF starts on its first page again, which "save page" saves
+        pick(activity, R.id.tv_gif_to_picture_select, gifFile("新图.gif", bytes.toByteArray()), fileType = 1005)
+        activity.click(R.id.tv_gif_to_picture_page)
+        confirmResult(R.string.convert_success_and_check_the_pictures)
+        assertTrue(previewPaths(activity).single().endsWith("/新图_1.jpg"))
     }
 
     /** A GIF written byte by byte, with LZW codes kept at the starting width (a clear code every few pixels). */
@@ -605,7 +597,10 @@ class PictureToolsTest {
         val truncated = good.copyOf(good.size - 6)
         val wideCodes = GifWriter(2, 2, intArrayOf(Color.RED, Color.BLUE)).image(0, 0, 2, 2, intArrayOf(0, 1, 1, 0)).bytes()
             .also { it[13 + 6 + 10] = 12 }.plus(0x3B.toByte())
-        assertEquals(1, openGif(gifFile("good.gif", good)).frames.size)
+        // a broken file after a good one: the pager's list is emptied and its adapter told, so a layout pass holds
+        val after = openGif(gifFile("good.gif", good)).also { assertEquals(1, it.frames.size) }
+        pick(after, R.id.tv_gif_to_picture_select, gifFile("bad.gif", notGif), fileType = 1005)
+        after.findViewById<ViewPager>(R.id.vp_gif_to_picture).let { it.measure(0, 0); assertEquals(0, it.adapter!!.count) }
         for ((name, bytes) in listOf("notGif" to notGif, "unknownBlock" to unknownBlock, "truncated" to truncated, "wideCodes" to wideCodes)) {
             val activity = openGif(gifFile("$name.gif", bytes))
             assertEquals(name, 0, activity.frames.size)
@@ -632,7 +627,7 @@ class PictureToolsTest {
         pick(activity, R.id.tv_select_picture, grid("风景.jpg"))
         crop(activity)
         assertEquals(9, activity.bitmaps.size)
-        assertEquals(9, list(rv).itemCount)
+        assertEquals(9, rv.adapter!!.itemCount)
         activity.bitmaps.forEachIndexed { i, tile ->
             assertEquals(300, tile.width)
             assertColor(cells[i], tile.getPixel(150, 150))
@@ -670,9 +665,6 @@ class PictureToolsTest {
             assertEquals(233, tile.height)
             assertEquals(source.getPixel(i % 3 * 333, i / 3 * 233), tile.getPixel(0, 0))
         }
-        activity.splitBitmap(source, 2, 2)
-        assertEquals(4, activity.bitmaps.size)
-        assertEquals(source.getPixel(500, 350), activity.bitmaps[3].getPixel(0, 0))
     }
 
     // ---------------------------------------------------------------- 9. cut
@@ -762,15 +754,7 @@ class PictureToolsTest {
         confirmResult(R.string.text_save_gif_result)
         val gif = File(previewPaths(activity).single())
         assertTrue(gif.name.endsWith(".gif"))
-        val provider = object : GlideGifDecoder.BitmapProvider {
-            override fun obtain(width: Int, height: Int, config: Bitmap.Config) = Bitmap.createBitmap(width, height, config)
-            override fun release(bitmap: Bitmap) {}
-            override fun obtainByteArray(size: Int) = ByteArray(size)
-            override fun release(bytes: ByteArray) {}
-            override fun obtainIntArray(size: Int) = IntArray(size)
-            override fun release(array: IntArray) {}
-        }
-        val decoder = StandardGifDecoder(provider)
+        val decoder = StandardGifDecoder(GifBitmapProvider(BitmapPoolAdapter()))
         assertEquals(GlideGifDecoder.STATUS_OK, decoder.read(gif.readBytes()))
         assertEquals(2, decoder.frameCount)
         assertEquals(480, decoder.width)

@@ -63,6 +63,8 @@ class VideoConverGifActivity : BaseActivity() {
                     outChannel.close()
                     File(gifPath).delete()
                     runOnUiThread{
+                        // 缓存文件已删除，再点保存不应再去读它
+                        gifPath = ""
                         DialogHelper.MessageDialogBuilder(activity).apply {
                             setMessage(R.string.query_success)
                             setNegativeButton(R.string.app_comm_cancel,object:DialogHelper.OnDialogClickListener{

@@ -185,10 +185,10 @@ class MoneyConvertActivity : BaseActivity() {
                                 // 整 is appended only when neither 角 nor 分 produced text.
                                 cnDecimal = if (cnDecimal.isEmpty()) "整" else cnDecimal
                                 chineseMoney = cnInt + cnDecimal
-                                // Final cleanup collapses doubled 零 and drops the 零 left just
+                                // Final cleanup collapses runs of 零 and drops the 零 left just
                                 // before 整.
                                 chineseMoney =
-                                    chineseMoney.replace("(零零)+".toRegex(), "零")
+                                    chineseMoney.replace("零+".toRegex(), "零")
                                 chineseMoney =
                                     chineseMoney.replace("零整", "整")
                             }

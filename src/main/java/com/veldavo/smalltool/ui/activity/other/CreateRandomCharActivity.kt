@@ -191,7 +191,7 @@ class CreateRandomCharActivity : BaseActivity(){
                 val results = ArrayList<String>()
 
                 /**池中字符能排出的不同字符串有限（如只选数字、长度为1时只有10个），组数最多取这么多*/
-                val maxCount = (0 until charLength).fold(1L) { acc, k -> minOf(acc * (chars.size - k), Int.MAX_VALUE.toLong()) }
+                val maxCount = (0 until charLength).fold(1L) { acc, k -> acc * (chars.size - k) }
                 /**生成随机字符串*/
                 while(results.size < minOf(groupCount.toLong(), maxCount)){
                     /**打乱集合*/

@@ -183,6 +183,9 @@ class GIFConvertPictureActivity : BaseActivity() {
         if (-1 == i2 && i == 114) {
             if (frames.size > 0) {
                 frames.clear()
+                // 新图从第一页起；适配器持有同一列表，清空后须通知，否则解码失败时 ViewPager 重新布局会抛异常
+                currentPage = 0
+                viewPager.adapter?.notifyDataSetChanged()
             }
             if (intent != null) {
                 val data = intent.data
