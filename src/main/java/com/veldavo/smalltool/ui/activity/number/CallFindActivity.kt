@@ -1,12 +1,10 @@
 package com.veldavo.smalltool.ui.activity.number
 
-import android.app.Activity
 import android.os.Bundle
 import android.widget.TextView
-import android.widget.Toast
-import app.dialogs.ToastHolder
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
+import com.veldavo.smalltool.utils.ToastUtil
 import com.veldavo.smalltool.utils.readRawResource
 import com.veldavo.smalltool.utils.toResourceMap
 
@@ -88,19 +86,7 @@ class CallFindActivity : BaseActivity() {
         }
         startButton.setOnClickListener {
             if (chain.isEmpty()) {
-                val context = this.context
-                if (ToastHolder.toast == null) {
-                    ToastHolder.toast = Toast.makeText(context, R.string.call_find_empty_tip, Toast.LENGTH_SHORT)
-                }
-                ToastHolder.toast?.setText(R.string.call_find_empty_tip)
-                // 页面正在关闭时不弹出
-                if (context is Activity) {
-                    if (!context.isFinishing && !context.isDestroyed) {
-                        ToastHolder.toast?.show()
-                    }
-                } else {
-                    ToastHolder.toast?.show()
-                }
+                ToastUtil.showToast(context, R.string.call_find_empty_tip)
                 return@setOnClickListener
             }
             resultText.text = findCall(chain.toString())
