@@ -12,20 +12,18 @@ class CommemorationCallback(private val activity: MainActivity) :
     override fun onFinish(dbCommemorationDayEntityList: List<DBCommemorationDayEntity>) {
         if (!dbCommemorationDayEntityList.isEmpty()) {          //非空
             val calendar = Calendar.getInstance()
-            // Calendar.MONTH is 0-based, so January becomes 1 to match item.month.
-            val monthNow = calendar[Calendar.MONTH] + 1
-            val dayNow = calendar[Calendar.DAY_OF_MONTH]
             for (item in dbCommemorationDayEntityList) {
-                val month = item.month
-                val day = item.day
-                // Only entries in an earlier month are skipped. Day checks below compare day of
-                // month alone.
-                if (month < monthNow) {             //月份已过，跳过
-                    continue
+                // The entry's next date from today on (this year, or next year once passed), and
+                // the whole days until it; both keep the current time of day.
+                val date = (calendar.clone() as Calendar).apply {
+                    set(Calendar.MONTH, item.month - 1)
+                    set(Calendar.DAY_OF_MONTH, item.day)
+                    if (before(calendar)) add(Calendar.YEAR, 1)
                 }
+                val days = Math.round((date.timeInMillis - calendar.timeInMillis) / 86400000.0).toInt()
                 // A match today sets the distance to 0 and stops the scan, so no later entry
                 // replaces it.
-                if (day == dayNow) {              //同一天
+                if (days == 0) {              //同一天
                     activity.pageSizeLimit = 0
                     activity.searchFilter = String.format(
                         activity.getString(R.string.layout_commemoration_today),
@@ -33,14 +31,11 @@ class CommemorationCallback(private val activity: MainActivity) :
                     )
                     break
                 }
-                if (day > dayNow) {
-                    // Days remaining: today 10 and item day 13 give 3. It replaces the current
-                    // pick only if it is smaller than pageSizeLimit.
-                    val temp = day - dayNow
-                    if (temp < activity.pageSizeLimit) {
-                        activity.searchKeyword = item.title
-                        activity.pageSizeLimit = temp
-                    }
+                // Days remaining: 10 March to 13 March gives 3. It replaces the current pick only
+                // if it is smaller than pageSizeLimit.
+                if (days < activity.pageSizeLimit) {
+                    activity.searchKeyword = item.title
+                    activity.pageSizeLimit = days
                 }
             }
             // The later-on text is built only when the closest distance is neither 0 (today,

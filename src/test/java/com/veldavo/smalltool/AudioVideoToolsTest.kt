@@ -8,6 +8,7 @@ import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
@@ -234,7 +235,7 @@ class AudioVideoToolsTest {
 
     private fun pagerTimes(pager: ViewPager, activity: VideoGetPictureActivity, old: Any? = null): List<Long> {
         waitUntil(30000) { pager.adapter != null && pager.adapter !== old && pager.adapter!!.count == 9 }
-        return activity.bitmaps.map { timeOf(it.getPixel(0, 0)) }.sorted()
+        return activity.bitmaps.map { timeOf(it.getPixel(0, 0)) }
     }
 
     @Test
@@ -252,6 +253,8 @@ class AudioVideoToolsTest {
 
         pager.currentItem = 4
         val shown = activity.bitmaps[4].getPixel(0, 0)
+        // the pages follow the frames' times: the fifth page is the frame at 5 x 333 ms
+        assertEquals(333L * 5, timeOf((activity.imageViews[pager.currentItem].drawable as BitmapDrawable).bitmap.getPixel(0, 0)))
         activity.findViewById<View>(R.id.tv_video_to_picture_save).performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.btn_positive)?.visibility == View.VISIBLE } == true }
         val dialog = shownDialog()

@@ -213,10 +213,12 @@ class CoreScreensTest {
     }
 
     @Test
-    fun commemorationFiveDaysAheadOrEarlierMonthShowsNothing() {
+    fun commemorationFiveDaysAheadOrAnotherMonthShowsNothing() {
         assertEquals("", commemorationLine(
             DBCommemorationDayEntity(2000, month, day + 5, "太远", ""),
-            DBCommemorationDayEntity(2000, month - 1, day, "上个月", "")
+            DBCommemorationDayEntity(2000, month - 1, day, "上个月", ""),
+            DBCommemorationDayEntity(2000, month + 1, day, "下个月", ""),
+            DBCommemorationDayEntity(2000, month + 1, day + 2, "下个月晚两天", "")
         ))
     }
 

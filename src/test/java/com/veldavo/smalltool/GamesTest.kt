@@ -150,6 +150,8 @@ class GamesTest {
         assertEquals(2, board.numbers().flatten().count { it != 0 })
         board.set(intArrayOf(2, 2, 0, 0), intArrayOf(0, 0, 0, 0), intArrayOf(0, 0, 0, 0), intArrayOf(0, 0, 0, 0))
         board.swipe(-150f, 0f)
+        // the best score stays at the earlier game's 2048
+        assertEquals("2 048", text(activity, R.id.tv_game_2048_num_all))
         waitUntil { savedBoards().any { it.numID == LitePal.findLast(DBGameNumEntity::class.java).ID.toString() } }
         val newest = boardString(board)
         controller.pause().stop().destroy()
@@ -217,12 +219,15 @@ class GamesTest {
         assertEquals(listOf(4, 4), result[0].takeLast(2))
         assertEquals(3, result.flatten().count { it != 0 })
         assertEquals("4", text(controller.get(), R.id.tv_game_2048_num))
+        // the tiles nearest the side moved to merge first: 2 2 2 0 to the right ends in 2 4
+        result = move(150f, 0f, intArrayOf(2, 2, 2, 0), intArrayOf(0, 0, 0, 0), intArrayOf(0, 0, 0, 0), intArrayOf(0, 0, 0, 0))
+        assertEquals(listOf(2, 4), result[0].takeLast(2))
         // left: 4 0 4 8 slides and merges towards column 0
         result = move(-150f, 0f, intArrayOf(4, 0, 4, 8), intArrayOf(0, 0, 0, 0), intArrayOf(0, 0, 0, 0), intArrayOf(0, 0, 0, 0))
         assertEquals(listOf(8, 8), result[0].take(2))
         // down and up work on columns
-        result = move(0f, 150f, intArrayOf(2, 0, 0, 0), intArrayOf(0, 0, 0, 0), intArrayOf(2, 0, 0, 0), intArrayOf(4, 0, 0, 0))
-        assertEquals(listOf(4, 4), listOf(result[2][0], result[3][0]))
+        result = move(0f, 150f, intArrayOf(2, 0, 0, 0), intArrayOf(2, 0, 0, 0), intArrayOf(2, 0, 0, 0), intArrayOf(0, 0, 0, 0))
+        assertEquals(listOf(2, 4), listOf(result[2][0], result[3][0]))
         result = move(0f, -150f, intArrayOf(0, 8, 0, 0), intArrayOf(0, 0, 0, 0), intArrayOf(0, 8, 0, 0), intArrayOf(0, 16, 0, 0))
         assertEquals(listOf(16, 16), listOf(result[0][1], result[1][1]))
         // a swipe that moves nothing adds no tile; a short one is no swipe at all

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.os.Looper
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,6 +38,14 @@ class LaunchScreenshotTest {
         // the home page shows its six tool tiles
         val grid = activity.findViewById<RecyclerView>(R.id.rv_home)
         assertEquals(6, grid.adapter!!.itemCount)
+        // Glide loads the tile icons in the background: wait until all six are in place
+        val icons = (0 until grid.childCount).map { grid.getChildAt(it).findViewById<ImageView>(R.id.iv_position) }
+        for (tries in 0 until 200) {
+            if (icons.size == 6 && icons.all { it.drawable != null }) break
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(icons.size == 6 && icons.all { it.drawable != null })
 
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)

@@ -148,10 +148,14 @@ class MemoToolsTest {
         assertEquals("备注：工资卡", rowText(rv, 0, R.id.cardExtra))
 
         list.tap(R.id.iv_memo_card_roll)
-        fillCard(list, openForResult(list, AddCardRollActivitiy::class.java), "M-778", "超市会员", "会员卡")
+        fillCard(list, openForResult(list, AddCardRollActivitiy::class.java), "M-778", "超市会员", "会员-超市")
         waitUntil("only the member card listed") { cards(list).map { it.number } == listOf("M-778") }
-        assertEquals("会员卡", list.titleText())
-        assertEquals(listOf("银行卡", "会员卡"), LitePal.findAll(DBCardRollTypeEntity::class.java).map { it.typeName })
+        assertEquals("会员-超市", list.titleText())
+        assertEquals(listOf("银行卡", "会员-超市"), LitePal.findAll(DBCardRollTypeEntity::class.java).map { it.typeName })
+        // the types made on the way are offered at once by the title's "more"
+        list.tap(R.id.iv_custom_base_title_more)
+        waitUntil("new types offered") { MemoKit.dialog().findViewById<RecyclerView>(R.id.list).adapter!!.itemCount == 3 }
+        click(R.id.list_btn_negative)
 
         // a new visit lists every card; the title's "more" picks a type or all of them
         val all = start(CardRollActivity::class.java)
@@ -171,10 +175,11 @@ class MemoToolsTest {
         settings.tap(R.id.ll_setting_card_roll_type)
         pickInListDialog(2, R.id.list_btn_positive)
         val memberType = LitePal.findAll(DBCardRollTypeEntity::class.java)[1]
-        assertEquals("会员卡-${memberType.ID}", app.getSharedPreferences("NightRainSP", 0).getString("card_roll_key", null))
+        assertEquals("会员-超市-${memberType.ID}", app.getSharedPreferences("NightRainSP", 0).getString("card_roll_key", null))
         val members = start(CardRollActivity::class.java)
         waitUntil("member cards") { cards(members).map { it.number } == listOf("M-778") }
-        assertEquals("会员卡", members.titleText())
+        assertEquals("会员-超市", members.titleText())
+        assertEquals("会员-超市", start(SettingActivity::class.java).text(R.id.tv_setting_card_roll_type))
 
         // a long press deletes after asking
         val memberRows = members.findViewById<RecyclerView>(R.id.rv_memo_card_roll)

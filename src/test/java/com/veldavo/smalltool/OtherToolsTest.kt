@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Point
 import android.graphics.drawable.BitmapDrawable
@@ -251,6 +252,16 @@ class OtherToolsTest {
         val positions = (0..4).map { main.idleFor(Duration.ofMillis(16)); marquee.scrollX }
         assertEquals(List(4) { step }, positions.zipWithNext { a, b -> b - a })
         assertTrue(positions.first() > 0)
+        // the whole line is drawn, white on black, not cut to an ellipsis
+        assertEquals(0, marquee.layout.getEllipsisCount(0))
+        val window = marqueeScreen.window.decorView
+        val shot = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
+        window.draw(Canvas(shot))
+        val pixels = IntArray(shot.width * shot.height).also { shot.getPixels(it, 0, shot.width, 0, 0, shot.width, shot.height) }
+        assertTrue(pixels.count { it == Color.WHITE } > pixels.size / 50)
+        // once the text has left on the left, it comes back in from the right
+        val back = generateSequence { main.idleFor(Duration.ofMillis(16)); marquee.scrollX }.take(2000).first { it < 0 }
+        assertEquals(-marquee.width, back)
     }
 
     // ---------------------------------------------------------------- light sensor

@@ -12,6 +12,8 @@ import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -440,6 +442,20 @@ class PictureToolsTest {
         val saved = decode(path)
         assertEquals(120, saved.width)
         assertColor(Color.parseColor("#87CEEB"), saved.getPixel(60, 60), 4)
+
+        // dragging the width to 0 leaves nothing to save, whatever colour comes next
+        val widthBar = activity.findViewById<SeekBar>(R.id.seek_single_color_width)
+        val time = SystemClock.uptimeMillis()
+        widthBar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 0f, widthBar.height / 2f, 0))
+        widthBar.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 0f, widthBar.height / 2f, 0))
+        assertEquals(0, widthBar.progress)
+        activity.click(R.id.tv_single_color_select)
+        returnResult(activity, shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("s_name", "蓝色").putExtra("s_color", "#0000FF"))
+        activity.click(R.id.tv_single_color_save)
+        Thread.sleep(200)
+        idle()
+        assertFalse(File(File(path).parentFile, "蓝色.jpg").exists())
     }
 
     // ---------------------------------------------------------------- 6. GIF to pictures
@@ -648,6 +664,10 @@ class PictureToolsTest {
         assertEquals(4, paths.size)
         assertTrue(paths.all { File(it).parentFile!!.name == "四宫格风景" && File(it).exists() })
         assertEquals((1..4).map { "_$it.jpg" }, paths.map { it.substring(it.lastIndexOf('_')) })
+        // saving again previews only the four files that this save wrote
+        activity.click(R.id.tv_save_picture)
+        confirmResult(R.string.save_success)
+        assertEquals(4, previewPaths(activity).size)
     }
 
     @Test

@@ -313,13 +313,13 @@ class Custom2048View constructor(context: Context, attrs: AttributeSet?, defStyl
                             -1 -> {
                                 //无明显滑动
                             }
-                            // Each row is scanned from column 0 to 3, and the result is aligned to
-                            // the right.
+                            // Each row is scanned from column 3 to 0, so the tiles nearest the
+                            // right edge merge first, and the result is written back from the right.
                             0 -> {
                                 //右滑
                                 var hasChanged = false
                                 for (i in 0..3) {
-                                    for (j in 0..3) {
+                                    for (j in 3 downTo 0) {
                                         val value = cells[i][j].number
                                         // Every scanned cell, zero or not, goes into previousLine,
                                         // so it always holds four values for hasChanged.
@@ -350,18 +350,18 @@ class Custom2048View constructor(context: Context, attrs: AttributeSet?, defStyl
 
                                     if (mergedLine.size == 4) {
                                         for (index in 0..3) {
-                                            val item = cells[i][index]
+                                            val item = cells[i][3 - index]
                                             item.number = mergedLine[index]
                                         }
                                     } else {
                                         val size = 4 - mergedLine.size
-                                        // Runs size times, each time inserting a zero at the
-                                        // front: [4, 4] becomes [0, 0, 4, 4].
-                                        for (index in size - 1 downTo 0) {
-                                            mergedLine.add(0, 0)
+                                        // Zeros are appended and the line is written from the
+                                        // right: [4, 4] becomes [0, 0, 4, 4].
+                                        for (index in 0 until size) {
+                                            mergedLine.add(0)
                                         }
                                         for (index in 0..3) {
-                                            val item = cells[i][index]
+                                            val item = cells[i][3 - index]
                                             item.number = mergedLine[index]
                                         }
                                     }
@@ -384,8 +384,8 @@ class Custom2048View constructor(context: Context, attrs: AttributeSet?, defStyl
                                 // nothing.
                                 checkGameState(this@Custom2048View)
                             }
-                            // Same scan as the right swipe, but zeros are appended, so tiles stay
-                            // on the left.
+                            // Same scan as the right swipe, but from column 0, so tiles stay on
+                            // the left.
                             1 -> {
                                 //左滑
                                 var hasChanged = false
@@ -447,9 +447,9 @@ class Custom2048View constructor(context: Context, attrs: AttributeSet?, defStyl
                                 for (i in 0..3) {
                                     // For i in 0..3 this equals i.
                                     val column = i % 4
-                                    for (j in 0..3) {
-                                        // Reads a column from row 0 at the top to row 3 at the
-                                        // bottom.
+                                    for (j in 3 downTo 0) {
+                                        // Reads a column from row 3 at the bottom to row 0 at
+                                        // the top, so the bottom tiles merge first.
                                         var value = cells[j][column].number
                                         previousLine.add(value)
                                         if (value != 0) {
@@ -472,18 +472,18 @@ class Custom2048View constructor(context: Context, attrs: AttributeSet?, defStyl
 
                                     if (mergedLine.size == 4) {
                                         for (index in 0..3) {
-                                            val item = cells[index][column]
+                                            val item = cells[3 - index][column]
                                             item.number = mergedLine[index]
                                         }
                                     } else {
                                         val size = 4 - mergedLine.size
-                                        // Zeros are inserted at the top, so tiles settle at the
-                                        // bottom.
-                                        for (index in size - 1 downTo 0) {
-                                            mergedLine.add(0, 0)
+                                        // Zeros are appended and the column is written from the
+                                        // bottom, so tiles settle at the bottom.
+                                        for (index in 0 until size) {
+                                            mergedLine.add(0)
                                         }
                                         for (index in 0..3) {
-                                            val item = cells[index][column]
+                                            val item = cells[3 - index][column]
                                             item.number = mergedLine[index]
                                         }
                                     }

@@ -45,6 +45,8 @@ class CustomMarqueeView @JvmOverloads constructor(
         // 单行且不换行，整行文字都排出来再靠滚动显示
         setSingleLine(true)
         setHorizontallyScrolling(true)
+        // 单行默认在末尾省略，这里不省略，整行文字靠滚动显示
+        ellipsize = null
     }
 
     /**

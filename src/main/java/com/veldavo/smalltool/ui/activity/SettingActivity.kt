@@ -54,9 +54,8 @@ class SettingActivity : BaseActivity() {
 		// empty value means "all types" and leaves the layout's default label.
 		if (cardRoll != null) {
 			if (!TextUtils.isEmpty(cardRoll)) {
-				// stored as "typeName-id"; only the type name is shown
-				val split = cardRoll.split("-")
-				cardRollTypeText.text = split[0]
+				// stored as "typeName-id"; only the type name, before the last "-", is shown
+				cardRollTypeText.text = cardRoll.substringBeforeLast("-")
 			}
 		} else {
 			throw NullPointerException()
@@ -203,7 +202,7 @@ class SettingActivity : BaseActivity() {
 							// 3 maps to types[2].
 							val typeEntity = types[position - 1]
 							// Stored as "typeName-id", for example "Gift-7". initToolbar shows
-							// only the text before the first "-".
+							// only the text before the last "-".
 							val cardType = "${typeEntity.typeName}-${typeEntity.ID}"
 							PrefsHelper.delegate?.putString("card_roll_key", cardType)
 							cardRollTypeText.text = typeEntity.typeName

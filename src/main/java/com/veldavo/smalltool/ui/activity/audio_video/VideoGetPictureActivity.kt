@@ -174,10 +174,13 @@ class VideoGetPictureActivity : BaseActivity() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 val imageView = ImageView(context)
                                 imageView.setImageBitmap(resource)
-                                bitmaps.add(resource)
-                                imageViews.add(imageView)
-                                // The list order is the order the loads complete in, not timestamp
-                                // order. The pager is built only once all nine frames are in.
+                                // Loads complete in any order: each frame goes after the earlier
+                                // frames, so the lists keep time order. The pager is built only
+                                // once all nine frames are in.
+                                imageView.tag = i
+                                val position = imageViews.count { (it.tag as Int) < i }
+                                bitmaps.add(position, resource)
+                                imageViews.add(position, imageView)
                                 if(bitmaps.size == 9){
                                     runOnUiThread {
                                         DialogHelper2.dismissDialog(activity)

@@ -42,7 +42,7 @@ class Game2048Activity : BaseActivity() {
     private var currentEntity: DBGameNumEntity? = null
     /**
      * currentScore is the running total of merge scores. highScore is the best gameNum found when
-     * the rows were loaded.
+     * the rows were loaded, raised as the score passes it.
      */
     private var currentScore: Int = 0
     private var highScore: Int = 0
@@ -368,9 +368,9 @@ class Game2048Activity : BaseActivity() {
     }
 
     private fun updateHighScore(score: Int) {
-        // Only the label changes when the score reaches highScore. The field itself is set only at
-        // load time.
+        // The best score only rises: the field and its label follow a score that reaches it.
         if (score >= highScore) {
+            highScore = score
             tvGame2048NumAll.text = formatNumber(score)
         }
     }

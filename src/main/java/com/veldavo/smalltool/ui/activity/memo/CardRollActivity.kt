@@ -53,13 +53,12 @@ class CardRollActivity : BaseActivity() {
     override fun initToolbar() {
         // The saved type is stored as "typeName-typeID"
         val saved = PrefsHelper.delegate?.getString("card_roll_key", "")
-        // The saved value is used only when it is non-empty. The text before the first "-" becomes
-        // the title and the text after it is parsed as the id, so "Bank-3" gives the title "Bank"
-        // and typeId 3.
+        // The saved value is used only when it is non-empty. The text after the last "-" is parsed
+        // as the id and the text before it becomes the title, so "公交-地铁-3" gives the title
+        // "公交-地铁" and typeId 3.
         if (!TextUtils.isEmpty(saved!!)) {
-            val parts = saved.split("-")
-            typeId = parts[1].toLong()
-            customTitle.setTitleText(parts[0])
+            typeId = saved.substringAfterLast("-").toLong()
+            customTitle.setTitleText(saved.substringBeforeLast("-"))
         }
     }
 
@@ -71,6 +70,10 @@ class CardRollActivity : BaseActivity() {
 
     override fun initListeners() {
         loadCards()
+        loadTypes()
+    }
+
+    private fun loadTypes() {
         //获取类型
         LitePal.findAllAsync(DBCardRollTypeEntity::class.java)
             .listen(object : FindMultiCallback<DBCardRollTypeEntity>{
@@ -192,6 +195,10 @@ class CardRollActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // 添加卡券时可能新建了类型，重新读取
+        if (requestCode == this.requestCode) {
+            loadTypes()
+        }
         // Reacts only to a successful result for this activity's own request code. The returned
         // type becomes both the title and the filter.
         if (RESULT_OK == resultCode) {

@@ -115,6 +115,8 @@ class PictureSplitActivity : BaseActivity() {
         tvSavePicture.setOnClickListener {
             if (bitmaps.size > 0) {
                 DialogHelper2.showDialog(activity)
+                // 每次保存只预览这次写出的文件
+                savedFilePaths.clear()
                 // File writes run off the UI thread. The dialogs are only touched through
                 // runOnUiThread.
                 val thread = Thread {

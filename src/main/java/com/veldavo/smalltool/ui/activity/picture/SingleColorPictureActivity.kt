@@ -186,9 +186,12 @@ class SingleColorPictureActivity : BaseActivity() {
 
 
     fun fillBitmapWithColor(s:String?) {
-        // Zero sizes and a null or empty color are skipped, since createBitmap rejects a zero
-        // dimension. A 50x50 ARGB_8888 bitmap takes 50 × 50 × 4 = 10,000 bytes.
-        if (width != 0 && height != 0 && !TextUtils.isEmpty(s)) {
+        // A zero size leaves no bitmap, since createBitmap rejects a zero dimension; a null or
+        // empty color is skipped. A 50x50 ARGB_8888 bitmap takes 50 × 50 × 4 = 10,000 bytes.
+        if (width == 0 || height == 0) {
+            bitmap = null
+            previewImage.setImageBitmap(null)
+        } else if (!TextUtils.isEmpty(s)) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             // parseColor throws IllegalArgumentException on a string it cannot parse.
             bitmap!!.eraseColor(Color.parseColor(s))
