@@ -111,20 +111,29 @@ class GifDecoder {
         blockSize = readByte()
         var n = 0
         if (blockSize > 0) {
-            try {
-                while (n < blockSize) {
-                    val count = input?.read(blockBuffer, n, blockSize - n) ?: -1
-                    if (count == -1) {
-                        break
-                    }
-                    n += count
-                }
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
+            n = readFully(blockBuffer, blockSize)
             if (n < blockSize) {
                 status = 1
             }
+        }
+        return n
+    }
+
+    /**
+     * 读 size 个字节到 buffer 开头，返回实际读到的字节数（流提前结束或读取失败时不足 size）
+     */
+    private fun readFully(buffer: ByteArray, size: Int): Int {
+        var n = 0
+        try {
+            while (n < size) {
+                val count = input?.read(buffer, n, size - n) ?: -1
+                if (count == -1) {
+                    break
+                }
+                n += count
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
         return n
     }
@@ -134,19 +143,7 @@ class GifDecoder {
      */
     fun readColorTable(n: Int): IntArray? {
         val bytes = ByteArray(3 * n)
-        var read = 0
-        try {
-            while (read < bytes.size) {
-                val count = input?.read(bytes, read, bytes.size - read) ?: -1
-                if (count == -1) {
-                    break
-                }
-                read += count
-            }
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-        if (read < bytes.size) {
+        if (readFully(bytes, bytes.size) < bytes.size) {
             status = 1
             return null
         }

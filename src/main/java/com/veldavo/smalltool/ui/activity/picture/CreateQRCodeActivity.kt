@@ -9,16 +9,15 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import android.widget.Toast
 import app.dialogs.DialogHelper
 import app.dialogs.DialogHelper2
-import app.dialogs.ToastHolder
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 import com.veldavo.smalltool.entity.DBQRCodeHistory
+import com.veldavo.smalltool.utils.ToastUtil
 import com.veldavo.smalltool.utils.getPictureQRCodePath
 import picture.action.ShareQrCodeListener
 import java.io.FileOutputStream
@@ -67,14 +66,7 @@ class CreateQRCodeActivity : BaseActivity() {
             val content = activity.etQrCodeContent.text.toString().trim()
             if (TextUtils.isEmpty(content)) {
                 //没有输入内容
-                val ctx = activity.context
-                if (ToastHolder.toast == null) {
-                    ToastHolder.toast = Toast.makeText(ctx, R.string.qr_code_empty_tips, Toast.LENGTH_SHORT)
-                }
-                ToastHolder.toast?.setText(R.string.qr_code_empty_tips)
-                if (!activity.isFinishing && !activity.isDestroyed) {
-                    ToastHolder.toast?.show()
-                }
+                ToastUtil.showToast(activity.context, R.string.qr_code_empty_tips)
                 return
             }
             DialogHelper2.showDialog(activity.activity)
