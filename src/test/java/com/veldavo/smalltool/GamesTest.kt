@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import app.dialog.RandomComparator
 import app.dialogs.PrefsHelper
 import com.veldavo.smalltool.avgame.chooseRow
 import com.veldavo.smalltool.avgame.click
@@ -19,9 +20,11 @@ import com.veldavo.smalltool.avgame.shownDialog
 import com.veldavo.smalltool.avgame.text
 import com.veldavo.smalltool.avgame.waitUntil
 import com.veldavo.smalltool.custom.Custom2048View
+import com.veldavo.smalltool.custom.CustomGameItemView
 import com.veldavo.smalltool.custom.CustomPuzzleView
 import com.veldavo.smalltool.entity.DBGameMatrixEntity
 import com.veldavo.smalltool.entity.DBGameNumEntity
+import com.veldavo.smalltool.entity.ImagePiece
 import com.veldavo.smalltool.ui.activity.FileSelectActivity
 import com.veldavo.smalltool.ui.activity.game.Game2048Activity
 import com.veldavo.smalltool.ui.activity.game.GamePuzzleActivity
@@ -39,10 +42,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.ArrayDeque
+import java.util.Collections
 
 /** The two games of the game menu: 2048 (board, score, SQLite rows, hidden gestures) and the picture puzzle. */
 @RunWith(RobolectricTestRunner::class)
@@ -238,7 +243,28 @@ class GamesTest {
         controller.pause().stop().destroy()
     }
 
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun game2048_cellTextSizesArePixelsScaledOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        val text = CustomGameItemView(app, 2).getItemView()
+        // 12sp and 28sp at density 2 are 24 and 56 pixels, not scaled by the density again
+        assertEquals(app.resources.getDimension(R.dimen.autoSizeMinTextSize).toInt(), text.autoSizeMinTextSize)
+        assertEquals(app.resources.getDimension(R.dimen.textSize).toInt(), text.autoSizeMaxTextSize)
+    }
+
     // ---------------------------------------------------------------- puzzle
+
+    @Test
+    fun puzzle_randomComparatorKeepsTheSortContractAndShufflesEvenly() {
+        val bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+        fun shuffled(count: Int) = MutableList(count) { ImagePiece(it, bitmap) }.also { Collections.sort(it, RandomComparator()) }
+        // a 6 x 6 puzzle: the sort never finds the comparisons contradicting each other
+        repeat(1000) { assertEquals((0..35).toList(), shuffled(36).map { it.index }.sorted()) }
+        // a 3 x 3 puzzle: the first piece stays first about one time in nine (333 of 3000)
+        val stayed = (1..3000).count { shuffled(9)[0].index == 0 }
+        assertTrue("$stayed", stayed in 240..430)
+    }
 
     /** A picture whose every region differs: red grows to the right, green downwards. */
     private fun gradient(width: Int, height: Int): Bitmap {

@@ -91,7 +91,7 @@ class CustomGameItemView constructor(context: Context, number: Int) : FrameLayou
         mTvNum = AppCompatTextView(context)
         // Reassigning runs the setter, so the starting number gets its text and background.
         this.number = this.number
-        mTvNum.textSize = context.resources.getDimension(R.dimen.textSize)
+        mTvNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.textSize))
         mTvNum.setPadding(
             context.resources.getDimension(R.dimen.textPadding).toInt(),
             context.resources.getDimension(R.dimen.textPadding).toInt(),
@@ -112,11 +112,11 @@ class CustomGameItemView constructor(context: Context, number: Int) : FrameLayou
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             // Text shrinks in steps of 1 between autoSizeMinTextSize and textSize to fit the cell.
             mTvNum.setAutoSizeTextTypeUniformWithConfiguration(
-                autoSizeMinT, autoSizeMaxT, 1, TypedValue.COMPLEX_UNIT_SP
+                autoSizeMinT, autoSizeMaxT, 1, TypedValue.COMPLEX_UNIT_PX
             )
         } else {
             mTvNum.setAutoSizeTextTypeUniformWithConfiguration(
-                autoSizeMinT, autoSizeMaxT, 1, TypedValue.COMPLEX_UNIT_SP
+                autoSizeMinT, autoSizeMaxT, 1, TypedValue.COMPLEX_UNIT_PX
             )    //API<27自适应大小
         }
         mTvNum.paint.isFakeBoldText = true

@@ -90,7 +90,7 @@ class CustomPuzzleView @JvmOverloads constructor(
 
     private fun shufflePieces() {
         while (true) {
-            // 随机比较器打乱；块数不少于 32 时 TimSort 可能发现比较结果前后矛盾而抛出异常，此时重新打乱
+            // 随机比较器打乱：比较器给每块固定一个随机数，比较结果前后一致，TimSort 不会因矛盾而抛出异常
             try {
                 Collections.sort(pieces, RandomComparator())
             } catch (e: IllegalArgumentException) {

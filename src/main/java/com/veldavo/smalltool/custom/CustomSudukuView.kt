@@ -497,8 +497,9 @@ class CustomSudukuView : AppCompatEditText {
                 val cellRect = RectF(cellX, cellY, cellX + cell, cellY + cell)
 
                 // Slots fill in the order box*9 + cell, so index 40 is box 4, cell 4, the centre
-                // cell. Only empty slots are filled, so a later size change keeps the first
-                // rectangles and any entered values.
+                // cell. Only empty slots are filled; a later size change gives each filled slot its
+                // new rectangle and keeps any entered values.
+                if (cellRects[index * 9 + j] != null) cellRects[index * 9 + j] = cellRect
                 for (i in cellRects.indices) {
                     if (cellRects[i] == null) {
                         //将新格子的区域缓存到 cellRects 数组中

@@ -168,9 +168,9 @@ class GamePuzzleActivity : BaseActivity() {
                             ivPuzzleBitmap.setImageURI(uri)
                             // Decodes the cropped file for the puzzle itself; the ImageView above
                             // only shows a preview.
-                            val bitmap = BitmapFactory.decodeStream(
-                                    contentResolver.openInputStream(uri)
-                            )
+                            val bitmap = contentResolver.openInputStream(uri).use {
+                                BitmapFactory.decodeStream(it)
+                            }
                             customPuzzleView.puzzleBitmap = bitmap
                             customPuzzleView.resetPuzzle()
                         }
