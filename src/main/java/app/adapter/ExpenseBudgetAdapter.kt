@@ -18,7 +18,7 @@ class ExpenseBudgetAdapter(data: MutableList<DBMoneyBudEntity>) :
         holder?.setText(
             R.id.expenseBudgetMoney,
             "支出金额：${item?.budMoney?.let {
-                DecimalFormat("#.0").format(it / 10F) + "元"
+                DecimalFormat("0.0").format(it / 10F) + "元"
             } ?: "数据异常"}"
         )
     }

@@ -18,6 +18,6 @@ class MoneyGetAdapter(data: MutableList<DBMoneyGetEntity>) :
         helper!!.setText(R.id.tv_item_money_get_time,"收入时间："+ formatDateForSecond(item?.timeStamp))
         val need = item?.getMoney
         helper.setText(R.id.tv_item_money_get_need,
-            "收入金额："+(need?.let { it1 -> DecimalFormat("#.0").format(it1 / 10F)+"元" } ?: "数据异常"))
+            "收入金额："+(need?.let { it1 -> DecimalFormat("0.0").format(it1 / 10F)+"元" } ?: "数据异常"))
     }
 }

@@ -106,10 +106,16 @@ class MemoToolsTest {
         val adapter = rv.adapter as CardRollTypeAdapter
         waitUntil("types listed") { adapter.data.size == LitePal.findAll(DBCardRollTypeEntity::class.java).size }
         if (adapter.data.none { it.typeName == typeName }) {
+            val inserted = ArrayList<Int>()
+            adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+                override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted += positionStart }
+            })
             types.tap(R.id.tv_card_roll_type_add)
             assertEquals("添加卡券类型", dialogText(R.id.input_tv_title))
             MemoKit.dialog().findViewById<EditText>(R.id.edt_input).setText(" $typeName ")
             click(R.id.input_btn_positive)
+            // the new type is told to the list at its own row, the last one
+            assertEquals(listOf(adapter.data.size - 1), inserted)
         }
         row(rv, adapter.data.indexOfFirst { it.typeName == typeName }).performClick()
         assertTrue(types.isFinishing)
@@ -291,6 +297,9 @@ class MemoToolsTest {
         addOverTime(list, "19", today, saved = false)
         assertEquals("同一天加班时间无法超过24小时", toast())
         assertEquals(330L, rows().single().timeSize)
+        // a lone decimal point is no number of hours
+        addOverTime(list, ".", today, saved = false)
+        assertEquals(str(R.string.error_overtime_size_empty), toast())
         addOverTime(list, "18.5", today)
         waitUntil("full day") { shown(list).singleOrNull()?.timeSize == 1440L }
         list.tap(R.id.iv_memo_over_time_count)
@@ -336,6 +345,15 @@ class MemoToolsTest {
         val monthly = start(OverTimeActivity::class.java)
         assertEquals("加班统计(本月)", monthly.titleText())
         waitUntil("month from the settings") { shown(monthly).map { it.timeStamp } == expected[2] }
+
+        // a custom range given up in the time-slot screen keeps the range shown
+        list.tap(R.id.iv_custom_base_title_more)
+        pickInListDialog(4, R.id.list_btn_positive)
+        shadowOf(list).receiveResult(shadowOf(list).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        idle()
+        list.tap(R.id.iv_memo_over_time_count)
+        assertTrue(dialogText(R.id.message).startsWith("您《本年》"))
+        click(R.id.btn_positive)
 
         // a custom range from the time-slot screen, kept when a record is added afterwards
         list.tap(R.id.iv_custom_base_title_more)
@@ -419,6 +437,10 @@ class MemoToolsTest {
         add.tap(R.id.tv_add_money_bud_confirm)
         assertEquals(str(R.string.cInputBudDate), toast())
         pickDate(add.findViewById(R.id.tv_add_money_bud_time), today.minusDays(2))
+        add.type(R.id.et_add_money_bud_money, ".")
+        add.tap(R.id.tv_add_money_bud_confirm)
+        assertEquals(str(R.string.cInputBudMoney), toast())
+        add.type(R.id.et_add_money_bud_money, "12.5")
         add.tap(R.id.tv_add_money_bud_confirm)
         waitUntil("saved") { add.isFinishing }
         returnResult(book, add)

@@ -22,7 +22,7 @@ class BudMoneyRecordAdapter(data: MutableList<DBMoneyBudEntity>) :
         // A null amount shows "数据异常" instead of a number.
         return if (money != null) {
             // The stored amount is divided by 10 before display, so 1234 shows as "123.4元".
-            val df = DecimalFormat("#.0")
+            val df = DecimalFormat("0.0")
             "${df.format(money / 10f)}元"
         } else "数据异常"
     }

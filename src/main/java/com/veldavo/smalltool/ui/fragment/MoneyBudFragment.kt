@@ -94,7 +94,7 @@ class MoneyBudFragment : BaseFragment() {
             val endString = formatDateForSecond(endTime)
             // Amounts are kept in tenths of a yuan: a total of 1234 becomes 123.4 and is shown as
             // "123.4".
-            val countMoney = DecimalFormat("#.0").format(earnMoney / 10.0f)
+            val countMoney = DecimalFormat("0.0").format(earnMoney / 10.0f)
             val content = "您$startString~$endString" + "累计支出金额为：" + countMoney +"元"
 
             val builder = DialogHelper.MessageDialogBuilder(activity!!)

@@ -70,7 +70,7 @@ class AddMoneyBudGetActivity : BaseActivity() {
             val money = moneyEdit!!.text.toString().trim { it <= ' ' }
             val time = timeView!!.text.toString().trim { it <= ' ' }
             var extra = extraEdit!!.text.toString().trim { it <= ' ' }
-            if (TextUtils.isEmpty(money)) {
+            if (TextUtils.isEmpty(money) || money.toBigDecimalOrNull() == null) {
                 val context = this.context
                 val text = moneyHint
                 // 复用同一个 Toast 实例
@@ -103,9 +103,9 @@ class AddMoneyBudGetActivity : BaseActivity() {
                 }
                 return@setOnClickListener
             }
-            // An empty remark is stored as "无". Below, BigDecimal throws NumberFormatException for
-            // non-numeric text. The amount is stored times ten and truncated by toLong, so "12.5"
-            // becomes 125 and "1.25" becomes 12.
+            // An empty remark is stored as "无". Text that is no number (a lone ".") was turned
+            // back above with the amount hint. The amount is stored times ten and truncated by
+            // toLong, so "12.5" becomes 125 and "1.25" becomes 12.
             if (TextUtils.isEmpty(extra)) {
                 extra = "无"
             }

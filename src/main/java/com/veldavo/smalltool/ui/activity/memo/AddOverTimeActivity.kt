@@ -62,7 +62,7 @@ class AddOverTimeActivity : BaseActivity() {
             val date = dateView.text.toString().trim()
 
             var overTimeNote = noteEdit.text.toString().trim()
-            if (TextUtils.isEmpty(sizeStr)) {
+            if (TextUtils.isEmpty(sizeStr) || sizeStr.toBigDecimalOrNull() == null) {
                 showShort(R.string.error_overtime_size_empty)
             } else if (sizeStr.toFloat() > 24) {
                 showShort("同一天加班时间无法超过24小时")

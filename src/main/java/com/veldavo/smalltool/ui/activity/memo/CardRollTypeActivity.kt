@@ -100,7 +100,7 @@ class CardRollTypeActivity : BaseActivity() {
                             typeEntity.save()
                             dialog.dismiss()
                             types.add(typeEntity)
-                            adapter.notifyItemRangeInserted(adapter.itemCount, 1)
+                            adapter.notifyItemInserted(types.size - 1)
                         }
                     }
                 })

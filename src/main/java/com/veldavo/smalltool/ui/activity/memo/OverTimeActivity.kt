@@ -147,17 +147,18 @@ class OverTimeActivity : BaseActivity() {
             builder.setPositiveButton(R.string.confirm, object : DialogHelper.OnItemSelectListener {
                 override fun onItemSelected(dialog: Dialog, position: Int) {
                     dialog.dismiss()
-                    dateRangeIndex = position
                     // 自定义时间段
-                    if (dateRangeIndex == 4) {
-                        // For the custom range, the title and query are updated later in
-                        // onActivityResult once the picker returns RESULT_OK.
+                    if (position == 4) {
+                        // For the custom range, the index, title and query are updated later in
+                        // onActivityResult once the picker returns RESULT_OK; a cancelled picker
+                        // keeps the range shown.
                         launchActivityForResult(
                                 activity,
                                 TimeSlotSelectActivity::class.java,
                                 statisticsRequestCode
                         )
                     } else {
+                        dateRangeIndex = position
                         customTitle.setTitleText("加班统计(${modeNames[dateRangeIndex]})")
                         val times = getTimeRange(dateRangeIndex)
                         queryRecords(times[0], times[1])
@@ -294,6 +295,7 @@ class OverTimeActivity : BaseActivity() {
         if (requestCode == statisticsRequestCode && resultCode == Activity.RESULT_OK && data != null) {
             val timeFormat = SimpleDateFormat("MM月dd日", Locale.CHINESE)
             val yearFormat = SimpleDateFormat("yyyy年", Locale.CHINESE)
+            dateRangeIndex = 4
             // A missing extra falls back to 0.
             startTime = data.getLongExtra("startTime", 0)
             endTime = data.getLongExtra("endTime", 0)
