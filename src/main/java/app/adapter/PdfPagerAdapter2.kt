@@ -24,8 +24,10 @@ class PdfPagerAdapter2(
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        pdfRenderer.apply {
-            val pdfPage = openPage(position)
+        // The save tasks of PDFConvertPictureActivity render on other threads; the renderer's
+        // lock keeps them and the pager from opening pages at the same time.
+        synchronized(pdfRenderer) {
+            val pdfPage = pdfRenderer.openPage(position)
             // Integer division: 440 dpi / 72 gives 6, so a 612x792 page becomes 3672x4752.
             val scale = context.resources.displayMetrics.densityDpi / 72
             val targetWidth = pdfPage.width * scale

@@ -7,12 +7,14 @@ import android.graphics.Matrix
 import app.dialogs.DialogHelper
 import app.dialogs.DialogHelper2
 import app.gif.GifEncoder
+import com.veldavo.smalltool.utils.ToastUtil
 import com.veldavo.smalltool.utils.getPictureGifPath
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.ui.activity.picture.PicturePreviewActivity
 import com.veldavo.smalltool.ui.activity.picture.PictureToGifActivity
 import java.io.ByteArrayOutputStream
 import java.io.FileOutputStream
+import java.io.IOException
 
 /**
  * 合成 Gif 动画
@@ -34,9 +36,16 @@ internal class SaveGifTask(private val activity : PictureToGifActivity) : Runnab
 
         //开始合成
         activity.selectedUris.forEach {
-            // The type is declared non-null, so an undecodable uri throws here and stops the whole
-            // task.
-            val decodeStream: Bitmap = BitmapFactory.decodeStream(activity.contentResolver.openInputStream(it))
+            // An undecodable picture stops the whole task: the loading dialog closes, a toast says
+            // so, and no file is written.
+            val decodeStream: Bitmap = activity.contentResolver.openInputStream(it).use { input -> BitmapFactory.decodeStream(input) }
+                ?: run {
+                    activity.runOnUiThread {
+                        DialogHelper2.dismissDialog(activity.activity)
+                        ToastUtil.showToast(activity.activity, R.string.picture_read_failed)
+                    }
+                    return
+                }
             //每一帧缩放到 480 x 480
             val width: Int = decodeStream.width
             val height: Int = decodeStream.height
@@ -56,12 +65,22 @@ internal class SaveGifTask(private val activity : PictureToGifActivity) : Runnab
 
         //获取合成 Gif, 然后保存到文件, 并显示结果对话框
         val saveFile = getPictureGifPath(activity.context)
-        val fos = FileOutputStream(saveFile)
-        bos.writeTo(fos)
-        bos.flush()
-        fos.flush()
+        // A file that cannot be written (storage full) ends the task the same way, with its own
+        // toast.
+        try {
+            FileOutputStream(saveFile).use { fos ->
+                bos.writeTo(fos)
+                bos.flush()
+                fos.flush()
+            }
+        } catch (e: IOException) {
+            activity.runOnUiThread {
+                DialogHelper2.dismissDialog(activity.activity)
+                ToastUtil.showToast(activity.activity, R.string.picture_save_failed)
+            }
+            return
+        }
         bos.close()
-        fos.close()
 
         // The loading dialog closes on the UI thread before the result dialog appears.
         activity.runOnUiThread {

@@ -197,6 +197,12 @@ class PictureToolsTest {
         idle()
     }
 
+    /** A step on a worker thread failed: this toast says so and the loading dialog is gone. */
+    private fun assertFailedWith(messageId: Int) {
+        waitFor("toast '${app.getString(messageId)}'") { ShadowToast.getTextOfLatestToast() == app.getString(messageId) }
+        assertFalse(dialog().isShowing)
+    }
+
     /** The preview the last click opened, as its list of paths. */
     private fun previewPaths(activity: Activity): List<String> {
         val started = shadowOf(activity).nextStartedActivity
@@ -274,6 +280,15 @@ class PictureToolsTest {
         activity.click(R.id.tv_picture_compress_begin)
         confirmResult(R.string.picture_compress_success)
         assertEquals(1080, decode(previewPaths(activity).single()).width)   // a square one: width 1080
+    }
+
+    @Test
+    fun compressStopsWithAToastOnAPictureThatCannotBeRead() {
+        val activity = open(PictureCompressActivity::class.java)
+        pick(activity, R.id.tv_picture_compress_select, File(dir, "broken.jpg").apply { writeText("not a picture") })
+        activity.click(R.id.tv_picture_compress_begin)
+        assertFailedWith(R.string.picture_read_failed)
+        assertEquals(1, activity.entities.size)     // kept for another try
     }
 
     // ---------------------------------------------------------------- 2. effects
@@ -408,6 +423,30 @@ class PictureToolsTest {
         assertTrue(again.findViewById<RadioButton>(R.id.rb_water_mark_2).isChecked)
         assertEquals(0, again.findViewById<SeekBar>(R.id.seek_water_mark_alpha).progress)
         assertEquals("20px", again.findViewById<TextView>(R.id.tv_water_mark_text_size).text.toString())
+    }
+
+    @Test
+    fun waterMarkSavesNoStaleMarkOnceTheTextIsCleared() {
+        val activity = open(PictureWaterMarkActivity::class.java)
+        pick(activity, R.id.tv_water_mark_select, solid("plain.jpg", 100, 80, Color.GRAY))
+        val text = activity.findViewById<EditText>(R.id.et_water_mark)
+        text.setText("mark")
+        text.setText("")
+        idle()
+        val shown = ShadowDialog.getShownDialogs().size
+        activity.click(R.id.tv_water_mark_save)
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)    // nothing to save: no loading, no "saved"
+    }
+
+    @Test
+    fun waterMarkSaveWhereItsFolderCannotBeMadeSaysSo() {
+        // a file stands where the output folder goes
+        File(getSavePicturePath(app) + app.getString(R.string.app_finish_path_output)).apply { parentFile!!.mkdirs(); writeText("") }
+        val activity = open(PictureWaterMarkActivity::class.java)
+        pick(activity, R.id.tv_water_mark_select, solid("plain.jpg", 100, 80, Color.GRAY))
+        activity.findViewById<EditText>(R.id.et_water_mark).setText("mark")
+        activity.click(R.id.tv_water_mark_save)
+        assertFailedWith(R.string.picture_save_failed)
     }
 
     // ---------------------------------------------------------------- 5. single colour
@@ -722,6 +761,18 @@ class PictureToolsTest {
         assertTrue(shows(display, 0xFFB0BEC5.toInt()))       // back to the ic_add placeholder
     }
 
+    @Test
+    fun cutCancelledLeavesNothingToSaveOrAskAbout() {
+        val activity = open(PictureCutActivity::class.java)
+        pick(activity, R.id.tv_picture_cut_select, solid("cat.jpg", 60, 40, Color.MAGENTA))
+        returnResult(activity, shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        val shown = ShadowDialog.getShownDialogs().size
+        activity.click(R.id.tv_picture_cut_save)
+        activity.click(R.id.tv_picture_cut_select)
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)    // no "saved" for a file never written, no question
+        assertEquals(FileSelectActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
+    }
+
     // ---------------------------------------------------------------- 10. QR code
 
     @Test
@@ -785,6 +836,16 @@ class PictureToolsTest {
         assertColor(Color.RED, decoder.nextFrame!!.getPixel(240, 240), 40)
         decoder.advance()
         assertColor(Color.BLUE, decoder.nextFrame!!.getPixel(240, 240), 40)
+    }
+
+    @Test
+    fun picturesToGifStopsWithAToastOnAPictureThatCannotBeRead() {
+        val activity = open(PictureToGifActivity::class.java)
+        pick(activity, R.id.tv_picture_to_gif_select, solid("a.jpg", 100, 100, Color.RED))
+        crop(activity)
+        File(activity.selectedUris.single().path!!).writeText("not a picture")
+        activity.click(R.id.tv_picture_to_gif_begin)
+        assertFailedWith(R.string.picture_read_failed)
     }
 
     // ---------------------------------------------------------------- 12. preview

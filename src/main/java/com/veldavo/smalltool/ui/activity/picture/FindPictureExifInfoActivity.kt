@@ -49,7 +49,7 @@ class FindPictureExifInfoActivity : BaseActivity() {
                     // above.
                     val inputStream = contentResolver.openInputStream(fileUri)
                     if (inputStream != null) {
-                        val exifInfo = ExifInterface(inputStream)
+                        val exifInfo = inputStream.use { ExifInterface(it) }
                         val dateTime = exifInfo.getAttribute("DateTime")
                         val exposureTime = exifInfo.getAttribute("ExposureTime")
                         val focalLength = exifInfo.getAttribute("FocalLength")

@@ -17,9 +17,11 @@ import app.dialogs.ToastHolder
 import app.dialogs.gif.GifDecoder
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
+import com.veldavo.smalltool.utils.ToastUtil
 import com.veldavo.smalltool.utils.createPictureFile
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.Vector
 
 class GIFConvertPictureActivity : BaseActivity() {
@@ -67,10 +69,20 @@ class GIFConvertPictureActivity : BaseActivity() {
                         if (bitmap != null) {
                             val file =
                                 createPictureFile(context, fileTitle, index + 1)
-                            val fileOutputStream = FileOutputStream(file)
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-                            fileOutputStream.flush()
-                            fileOutputStream.close()
+                            // A file that cannot be written (storage full) closes the loading
+                            // dialog with a toast instead of the success one.
+                            try {
+                                FileOutputStream(file).use { fileOutputStream ->
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                                    fileOutputStream.flush()
+                                }
+                            } catch (e: IOException) {
+                                runOnUiThread {
+                                    DialogHelper2.dismissDialog(getHostActivity(this@GIFConvertPictureActivity))
+                                    ToastUtil.showToast(activity, R.string.picture_save_failed)
+                                }
+                                return@Runnable
+                            }
                         }
                         index++
                     }
@@ -130,10 +142,19 @@ class GIFConvertPictureActivity : BaseActivity() {
                             listener.activity.fileTitle,
                             listener.activity.currentPage + 1
                         )
-                    val fileOutputStream = FileOutputStream(file)
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-                    fileOutputStream.flush()
-                    fileOutputStream.close()
+                    // A file that cannot be written closes the loading dialog with a toast.
+                    try {
+                        FileOutputStream(file).use { fileOutputStream ->
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                            fileOutputStream.flush()
+                        }
+                    } catch (e: IOException) {
+                        listener.activity.runOnUiThread {
+                            DialogHelper2.dismissDialog(getHostActivity(listener.activity))
+                            ToastUtil.showToast(listener.activity.activity, R.string.picture_save_failed)
+                        }
+                        return
+                    }
                     listener.activity.runOnUiThread(ShowSaveDialogTask(file, this))
                 }
             }

@@ -20,8 +20,10 @@ import app.dialogs.DialogHelper2
 import app.dialogs.ToastHolder
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
+import com.veldavo.smalltool.utils.ToastUtil
 import com.veldavo.smalltool.utils.createPictureFile
 import java.io.FileOutputStream
+import java.io.IOException
 import kotlin.math.min
 
 class PDFConvertPictureActivity : BaseActivity() {
@@ -79,10 +81,13 @@ class PDFConvertPictureActivity : BaseActivity() {
                 val fileUri = data.data
                 if (fileUri != null) {
                     // The previous renderer is closed before a new file is opened, so only one
-                    // renderer is open at a time.
+                    // renderer is open at a time. The lock waits for a save task's current page;
+                    // the task then sees the renderer gone and stops.
                     if (pdfRenderer != null) {
-                        pdfRenderer!!.close()
-                        pdfRenderer = null
+                        synchronized(pdfRenderer!!) {
+                            pdfRenderer!!.close()
+                            pdfRenderer = null
+                        }
                     }
                     // The picker result must carry "file_title_name"; if it is absent, !! throws.
                     fileTitle = data.getStringExtra("file_title_name")!!
@@ -90,7 +95,16 @@ class PDFConvertPictureActivity : BaseActivity() {
                     // Reset so the save-page action targets the first page of the new file.
                     currentPage = 0
                     if (parcelFileDescriptor != null) {
-                        pdfRenderer = PdfRenderer(parcelFileDescriptor)
+                        pdfRenderer = try {
+                            PdfRenderer(parcelFileDescriptor)
+                        } catch (e: Exception) {
+                            // Not a PDF, damaged or locked: the descriptor is closed and the pages
+                            // of the closed renderer are taken off the pager.
+                            parcelFileDescriptor.close()
+                            pagerView.adapter = null
+                            pointerView.visibility = View.INVISIBLE
+                            null
+                        }
                         pdfRenderer?.let { renderer ->
                             pagerView.adapter = PdfPagerAdapter2(context, renderer)
                             // A document with no pages leaves the counter hidden.
@@ -108,8 +122,10 @@ class PDFConvertPictureActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         if (pdfRenderer != null) {
-            pdfRenderer!!.close()
-            pdfRenderer = null
+            synchronized(pdfRenderer!!) {
+                pdfRenderer!!.close()
+                pdfRenderer = null
+            }
         }
     }
 
@@ -130,7 +146,11 @@ class PDFConvertPictureActivity : BaseActivity() {
             private val saveAllPagesListener: SaveAllPagesListener
         ) : Runnable {
             override fun run() {
-                for (i in 0 until pdfRenderer.pageCount) {
+                // PdfRenderer allows one open page at a time and is not thread-safe: each page is
+                // rendered under the renderer's lock, which the pager and the other tasks take too.
+                for (i in 0 until pdfRenderer.pageCount) synchronized(pdfRenderer) {
+                    // Another file was picked or the screen closed: the renderer is closed, so stop.
+                    if (saveAllPagesListener.activity.pdfRenderer !== pdfRenderer) return
                     // PdfRenderer allows only one open page at a time, so each page is closed
                     // before the next openPage.
                     val page = pdfRenderer.openPage(i)
@@ -164,10 +184,21 @@ class PDFConvertPictureActivity : BaseActivity() {
                         saveAllPagesListener.activity.fileTitle,
                         i + 1
                     )
-                    val outputStream = FileOutputStream(file)
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                    outputStream.flush()
-                    outputStream.close()
+                    // A file that cannot be written (storage full) closes the loading dialog with
+                    // a toast instead of the success one.
+                    try {
+                        FileOutputStream(file).use { outputStream ->
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                            outputStream.flush()
+                        }
+                    } catch (e: IOException) {
+                        page.close()
+                        saveAllPagesListener.activity.runOnUiThread {
+                            DialogHelper2.dismissDialog(saveAllPagesListener.activity.activity)
+                            ToastUtil.showToast(saveAllPagesListener.activity.activity, R.string.picture_save_failed)
+                        }
+                        return
+                    }
                     page.close()
                     bitmap.recycle()
                 }
@@ -208,7 +239,9 @@ class PDFConvertPictureActivity : BaseActivity() {
             private val pdfRenderer: PdfRenderer,
             private val l: ConvertCurrentPageListener
         ) : Runnable {
-            override fun run() {
+            override fun run() = synchronized(pdfRenderer) {
+                // Another file was picked or the screen closed: the renderer is closed, so stop.
+                if (l.activity.pdfRenderer !== pdfRenderer) return@synchronized
                 // currentPage is read when the task runs on the background thread, not at the
                 // moment of the click.
                 val page = pdfRenderer.openPage(l.activity.currentPage)
@@ -229,10 +262,20 @@ class PDFConvertPictureActivity : BaseActivity() {
                 val renderFlag = PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY
                 page.render(bitmap, Rect(0, 0, x, y), null, renderFlag)
                 val file = createPictureFile(l.activity.context, l.activity.fileTitle, l.activity.currentPage + 1)
-                val outputStream = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                outputStream.flush()
-                outputStream.close()
+                // A file that cannot be written closes the loading dialog with a toast.
+                try {
+                    FileOutputStream(file).use { outputStream ->
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                        outputStream.flush()
+                    }
+                } catch (e: IOException) {
+                    page.close()
+                    l.activity.runOnUiThread {
+                        DialogHelper2.dismissDialog(l.activity.activity)
+                        ToastUtil.showToast(l.activity.activity, R.string.picture_save_failed)
+                    }
+                    return@synchronized
+                }
                 page.close()
                 bitmap.recycle()
                 l.activity.runOnUiThread {

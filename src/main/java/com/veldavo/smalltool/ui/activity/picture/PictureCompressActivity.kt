@@ -19,12 +19,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 import com.veldavo.smalltool.entity.CompressEntity
+import com.veldavo.smalltool.utils.ToastUtil
 import com.veldavo.smalltool.utils.getImageName
 import com.veldavo.smalltool.utils.getNoDataView
 import com.veldavo.smalltool.utils.getSavePicturePath
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -113,7 +115,16 @@ class PictureCompressActivity : BaseActivity() {
                 Thread(object : Runnable {
                     override fun run() {
                         entities.forEach {
-                            val bm = BitmapFactory.decodeStream(contentResolver.openInputStream(it.uri))
+                            // A picture that cannot be decoded stops the run: the loading dialog
+                            // closes with a toast, and the list stays for another try.
+                            val bm = contentResolver.openInputStream(it.uri).use { input -> BitmapFactory.decodeStream(input) }
+                                ?: run {
+                                    runOnUiThread {
+                                        DialogHelper2.dismissDialog(this@PictureCompressActivity.activity)
+                                        ToastUtil.showToast(this@PictureCompressActivity.activity, R.string.picture_read_failed)
+                                    }
+                                    return
+                                }
                             val originWidth = bm.width
                             val originHeight = bm.height
                             Log.i("PictureCompressActivity", "imgCompress源X: $originWidth")
@@ -167,7 +178,17 @@ class PictureCompressActivity : BaseActivity() {
                             if (parentDir != null && !parentDir.exists()) {
                                 parentDir.mkdirs()
                             }
-                            FileOutputStream(targetFile).write(baostream.toByteArray())
+                            // A file that cannot be written (storage full) stops the run the same
+                            // way.
+                            try {
+                                FileOutputStream(targetFile).use { stream -> stream.write(baostream.toByteArray()) }
+                            } catch (e: IOException) {
+                                runOnUiThread {
+                                    DialogHelper2.dismissDialog(this@PictureCompressActivity.activity)
+                                    ToastUtil.showToast(this@PictureCompressActivity.activity, R.string.picture_save_failed)
+                                }
+                                return
+                            }
                             // 回收缩放后的位图
                             scaleBitmap.recycle()
                             compressedPaths.add(targetFile.absolutePath)

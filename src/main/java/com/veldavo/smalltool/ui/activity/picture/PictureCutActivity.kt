@@ -25,8 +25,9 @@ class PictureCutActivity : BaseActivity() {
     lateinit var tv_picture_cut_save: TextView
     lateinit var ivPictureCutDisplay: AppCompatImageView
     /**
-     * Set as soon as a crop is started and cleared once the result is saved or discarded. While it
-     * is non-null, choosing another image first asks what to do with the current crop.
+     * Set as soon as a crop is started and cleared once the result is saved or discarded, or the
+     * crop is cancelled. While it is non-null, choosing another image first asks what to do with the
+     * current crop.
      */
     var outputFile: File? = null
 
@@ -107,6 +108,10 @@ class PictureCutActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // A cancelled or failed crop wrote no file, so there is nothing to save or ask about.
+        if (requestCode == UCrop.REQUEST_CROP && resultCode != Activity.RESULT_OK) {
+            outputFile = null
+        }
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // UCrop has already written the result to the destination file given at start;

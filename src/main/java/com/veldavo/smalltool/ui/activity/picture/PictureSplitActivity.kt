@@ -16,6 +16,7 @@ import app.decoration.GridSpacingItemDecoration
 import app.dialogs.DialogHelper
 import app.dialogs.DialogHelper2
 import app.dialogs.PrefsHelper
+import com.veldavo.smalltool.utils.ToastUtil
 import com.veldavo.smalltool.utils.getCacheImagePath
 import com.veldavo.smalltool.utils.getImageFileName
 import com.veldavo.smalltool.utils.getSavePicturePath
@@ -24,6 +25,7 @@ import com.veldavo.smalltool.base.BaseActivity
 import com.yalantis.ucrop.UCrop
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 /**
  * Picks an image, crops it square, cuts it into a 3x3 or 2x2 grid of tiles, shows the tiles and
@@ -139,12 +141,20 @@ class PictureSplitActivity : BaseActivity() {
                                 parent.mkdirs()
                             }
                         }
-                        // 写入文件
-                        val outputStream = FileOutputStream(outputFile2)
-                        // JPEG at quality 100. Any transparency in the tile is lost.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                        outputStream.flush()
-                        outputStream.close()
+                        // 写入文件；写不进去（存储已满）时关掉加载框并提示，不弹成功框
+                        try {
+                            FileOutputStream(outputFile2).use { outputStream ->
+                                // JPEG at quality 100. Any transparency in the tile is lost.
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                                outputStream.flush()
+                            }
+                        } catch (e: IOException) {
+                            runOnUiThread {
+                                DialogHelper2.dismissDialog(activity)
+                                ToastUtil.showToast(activity, R.string.picture_save_failed)
+                            }
+                            return@Thread
+                        }
                         savedFilePaths.add(outputFile2.absolutePath)
                     }
                     //在 UI 线程中处理UI操作
@@ -249,7 +259,7 @@ class PictureSplitActivity : BaseActivity() {
         val inputStream = contentResolver.openInputStream(resultUri)
         // If the data can't be decoded, decodeStream gives null, and the call to splitBitmap then
         // throws.
-        val bitmap = BitmapFactory.decodeStream(inputStream)
+        val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
         when (splitMode) {
             0 -> {
                 // The column count matches the tiles per row, so the grid shows the picture put

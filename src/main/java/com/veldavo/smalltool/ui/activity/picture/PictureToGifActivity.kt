@@ -65,9 +65,9 @@ class PictureToGifActivity : BaseActivity() {
             if (selectedUris.size <= 0) {
                 val currentContext = context
                 // A single shared toast is created once, and its text is set again before each
-                // show.
+                // show. It is built on the application context, so the holder keeps no activity.
                 if (ToastHolder.toast == null) {
-                    ToastHolder.toast = Toast.makeText(currentContext, R.string.just_select_one_file, Toast.LENGTH_SHORT)
+                    ToastHolder.toast = Toast.makeText(currentContext.applicationContext, R.string.just_select_one_file, Toast.LENGTH_SHORT)
                 }
                 ToastHolder.toast?.setText(R.string.just_select_one_file)
                 // 页面已关闭时不再弹出提示

@@ -25,6 +25,7 @@ import androidx.exifinterface.media.ExifInterface
 import app.dialogs.DialogHelper
 import app.dialogs.DialogHelper2
 import app.dialogs.PrefsHelper
+import com.veldavo.smalltool.utils.ToastUtil
 import com.veldavo.smalltool.utils.getImageName
 import com.veldavo.smalltool.utils.getSavePicturePath
 import com.veldavo.smalltool.R
@@ -32,6 +33,7 @@ import com.veldavo.smalltool.base.BaseActivity
 import com.shizhefei.view.largeimage.LargeImageView
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import org.json.JSONObject
 
 /**
@@ -118,11 +120,21 @@ class PictureWaterMarkActivity : BaseActivity() {
                 if (dir != null && !dir.exists()) {
                     dir.mkdirs()
                 }
-                val stream = FileOutputStream(newFile)
-                // JPEG keeps no alpha channel. Quality 100 is the least lossy setting.
-                b.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-                stream.flush()
-                stream.close()
+                // A folder that cannot be made or written closes the progress dialog with a toast
+                // instead of the result dialog.
+                try {
+                    FileOutputStream(newFile).use { stream ->
+                        // JPEG keeps no alpha channel. Quality 100 is the least lossy setting.
+                        b.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+                        stream.flush()
+                    }
+                } catch (e: IOException) {
+                    listener.activity.runOnUiThread {
+                        DialogHelper2.dismissDialog(listener.activity.activity)
+                        ToastUtil.showToast(listener.activity.activity, R.string.picture_save_failed)
+                    }
+                    return
+                }
                 listener.activity.runOnUiThread {
                     DialogHelper2.dismissDialog(listener.activity.activity)
                     val dialog = DialogHelper.MessageDialogBuilder(listener.activity.activity)
@@ -268,8 +280,8 @@ class PictureWaterMarkActivity : BaseActivity() {
                             // The content is opened twice because decoding and the EXIF reader
                             // each consume their own stream.
                             val inputStream2 = contentResolver.openInputStream(uri)
-                            val src = BitmapFactory.decodeStream(inputStream2)
-                            val metadata = ExifInterface(inputStream)
+                            val src = inputStream2.use { BitmapFactory.decodeStream(it) }
+                            val metadata = inputStream.use { ExifInterface(it) }
                             // An orientation of 1 means normal. Orientations other than the three
                             // rotations, including the mirrored ones, leave rotateDegrees at 0.
                             val orientation = metadata.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)
@@ -337,8 +349,8 @@ class PictureWaterMarkActivity : BaseActivity() {
         space: Int,
         size: Int
     ) {
-        // When there is no bitmap or the text is empty, nothing is drawn, and watermarkBitmap and
-        // the view keep whatever they showed before.
+        // When there is no bitmap or the text is empty, nothing is drawn and the view keeps what it
+        // showed before; watermarkBitmap is cleared, so save has no stale watermark to write.
         if (src != null && !TextUtils.isEmpty(text)) {
             var paint = textPaint
             val metrics = resources.displayMetrics
@@ -422,6 +434,8 @@ class PictureWaterMarkActivity : BaseActivity() {
                 i++
             }
             imageView.setImage(watermarkBitmap)
+        } else {
+            watermarkBitmap = null
         }
     }
 
