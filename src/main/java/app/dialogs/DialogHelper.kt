@@ -94,15 +94,11 @@ object DialogHelper {
             val btnNegative = messageDialog?.findViewById<TextView>(R.id.btn_negative)
             val btnNeutral = messageDialog?.findViewById<TextView>(R.id.btn_neutral)
 
-            // 标题
-            if (title.isNotEmpty() && tvTitle != null) {
-                tvTitle.text = title
-            }
+            // 标题：没设标题时用布局的"提示"，不留上一次调用的标题
+            tvTitle?.text = title.ifEmpty { activity.getString(R.string.tip_title) }
 
             // 消息内容
-            if (message.isNotEmpty() && tvMessage != null) {
-                tvMessage.text = message
-            }
+            tvMessage?.text = message
 
             // 确定按钮
             if (positiveListener != null && positiveText.isNotEmpty()) {
@@ -113,6 +109,8 @@ object DialogHelper {
                     // instance rather than one captured at build time.
                     positiveListener?.onClick(messageDialog!!)
                 }
+            } else {
+                btnPositive?.visibility = View.GONE
             }
 
             // 取消按钮
@@ -122,6 +120,8 @@ object DialogHelper {
                 btnNegative?.setOnClickListener {
                     negativeListener?.onClick(messageDialog!!)
                 }
+            } else {
+                btnNegative?.visibility = View.GONE
             }
 
             // Showing a dialog on a finishing or destroyed activity fails, so it is skipped then.
@@ -188,9 +188,7 @@ object DialogHelper {
             val btnNegative = confirmDialog?.findViewById<TextView>(R.id.confirm_btn_negative)
 
             // 标题
-            if (title.isNotEmpty() && tvTitle != null) {
-                tvTitle.text = title
-            }
+            tvTitle?.text = title
 
             // 确定按钮
             if (positiveListener != null && positiveText.isNotEmpty()) {
@@ -199,6 +197,8 @@ object DialogHelper {
                 btnPositive?.setOnClickListener {
                     positiveListener?.onClick(confirmDialog!!)
                 }
+            } else {
+                btnPositive?.visibility = View.GONE
             }
 
             // 取消按钮
@@ -208,6 +208,8 @@ object DialogHelper {
                 btnNegative?.setOnClickListener {
                     negativeListener?.onClick(confirmDialog!!)
                 }
+            } else {
+                btnNegative?.visibility = View.GONE
             }
 
             if (!activity.isFinishing && !activity.isDestroyed) {
@@ -322,9 +324,7 @@ object DialogHelper {
 
 
             // 标题
-            if (title.isNotEmpty() && tvTitle != null) {
-                tvTitle.text = title
-            }
+            tvTitle?.text = title
 
             // 确定按钮
             if (positiveListener != null && positiveText.isNotEmpty()) {
@@ -334,6 +334,8 @@ object DialogHelper {
                     // Reads the selection when clicked, so it reflects the latest row tapped.
                     positiveListener?.onItemSelected(listDialog!!,adapter.getSelectedPosition())
                 }
+            } else {
+                btnPositive?.visibility = View.GONE
             }
 
             // 取消按钮
@@ -343,6 +345,8 @@ object DialogHelper {
                 btnNegative?.setOnClickListener {
                     negativeListener?.onItemSelected(listDialog!!,adapter.getSelectedPosition())
                 }
+            } else {
+                btnNegative?.visibility = View.GONE
             }
 
             if (!activity.isFinishing && !activity.isDestroyed) {
@@ -397,7 +401,7 @@ object DialogHelper {
             inputDialog?.setCancelable(cancelable)
 
             val edtInput = inputDialog?.findViewById<EditText>(R.id.edt_input)
-            // Unlike the title, the hint is written even when empty, which clears any earlier
+            // Like the title, the hint is written even when empty, which clears any earlier
             // hint.
             edtInput?.hint = hint
             val tvTitle = inputDialog?.findViewById<TextView>(R.id.input_tv_title)
@@ -406,9 +410,7 @@ object DialogHelper {
 
 
             // 标题
-            if (title.isNotEmpty() && tvTitle != null) {
-                tvTitle.text = title
-            }
+            tvTitle?.text = title
 
             // 确定按钮
             if (positiveListener != null && positiveText.isNotEmpty()) {
@@ -418,6 +420,8 @@ object DialogHelper {
                     // Both listeners get the live EditText and read its text themselves.
                     positiveListener?.onInput(inputDialog!!,edtInput!!)
                 }
+            } else {
+                btnPositive?.visibility = View.GONE
             }
 
             // 取消按钮
@@ -427,6 +431,8 @@ object DialogHelper {
                 btnNegative?.setOnClickListener {
                     negativeListener?.onInput(inputDialog!!,edtInput!!)
                 }
+            } else {
+                btnNegative?.visibility = View.GONE
             }
 
             if (!activity.isFinishing && !activity.isDestroyed) {

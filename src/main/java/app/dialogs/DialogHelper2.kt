@@ -8,19 +8,26 @@ object DialogHelper2 {
     private var dialog: SizedDialog? = null
 
     /**
-     * Both methods do nothing once the activity is finishing or destroyed.
+     * showDialog does nothing once the activity is finishing or destroyed; dismissDialog still
+     * closes the dialog of a finishing activity, and lets go of it either way.
      */
     fun dismissDialog(activity: Activity) {
-        if (!activity.isFinishing && !activity.isDestroyed) {
+        if (!activity.isDestroyed) {
             dialog?.dismiss()
         }
+        dialog = null
     }
 
     fun showDialog(activity: Activity) {
         if (!activity.isFinishing && !activity.isDestroyed) {
-            // Each show stores a new dialog, so dismissDialog reaches only the latest one.
+            // An earlier dialog still on screen is closed first, so dismissDialog always reaches
+            // the one showing.
+            if (dialog?.ownerActivity?.isDestroyed == false) {
+                dialog?.dismiss()
+            }
             dialog =
                 SizedDialog(activity)
+            dialog?.ownerActivity = activity
             dialog?.show()
         }
     }

@@ -23,9 +23,10 @@ import com.veldavo.smalltool.R
 
 /**
  * requestType selects the scan: 1001 images, 1002 audio, 1003 videos, 1004 PDF, 1005 GIF; any
- * other value scans images. listener receives clicked entities.
+ * other value scans images. listener receives clicked entities. The defaults give the no-argument
+ * constructor the system uses to re-create the fragment; FileSelectActivity then replaces it.
  */
-class FileSelectFragment(val requestType: Int, val listener: FileSelectListener) : Fragment() {
+class FileSelectFragment(val requestType: Int = 1001, val listener: FileSelectListener? = null) : Fragment() {
     private lateinit var recyclerView: RecyclerView
     /**
      * Column count for the grid; 1004 and 1002 raise it to 3 just before the layout manager is
@@ -248,7 +249,7 @@ class FileSelectFragment(val requestType: Int, val listener: FileSelectListener)
                     // Clicks are forwarded unchanged to the listener given to the fragment.
                     adapter.listener = object : FileListAdapter.OnFileItemClickListener {
                         override fun onFileItemClick(fileEntity: FileEntity) {
-                            fragment.listener.onFileSelected(fileEntity)
+                            fragment.listener?.onFileSelected(fileEntity)
                         }
                     }
                 }

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.dialogs.DialogHelper
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.veldavo.smalltool.CoreTestKit.idle
 import com.veldavo.smalltool.CoreTestKit.latestDialog
@@ -163,6 +164,27 @@ class CoreDataScreensTest {
         val cached = File(app.cacheDir, "puzzle.jpg").apply { writeText("x") }
         start(MainActivity::class.java)
         waitUntil("cache cleaned") { !cached.exists() }
+    }
+
+    @Test
+    fun sharedListAndInputDialogsReusedWithOnlyAConfirmDropTheEarlierCancelAndTitle() {
+        val screen = start(SettingActivity::class.java).get()
+        screen.findViewById<View>(R.id.ll_setting_picture_split).performClick()
+        latestDialog().view<View>(R.id.list_btn_negative).performClick()
+        DialogHelper.ListDialogBuilder(screen, listOf("甲", "乙"))
+            .setPositiveButton(R.string.text_sure, DialogHelper.OnItemSelectListener { d, _ -> d.dismiss() }).show()
+        val list = latestDialog()
+        assertEquals(View.GONE, list.view<View>(R.id.list_btn_negative).visibility)
+        assertEquals("", list.view<TextView>(R.id.list_tv_title).text.toString())
+        list.view<View>(R.id.list_btn_positive).performClick()
+
+        val keep = DialogHelper.OnInputConfirmListener { d, _ -> d.dismiss() }
+        DialogHelper.InputDialogBuilder(screen).apply { title = "旧标题" }
+            .setPositiveButton(R.string.text_sure, keep).setNegativeButton(R.string.text_cancel, keep).create()
+        val input = DialogHelper.InputDialogBuilder(screen).setPositiveButton(R.string.text_sure, keep).create()
+        assertEquals(View.GONE, input.view<View>(R.id.input_btn_negative).visibility)
+        input.view<View>(R.id.input_btn_positive).performClick()
+        assertFalse(input.isShowing)
     }
 
     private fun writePicture(file: File) {

@@ -190,4 +190,19 @@ class CorePickersTest {
             assertEquals(pair.second, listed(picker))
         }
     }
+
+    @Test
+    fun filePickerComesBackAfterTheScreenIsRecreated() {
+        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        addMedia(MediaStore.Files.getContentUri("external"), "manual.pdf", 1_600_000_000)
+        val controller = start(FileSelectActivity::class.java, Intent().putExtra("file_type", 1004))
+        // a rotation re-creates the screen, and the system re-creates its picker fragment
+        controller.recreate()
+        idle()
+        val picker = controller.get()
+        assertEquals(listOf("manual.pdf"), listed(picker))
+        row(picker.findViewById(R.id.rv_file_content), 0).performClick()
+        assertEquals("/sdcard/Download/manual.pdf", shadowOf(picker).resultIntent.getStringExtra("file_path"))
+    }
 }

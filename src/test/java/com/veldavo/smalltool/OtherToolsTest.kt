@@ -28,6 +28,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.DeviceInfoAdapter
+import app.dialogs.DialogHelper
+import app.dialogs.DialogHelper2
 import app.dialogs.ToastHolder
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.veldavo.smalltool.MemoKit.click
@@ -45,6 +47,7 @@ import com.veldavo.smalltool.ui.activity.other.MarqueeActivity
 import com.veldavo.smalltool.ui.activity.other.MarqueeSettingActivity
 import com.veldavo.smalltool.ui.activity.other.PhoneInfoActivity
 import com.veldavo.smalltool.ui.activity.picture.PicturePreviewActivity
+import com.veldavo.smalltool.utils.LoadDialogUtil
 import com.veldavo.smalltool.utils.getSavePicturePath
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -213,6 +216,46 @@ class OtherToolsTest {
         val preview = shadowOf(act).nextStartedActivity
         assertEquals(PicturePreviewActivity::class.java.name, preview.component!!.className)
         assertEquals(arrayListOf(saved.absolutePath), preview.getStringArrayListExtra("image_data"))
+    }
+
+    @Test
+    @Config(shadows = [WallpaperServiceShadow::class])
+    fun wallpaperSaveThatCannotWriteClosesTheLoadingDialogAndOffersNoPreview() {
+        WallpaperServiceShadow.wallpaper = Bitmap.createBitmap(9, 16, Bitmap.Config.ARGB_8888)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // a plain file stands where the app's picture folder belongs, so nothing can be written there
+        File(getSavePicturePath(app) + app.getString(R.string.app_dir_name)).apply { parentFile!!.mkdirs(); writeText("x") }
+        val act = start(GetDesktopWallpaperActivity::class.java)
+        waitUntil("wallpaper shown") { act.findViewById<ImageView>(R.id.iv_wallpaper).drawable != null }
+        act.tap(R.id.tv_wallpaper)
+        val loading = ShadowDialog.getLatestDialog()
+        waitUntil("loading dialog closed") { !loading.isShowing }
+        assertTrue(ShadowDialog.getLatestDialog() === loading)
+    }
+
+    @Test
+    fun sharedDialogsReusedOnTheWallpaperScreenKeepNothingOfEarlierCalls() {
+        val act = start(GetDesktopWallpaperActivity::class.java) // no storage permission: nothing loads
+        // the message dialog again with only a confirm: no earlier title, message or cancel
+        DialogHelper.MessageDialogBuilder(act).apply { title = "旧标题"; message = "旧内容" }
+            .setNegativeButton(R.string.no, DialogHelper.OnDialogClickListener { it.dismiss() })
+            .setPositiveButton(R.string.yes, DialogHelper.OnDialogClickListener { it.dismiss() }).create()
+        val reused = DialogHelper.MessageDialogBuilder(act).setPositiveButton(R.string.yes, DialogHelper.OnDialogClickListener { it.dismiss() }).create()
+        assertEquals(View.GONE, reused.findViewById<View>(R.id.btn_negative).visibility)
+        assertEquals(app.getString(R.string.tip_title), reused.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("", reused.findViewById<TextView>(R.id.message).text.toString())
+        reused.findViewById<View>(R.id.btn_positive).performClick()
+
+        // loading dialogs shown twice before one dismiss, then one dismissed after finish(): none stays
+        val loader = LoadDialogUtil.instance
+        DialogHelper2.showDialog(act); DialogHelper2.showDialog(act)
+        loader.showLoadingDialog(act); loader.showLoadingDialog(act)
+        DialogHelper2.dismissDialog(act); loader.dismissLoadingDialog(act)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        DialogHelper2.showDialog(act)
+        act.finish()
+        DialogHelper2.dismissDialog(act)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     // ---------------------------------------------------------------- marquee

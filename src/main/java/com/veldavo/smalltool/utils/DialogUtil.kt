@@ -85,8 +85,8 @@ object DialogUtil {
 
         /**
          * Builds the shared warn dialog on first use and rebuilds it when the caller's activity
-         * differs from its owner. The view is not inflated again on reuse, so a view this builder
-         * leaves unset keeps the text, visibility and click handler an earlier builder gave it.
+         * differs from its owner. The view is not inflated again on reuse, so a text this builder
+         * leaves unset keeps what an earlier builder gave it; a button it leaves unset is hidden.
          * Returns the dialog even when it was not shown.
          */
         fun show(): Dialog {
@@ -122,7 +122,7 @@ object DialogUtil {
             }
 
             // A button is only shown and wired when both its name and its listener are set.
-            // Otherwise it keeps its state from the layout or from an earlier show().
+            // Otherwise it is hidden, so a button an earlier show() wired does not stay.
             if (mPositiveListener != null && !TextUtils.isEmpty(mPositiveName)) {
                 tvDialogWarnPositive?.visibility = View.VISIBLE
                 tvDialogWarnPositive?.text = mPositiveName
@@ -133,6 +133,8 @@ object DialogUtil {
                         mPositiveListener?.onClick(mWarnDialog!!)
                     }
                 }
+            } else {
+                tvDialogWarnPositive?.visibility = View.GONE
             }
 
             if (mNegativeListener != null && !TextUtils.isEmpty(mNegativeName)) {
@@ -143,6 +145,8 @@ object DialogUtil {
                         mNegativeListener?.onClick(mWarnDialog!!)
                     }
                 }
+            } else {
+                tvDialogWarnNegativ?.visibility = View.GONE
             }
 
             // Showing a dialog for a finishing or destroyed activity would fail, so in that case
@@ -266,6 +270,8 @@ object DialogUtil {
                         mNeutralListener?.onClick(mExplainDialog!!)
                     }
                 }
+            } else {
+                tvDialogExplainNeutral?.visibility = View.GONE
             }
 
             if (mPositiveListener != null && !TextUtils.isEmpty(mPositiveName)) {
@@ -276,6 +282,8 @@ object DialogUtil {
                         mPositiveListener?.onClick(mExplainDialog!!)
                     }
                 }
+            } else {
+                tvDialogExplainPositive?.visibility = View.GONE
             }
 
             if (mNegativeListener != null && !TextUtils.isEmpty(mNegativeName)) {
@@ -286,6 +294,8 @@ object DialogUtil {
                         mNegativeListener?.onClick(mExplainDialog!!)
                     }
                 }
+            } else {
+                tvDialogExplainNegativ?.visibility = View.GONE
             }
 
             if (!mActivity.isFinishing && !mActivity.isDestroyed) {
@@ -397,6 +407,8 @@ object DialogUtil {
                         mPositiveListener?.onClick(mInputDialog!!, etDialogInputContent!!)
                     }
                 }
+            } else {
+                tvDialogInputPositive?.visibility = View.GONE
             }
 
             if (mNegativeListener != null && !TextUtils.isEmpty(mNegativeName)) {
@@ -407,6 +419,8 @@ object DialogUtil {
                         mNegativeListener?.onClick(mInputDialog!!, etDialogInputContent!!)
                     }
                 }
+            } else {
+                tvDialogInputNegativ?.visibility = View.GONE
             }
 
             if (!mActivity.isFinishing && !mActivity.isDestroyed) {
@@ -560,6 +574,8 @@ object DialogUtil {
                         mPositiveListener?.onClick(mSingleDialog!!, mSingleDialogAdapter.getSelectPosition())
                     }
                 }
+            } else {
+                tvDialogSelectPositive?.visibility = View.GONE
             }
 
             if (mNegativeListener != null && !TextUtils.isEmpty(mNegativeName)) {
@@ -570,6 +586,8 @@ object DialogUtil {
                         mNegativeListener?.onClick(mSingleDialog!!, mSingleDialogAdapter.getSelectPosition())
                     }
                 }
+            } else {
+                tvDialogSelectNegativ?.visibility = View.GONE
             }
 
             if (!mActivity.isFinishing && !mActivity.isDestroyed) {

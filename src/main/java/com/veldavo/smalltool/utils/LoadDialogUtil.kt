@@ -28,9 +28,13 @@ class LoadDialogUtil private constructor() {
     fun showLoadingDialog(activity: Activity) {
         // Showing a window for a finishing or destroyed activity raises an exception, so the
         // dialog is skipped then. Each call creates a new dialog and keeps only the latest one in
-        // the field.
+        // the field, so an earlier one still on screen is closed first.
         if (!activity.isFinishing && !activity.isDestroyed) {
+            if (loadingDialog?.ownerActivity?.isDestroyed == false) {
+                loadingDialog?.dismiss()
+            }
             loadingDialog = CustomLoadingDialog(activity)
+            loadingDialog?.ownerActivity = activity
             loadingDialog?.show()
         }
     }
@@ -39,14 +43,15 @@ class LoadDialogUtil private constructor() {
      * 关闭加载对话框
      */
     fun dismissLoadingDialog(activity: Activity) {
-        // The dismiss is skipped for a finishing or destroyed activity. The field keeps its
-        // reference after dismissing.
-        if (!activity.isFinishing && !activity.isDestroyed) {
+        // The dismiss is skipped only for a destroyed activity, whose windows the system closes;
+        // a finishing one still closes it. The field lets go of the dialog either way.
+        if (!activity.isDestroyed) {
             if (loadingDialog != null) {
                 if (loadingDialog != null) {
                     loadingDialog!!.dismiss()
                 }
             }
         }
+        loadingDialog = null
     }
 }

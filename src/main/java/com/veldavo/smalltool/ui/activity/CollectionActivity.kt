@@ -96,7 +96,7 @@ class CollectionActivity : BaseActivity()
                         // instead of stacking new toasts.
                         if (ToastHolder.toast == null)
                         {
-                            ToastHolder.toast = Toast.makeText(context, "当前工具已下架", Toast.LENGTH_SHORT)
+                            ToastHolder.toast = Toast.makeText(context.applicationContext, "当前工具已下架", Toast.LENGTH_SHORT)
                         }
                         ToastHolder.toast?.setText("当前工具已下架")
                         // The toast shows only while the activity is neither finishing nor

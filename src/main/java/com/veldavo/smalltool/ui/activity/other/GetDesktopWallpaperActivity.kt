@@ -22,6 +22,7 @@ import permission.Permissions
 import permissions.dispatcher.PermissionUtils
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 /**
  * 获取当前桌面壁纸
@@ -138,11 +139,18 @@ class GetDesktopWallpaperActivity : BaseActivity(){
                 if (parent != null && !parent.exists()) {
                     parent.mkdirs()
                 }
-                val outputStream = FileOutputStream(file)
-                // JPEG at quality 100. JPEG keeps no alpha channel.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                outputStream.flush()
-                outputStream.close()
+                try {
+                    FileOutputStream(file).use { outputStream ->
+                        // JPEG at quality 100. JPEG keeps no alpha channel. A failed write (a full
+                        // storage) makes compress return false rather than throw.
+                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) throw IOException()
+                        outputStream.flush()
+                    }
+                } catch (e: IOException) {
+                    // The folder cannot be made or written: close the loading dialog, offer no preview.
+                    activity.runOnUiThread(Runnable { DialogHelper2.dismissDialog(activity.activity) })
+                    return
+                }
 
                 // The dialog must be built on the main thread. It offers to open the saved file in
                 // the picture preview as a one-item list.
