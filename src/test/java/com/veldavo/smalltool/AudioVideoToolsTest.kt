@@ -68,12 +68,17 @@ class AudioVideoToolsTest {
      * ShadowMediaExtractor copies a sample at the buffer's position and leaves the position after it;
      * the platform (API 21+) puts it at `offset` and sets position/limit around it, which is where
      * MediaMuxer (and ShadowMediaMuxer) reads it from. This keeps that documented contract; the
-     * samples are still the shadow's (the fed track cut into buffer-sized pieces).
+     * samples are still the shadow's (the fed track cut into buffer-sized pieces). A track's largest
+     * sample is its max input size (when its format gives one): like the platform, a buffer that
+     * cannot hold it fails with IllegalArgumentException.
      */
     @Implements(MediaExtractor::class)
     class PlatformBufferMediaExtractor : ShadowMediaExtractor() {
         @Implementation
         override fun readSampleData(byteBuf: ByteBuffer, offset: Int): Int {
+            val format = sampleTrackIndex.takeIf { it >= 0 }?.let { getTrackFormat(it) }
+            if (format != null && format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)
+                && byteBuf.capacity() - offset < format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE)) throw IllegalArgumentException()
             byteBuf.clear()
             byteBuf.position(offset)
             val size = super.readSampleData(byteBuf, offset)
@@ -171,10 +176,41 @@ class AudioVideoToolsTest {
         track(mixed, audioFormat(), audioData)
         track(mixed, audioFormat(), second)
         assertArrayEquals(audioData.copyOfRange(16, 64), extract(mixed).single().readBytes())
-        // no audio track: nothing is written
+        // no audio track: nothing is written, and no success is shown
         val silent = clip("silent")
         track(silent, videoFormat(), videoData)
-        assertTrue(extract(silent).isEmpty())
+        val before = filesIn(Environment.DIRECTORY_MUSIC)
+        pick(activity, R.id.tv_audio_video_extract_select, silent, "silent")
+        activity.findViewById<View>(R.id.tv_audio_video_extract_extract).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.audio_extract_no_audio_track) }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(before, filesIn(Environment.DIRECTORY_MUSIC))
+    }
+
+    @Test
+    fun extractAudio_trackWithoutMaxInputSize() {
+        // many files give no max input size for their audio track; the samples then come in 100 KiB pieces
+        val uri = clip("radio")
+        val data = ByteArray(150 * 1024) { (it % 7).toByte() }
+        track(uri, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), data)
+        val activity = Robolectric.buildActivity(AudioExtractActivity::class.java).setup().visible().get()
+        pick(activity, R.id.tv_audio_video_extract_select, uri, "radio")
+        activity.findViewById<View>(R.id.tv_audio_video_extract_extract).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.message) != null } == true }
+        assertArrayEquals(data.copyOfRange(100 * 1024, data.size), filesIn(Environment.DIRECTORY_MUSIC).single().readBytes())
+    }
+
+    @Test
+    fun removeAudio_videoSamplesAbove100KiB() {
+        // an HD clip: its largest (key frame) sample is 150 KiB
+        val uri = clip("hd")
+        val data = ByteArray(300 * 1024) { (it % 5).toByte() }
+        track(uri, videoFormat().apply { setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 150 * 1024) }, data)
+        val activity = Robolectric.buildActivity(AudioRemoveActivity::class.java).setup().visible().get()
+        pick(activity, R.id.tv_audio_video_remove_select, uri, "hd")
+        activity.findViewById<View>(R.id.tv_audio_video_remove_extract).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.message) != null } == true }
+        assertArrayEquals(data, filesIn(Environment.DIRECTORY_MOVIES).single().readBytes())
     }
 
     @Test
@@ -218,6 +254,7 @@ class AudioVideoToolsTest {
             val descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
             for (span in listOf(222L, 333L, 444L)) for (i in 1..9) {
                 val ms = span * i
+                if (uri.lastPathSegment == "cut.mp4" && ms == 333L * 9) continue // cut.mp4's last frame cannot be decoded
                 val frame = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888)
                 frame.eraseColor(Color.rgb((ms / 256).toInt(), (ms % 256).toInt(), 0x80))
                 ShadowMediaMetadataRetriever.addFrame(descriptor.fileDescriptor, ms * 1000, frame)
@@ -285,6 +322,15 @@ class AudioVideoToolsTest {
             pick(activity, R.id.tv_video_to_picture_select, providedClip("clip$length.mp4", length), "clip$length")
             assertEquals("$length ms", (1..9).map { gap * it }, pagerTimes(pager, activity, old))
         }
+    }
+
+    @Test
+    fun frames_aFrameThatCannotBeDecodedClosesTheProgress() {
+        Robolectric.setupContentProvider(ClipProvider::class.java, "com.veldavo.smalltool.test.clips")
+        val activity = Robolectric.buildActivity(VideoGetPictureActivity::class.java).setup().visible().get()
+        pick(activity, R.id.tv_video_to_picture_select, providedClip("cut.mp4", 7000), "cut")
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
+        assertEquals(null, activity.findViewById<ViewPager>(R.id.vp_video_to_picture).adapter)
     }
 
     // ---------------------------------------------------------------- video to GIF
@@ -363,6 +409,10 @@ class AudioVideoToolsTest {
         assertTrue(gif.loops)
         assertEquals(320, gif.width) // 640 x 360 scaled to 320 wide
         assertEquals(180, gif.height)
+        // the frames are kept at the GIF's size, not the video's (a long clip's full-size frames fill the memory)
+        @Suppress("UNCHECKED_CAST")
+        val kept = VideoConverGifActivity::class.java.getDeclaredField("frames").apply { isAccessible = true }.get(activity) as List<Bitmap>
+        assertEquals(List(11) { 320 to 180 }, kept.map { it.width to it.height })
         val cached = cachedGifs().single()
         val bytes = cached.readBytes()
 

@@ -17,6 +17,7 @@ import app.dialogs.DialogHelper
 import app.dialogs.DialogHelper2
 import com.veldavo.smalltool.utils.getRandomNumber
 import com.veldavo.smalltool.utils.getSavePathRootName
+import com.veldavo.smalltool.utils.ToastUtil
 
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
@@ -90,7 +91,8 @@ class AudioExtractActivity : BaseActivity() {
                                 val format = mediaExtractor.getTrackFormat(t)
                                 val mime = format.getString(MediaFormat.KEY_MIME)!!
                                 if (mime.contains("audio")) {
-                                    val byteBuffer = ByteBuffer.allocate(format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE))
+                                    // Many audio tracks give no max input size; 100 KiB then holds a sample.
+                                    val byteBuffer = ByteBuffer.allocate(if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) else 100 * 1024)
                                     mediaExtractor.selectTrack(extractPath)
                                     mediaExtractor.readSampleData(byteBuffer, 0)
                                     // The gap between the first two sample timestamps becomes a
@@ -133,11 +135,16 @@ class AudioExtractActivity : BaseActivity() {
                         }
 
                         // Closes the progress dialog and shows the saved path in a dialog that
-                        // only its confirm button can close.
+                        // only its confirm button can close; without an audio track nothing was
+                        // written, and a toast says so.
                         runOnUiThread {
                             dialogHelper2.run {
                                 dismissDialog(activity)
                             }.let {
+                                if (!file.exists()) {
+                                    ToastUtil.showToast(this@AudioExtractActivity.context, R.string.audio_extract_no_audio_track)
+                                    return@runOnUiThread
+                                }
                                 DialogHelper.MessageDialogBuilder(activity).apply {
                                     setMessage(getString(R.string.transcode_successful_file_path) + getSavePathRootName(this@AudioExtractActivity.context, file.absolutePath))
                                     cancelable = false

@@ -17,7 +17,7 @@ private val PERMISSION_OPENVIDEO = arrayOf("android.permission.READ_EXTERNAL_STO
 
 fun AudioExtractActivity.openVideoWithPermissionCheck() {
     if (PermissionUtils.hasSelfPermissions(this, *PERMISSION_OPENVIDEO)) {
-        openVideo()
+        launchFileSelectActivity(this, 1003)
     } else {
         ActivityCompat.requestPermissions(this, PERMISSION_OPENVIDEO, REQUEST_OPENVIDEO)
     }
@@ -26,11 +26,11 @@ fun AudioExtractActivity.openVideoWithPermissionCheck() {
 fun AudioExtractActivity.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {
         REQUEST_OPENVIDEO -> {
-            // Runs openVideo only if every requested permission was granted; a denial does
-            // nothing.
+            // Opens the video picker only if every requested permission was granted; a denial
+            // does nothing.
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 // permission was granted
-                openVideo()
+                launchFileSelectActivity(this, 1003)
             }
         }
     }

@@ -80,9 +80,10 @@ class AudioRemoveActivity : BaseActivity() {
                         // Each sample's time is advanced before it is written, so the first sample
                         // is stamped one frame in, not at zero.
                         info.presentationTimeUs = 0L
-                        // One 100 KiB buffer is reused; every read lands at offset 0 and
-                        // overwrites the last sample, so a single sample must fit in 102400 bytes.
-                        val buffer = ByteBuffer.allocate(100 * 1024)
+                        // One buffer is reused; every read lands at offset 0 and overwrites the
+                        // last sample, so it takes the track's largest sample (its max input size),
+                        // or 100 KiB when the track gives none.
+                        val buffer = ByteBuffer.allocate(if (trackFormat.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) trackFormat.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) else 100 * 1024)
                         var sampleSize = extractor.readSampleData(buffer, 0)
                         // readSampleData returns a negative value at end of stream, which ends the
                         // copy.

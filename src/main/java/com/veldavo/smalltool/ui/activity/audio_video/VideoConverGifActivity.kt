@@ -35,7 +35,8 @@ class VideoConverGifActivity : BaseActivity() {
      */
     private var convertMode = 0
     /**
-     * Holds every sampled frame in memory until encoding; cleared at the start of each conversion.
+     * Holds every sampled frame, already scaled to the GIF's size, until encoding; cleared at the
+     * start of each conversion.
      */
     private val frames: MutableList<Bitmap> = mutableListOf()
     /**
@@ -166,8 +167,29 @@ class VideoConverGifActivity : BaseActivity() {
                         while (time <= duration) {
                             // Milliseconds to microseconds; OPTION_CLOSEST asks for the exact
                             // frame rather than a nearby sync frame, and null frames are skipped.
+                            // Only the scaled frame is kept, so a long clip does not hold every
+                            // full-size frame in memory.
                             retriever.getFrameAtTime((time * 1000).toLong(),MediaMetadataRetriever.OPTION_CLOSEST)?.let {
-                                frames.add(it)
+                                // Portrait frames are scaled to 480 high, landscape to 320 wide,
+                                // square to 320x320, keeping the aspect ratio: 1080x1920 becomes
+                                // 270x480 and 1920x1080 becomes 320x180.
+                                val bitmap = if (it.height > it.width) {
+                                    val wi = it.width
+                                    val hi = it.height
+                                    val scale =  480f/hi
+                                    val ws = (scale * wi).toInt()
+                                    Bitmap.createScaledBitmap(it, ws, 480, true)
+                                }else if (it.width > it.height) {
+                                    val wi = it.width
+                                    val hi = it.height
+                                    val scale = 320f/wi
+                                    val hs = (hi * scale).toInt()
+                                    Bitmap.createScaledBitmap(it, 320, hs, true)
+                                } else {
+                                    Bitmap.createScaledBitmap(it, 320, 320, true)
+                                }
+
+                                frames.add(bitmap)
                             }
                             time += delta
                         }
@@ -188,26 +210,7 @@ class VideoConverGifActivity : BaseActivity() {
                         gifEncoder.repeat = 0
                         gifEncoder.delay = Math.round(duration2/10f)
                         frames.forEach{
-                            // Portrait frames are scaled to 480 high, landscape to 320 wide,
-                            // square to 320x320, keeping the aspect ratio: 1080x1920 becomes
-                            // 270x480 and 1920x1080 becomes 320x180.
-                            val bitmap = if (it.height > it.width) {
-                                val wi = it.width
-                                val hi = it.height
-                                val scale =  480f/hi
-                                val ws = (scale * wi).toInt()
-                                Bitmap.createScaledBitmap(it, ws, 480, true)
-                            }else if (it.width > it.height) {
-                                val wi = it.width
-                                val hi = it.height
-                                val scale = 320f/wi
-                                val hs = (hi * scale).toInt()
-                                Bitmap.createScaledBitmap(it, 320, hs, true)
-                            } else {
-                                Bitmap.createScaledBitmap(it, 320, 320, true)
-                            }
-
-                            gifEncoder.addFrame(bitmap)
+                            gifEncoder.addFrame(it)
                         }
                         gifEncoder.finish()
 

@@ -18,7 +18,7 @@ private val PERMISSION_LAUNCHVIDEOACTIVITY = arrayOf("android.permission.READ_EX
 
 fun VideoConverGifActivity.launchVideoActivityWithPermissionCheck() {
     if (PermissionUtils.hasSelfPermissions(this, *PERMISSION_LAUNCHVIDEOACTIVITY)) {
-        launchVideoActivity()
+        launchFileSelectActivity(this, 1003)
     } else {
         ActivityCompat.requestPermissions(this, PERMISSION_LAUNCHVIDEOACTIVITY, REQUEST_LAUNCHVIDEOACTIVITY)
     }
@@ -27,11 +27,11 @@ fun VideoConverGifActivity.launchVideoActivityWithPermissionCheck() {
 fun VideoConverGifActivity.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {
         REQUEST_LAUNCHVIDEOACTIVITY -> {
-            // Launches the video activity only if every requested permission was granted; a denial
-            // does nothing.
+            // Opens the video picker only if every requested permission was granted; a denial does
+            // nothing.
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 // permission was granted
-                launchVideoActivity()
+                launchFileSelectActivity(this, 1003)
             }
         }
     }

@@ -3,6 +3,7 @@ package com.veldavo.smalltool.ui.activity.audio_video
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Bundle
@@ -207,6 +208,12 @@ class VideoGetPictureActivity : BaseActivity() {
                                         }
                                     }
                                 }
+                            }
+
+                            // A frame that cannot be decoded leaves the nine incomplete, so the
+                            // progress dialog is closed instead of waiting for it.
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                DialogHelper2.dismissDialog(activity)
                             }
                         })
                     }

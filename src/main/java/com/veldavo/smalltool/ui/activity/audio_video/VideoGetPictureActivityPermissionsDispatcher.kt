@@ -15,7 +15,7 @@ private val PERMISSION_LAUNCHVIDEOACTIVITY = arrayOf("android.permission.READ_EX
 
 fun VideoGetPictureActivity.launchVideoActivityWithPermissionCheck() {
     if (PermissionUtils.hasSelfPermissions(this, *PERMISSION_LAUNCHVIDEOACTIVITY)) {
-        launchVideoActivity()
+        launchFileSelectActivity(this, 1003)
     } else {
         ActivityCompat.requestPermissions(this, PERMISSION_LAUNCHVIDEOACTIVITY, REQUEST_LAUNCHVIDEOACTIVITY)
     }
@@ -24,10 +24,10 @@ fun VideoGetPictureActivity.launchVideoActivityWithPermissionCheck() {
 fun VideoGetPictureActivity.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {
         REQUEST_LAUNCHVIDEOACTIVITY -> {
-            // Both storage permissions must be granted; any denied entry skips launchVideoActivity
+            // Both storage permissions must be granted; any denied entry skips the video picker
             // silently.
             if (PermissionUtils.verifyPermissions(*grantResults)) {
-                launchVideoActivity()
+                launchFileSelectActivity(this, 1003)
             }
         }
     }
