@@ -96,7 +96,7 @@ class NumberToolsTest {
 
         a.type(R.id.et_number_code_anniversary_anniversary, "3.5")
         a.click(R.id.tv_number_code_anniversary_code)
-        // 10000 × 3.5 % / 366 = 0.956… → 0.96
+        // 10000 × 3.5 % / 365 = 0.958… → 0.96
         val shown = a.findViewById<TextView>(R.id.tv_number_code_anniversary_success).text as Spanned
         assertEquals("投资金额：10000元\n七日年化收益率：3.5%的情况下\n每日收益约为：0.96元", shown.toString())
         val blue = ContextCompat.getColor(a, R.color.text_blue)
@@ -104,6 +104,19 @@ class NumberToolsTest {
             .filter { it.foregroundColor == blue }
             .map { shown.substring(shown.getSpanStart(it), shown.getSpanEnd(it)) }
         assertEquals(listOf("10000元", "3.5%", "0.96元"), parts)
+        // a year of 365 days: 100000 × 3.66 % = 3660 a year, 10.03 a day
+        a.type(R.id.et_number_code_anniversary_money, "100000")
+        a.type(R.id.et_number_code_anniversary_anniversary, "3.66")
+        a.click(R.id.tv_number_code_anniversary_code)
+        assertTrue(a.text(R.id.tv_number_code_anniversary_success).endsWith("每日收益约为：10.03元"))
+        // a lone point is no amount and no rate
+        a.type(R.id.et_number_code_anniversary_money, ".")
+        a.click(R.id.tv_number_code_anniversary_code)
+        assertEquals(str(R.string.no_annual_money_valide_info_toast), toast())
+        a.type(R.id.et_number_code_anniversary_money, "10000")
+        a.type(R.id.et_number_code_anniversary_anniversary, ".")
+        a.click(R.id.tv_number_code_anniversary_code)
+        assertEquals(str(R.string.no_bonus_rate_valide_info_toast), toast())
 
         a.click(R.id.tv_number_code_anniversary_reset)
         assertEquals("", a.text(R.id.et_number_code_anniversary_money) + a.text(R.id.et_number_code_anniversary_anniversary)
@@ -145,6 +158,11 @@ class NumberToolsTest {
         input.setText("")
         ".1234".forEach { input.text.append(it) }
         assertEquals("0.12", input.text.toString())
+        // with a point typed, digits put before it still stop at nine
+        input.setText("")
+        "123456789.5".forEach { input.text.append(it) }
+        input.text.insert(0, "1")
+        assertEquals("123456789.5", input.text.toString())
     }
 
     @Test

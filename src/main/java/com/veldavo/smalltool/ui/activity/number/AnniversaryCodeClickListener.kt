@@ -30,8 +30,9 @@ class AnniversaryCodeClickListener(private val kind: Int, private val target: An
       1 -> {
         val anniversary = (target as AnniversaryCodeActivity).anniversaryInput.text.toString().trim()
         val money = AnniversaryCodeActivity.getMoneyInput(target).text.toString().trim()
-        // Money is checked before rate, so when both are empty only the money toast is shown.
-        if (TextUtils.isEmpty(money)) {
+        // Money is checked before rate, so when both are empty only the money toast is shown. Text
+        // that is no number (a lone ".") counts as empty.
+        if (TextUtils.isEmpty(money) || money.toBigDecimalOrNull() == null) {
           val context = target.context
           // a single shared toast is reused and only shown while the activity is alive
           if (ToastHolder.toast == null) {
@@ -48,7 +49,7 @@ class AnniversaryCodeClickListener(private val kind: Int, private val target: An
           } else {
             ToastHolder.toast?.show()
           }
-        } else if (TextUtils.isEmpty(anniversary)) {
+        } else if (TextUtils.isEmpty(anniversary) || anniversary.toBigDecimalOrNull() == null) {
           val context = target.context
           if (ToastHolder.toast == null) {
             ToastHolder.toast =
@@ -63,15 +64,14 @@ class AnniversaryCodeClickListener(private val kind: Int, private val target: An
             ToastHolder.toast?.show()
           }
         } else {
-          // Both inputs must parse as decimals, or the BigDecimal constructor throws
-          // NumberFormatException. Dividing by 100 always terminates, so the unscaled divide is
-          // exact: "3.5" gives 0.035.
+          // Both inputs parse as decimals (checked above). Dividing by 100 always terminates, so the
+          // unscaled divide is exact: "3.5" gives 0.035.
           val rate = BigDecimal(anniversary).divide(BigDecimal("100"))
           val anniversaryFlot = rate.toString()
           // For example, 10000 × 0.035 = 350.000, which the next step turns into 0.96 per day.
           val yearMoney = BigDecimal(money).multiply(BigDecimal(anniversaryFlot)).toString()
-          // daily amount: yearly amount spread over 366 days, rounded to 2 decimals
-          val dayMoney = BigDecimal(yearMoney).divide(BigDecimal("366"), 2, RoundingMode.HALF_UP).toString()
+          // daily amount: yearly amount spread over 365 days, rounded to 2 decimals
+          val dayMoney = BigDecimal(yearMoney).divide(BigDecimal("365"), 2, RoundingMode.HALF_UP).toString()
           val format = target.getString(R.string.layout_number_code_anniversary_success_format)
           val resultText = format.format(money, anniversary + "%", dayMoney)
           val spannable = SpannableString(resultText)

@@ -238,6 +238,10 @@ class MoneyConvertActivity : BaseActivity() {
                 if (mlength.length >= 3) {
                     return ""
                 }
+                // 小数点前同样最多9位整数
+                if (dstart <= index && index > 8) {
+                    return ""
+                }
             } else {
                 //限制最大可侦输入10亿
                 if (dest.toString().length > 8 && "." != source) {

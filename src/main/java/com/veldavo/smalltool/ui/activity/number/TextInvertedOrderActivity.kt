@@ -102,7 +102,13 @@ class TextInvertedOrderActivity : BaseActivity() {
                         do {
                             length--
                             if (length >= 0) {
-                                builder.append(t[length])
+                                // 代理对（如表情）两半按原顺序搬，不拆开
+                                if (length > 0 && Character.isSurrogatePair(t[length - 1], t[length])) {
+                                    builder.append(t[length - 1]).append(t[length])
+                                    length--
+                                } else {
+                                    builder.append(t[length])
+                                }
                             } else {
                                 break
                             }
