@@ -50,8 +50,13 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.io.FileDescriptor
 import java.nio.ByteBuffer
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.abs
+
+/** The clip's name for each descriptor that AudioVideoToolsTest.ClipProvider hands out. */
+private val clipNames = ConcurrentHashMap<FileDescriptor, String>()
 
 /**
  * The audio/video menu. The platform has no media codecs here: Robolectric's media shadows stand in
@@ -252,19 +257,23 @@ class AudioVideoToolsTest {
         override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
             val file = File(context!!.filesDir, uri.lastPathSegment!!)
             val descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-            for (span in listOf(222L, 333L, 444L)) for (i in 1..9) {
-                val ms = span * i
-                if (uri.lastPathSegment == "cut.mp4" && ms == 333L * 9) continue // cut.mp4's last frame cannot be decoded
-                val frame = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888)
-                frame.eraseColor(Color.rgb((ms / 256).toInt(), (ms % 256).toInt(), 0x80))
-                ShadowMediaMetadataRetriever.addFrame(descriptor.fileDescriptor, ms * 1000, frame)
-            }
+            clipNames[descriptor.fileDescriptor] = uri.lastPathSegment!!
             return descriptor
         }
     }
 
     private fun providedClip(name: String, durationMs: Int): Uri {
         File(app.filesDir, name).writeText("not a real video: $name")
+        // Glide opens the clip on its own threads, so the frames are put in place here, on the
+        // test's thread, under the clip's name, which every descriptor opened for it stands for.
+        DataSource.setFileDescriptorTransform { fd, offset -> clipNames[fd] ?: "$fd@$offset" }
+        for (span in listOf(222L, 333L, 444L)) for (i in 1..9) {
+            val ms = span * i
+            if (name == "cut.mp4" && ms == 333L * 9) continue // cut.mp4's last frame cannot be decoded
+            val frame = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888)
+            frame.eraseColor(Color.rgb((ms / 256).toInt(), (ms % 256).toInt(), 0x80))
+            ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(name), ms * 1000, frame)
+        }
         val uri = Uri.parse("content://com.veldavo.smalltool.test.clips/$name")
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), ShadowMediaPlayer.MediaInfo(durationMs, 0))
         return uri
