@@ -7,7 +7,7 @@ import android.graphics.Matrix
 import app.dialogs.DialogHelper
 import app.dialogs.DialogHelper2
 import app.gif.GifEncoder
-import com.veldavo.smalltool.utils.ToastUtil
+import com.veldavo.smalltool.utils.dismissLoadingWithToast
 import com.veldavo.smalltool.utils.getPictureGifPath
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.ui.activity.picture.PicturePreviewActivity
@@ -40,10 +40,7 @@ internal class SaveGifTask(private val activity : PictureToGifActivity) : Runnab
             // so, and no file is written.
             val decodeStream: Bitmap = activity.contentResolver.openInputStream(it).use { input -> BitmapFactory.decodeStream(input) }
                 ?: run {
-                    activity.runOnUiThread {
-                        DialogHelper2.dismissDialog(activity.activity)
-                        ToastUtil.showToast(activity.activity, R.string.picture_read_failed)
-                    }
+                    dismissLoadingWithToast(activity.activity, R.string.picture_read_failed)
                     return
                 }
             //每一帧缩放到 480 x 480
@@ -74,10 +71,7 @@ internal class SaveGifTask(private val activity : PictureToGifActivity) : Runnab
                 fos.flush()
             }
         } catch (e: IOException) {
-            activity.runOnUiThread {
-                DialogHelper2.dismissDialog(activity.activity)
-                ToastUtil.showToast(activity.activity, R.string.picture_save_failed)
-            }
+            dismissLoadingWithToast(activity.activity, R.string.picture_save_failed)
             return
         }
         bos.close()

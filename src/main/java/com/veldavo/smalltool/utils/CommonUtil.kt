@@ -5,13 +5,17 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Environment
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import app.dialogs.DialogHelper2
 import com.veldavo.smalltool.R
 import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -651,6 +655,31 @@ fun createPictureFile(context: Context, title: String, n: Int): File {
         }
     }
     return file
+}
+
+/**
+ * 后台任务失败时回到 UI 线程：关掉加载框，并用 textId 的文字提示
+ */
+fun dismissLoadingWithToast(activity: Activity, textId: Int) {
+    activity.runOnUiThread {
+        DialogHelper2.dismissDialog(activity)
+        ToastUtil.showToast(activity, textId)
+    }
+}
+
+/**
+ * 把 bitmap 存成质量 100 的 JPEG（透明部分不保留）；写不进去（存储已满、目录没建成）时关掉加载框、
+ * 提示保存失败并返回 false
+ */
+fun saveJpeg(activity: Activity, bitmap: Bitmap, file: File): Boolean = try {
+    FileOutputStream(file).use { stream ->
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+        stream.flush()
+    }
+    true
+} catch (e: IOException) {
+    dismissLoadingWithToast(activity, R.string.picture_save_failed)
+    false
 }
 
 /**

@@ -17,11 +17,9 @@ import app.dialogs.ToastHolder
 import app.dialogs.gif.GifDecoder
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
-import com.veldavo.smalltool.utils.ToastUtil
+import com.veldavo.smalltool.utils.saveJpeg
 import com.veldavo.smalltool.utils.createPictureFile
 import java.io.File
-import java.io.FileOutputStream
-import java.io.IOException
 import java.util.Vector
 
 class GIFConvertPictureActivity : BaseActivity() {
@@ -71,16 +69,7 @@ class GIFConvertPictureActivity : BaseActivity() {
                                 createPictureFile(context, fileTitle, index + 1)
                             // A file that cannot be written (storage full) closes the loading
                             // dialog with a toast instead of the success one.
-                            try {
-                                FileOutputStream(file).use { fileOutputStream ->
-                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-                                    fileOutputStream.flush()
-                                }
-                            } catch (e: IOException) {
-                                runOnUiThread {
-                                    DialogHelper2.dismissDialog(getHostActivity(this@GIFConvertPictureActivity))
-                                    ToastUtil.showToast(activity, R.string.picture_save_failed)
-                                }
+                            if (!saveJpeg(getHostActivity(this@GIFConvertPictureActivity), bitmap, file)) {
                                 return@Runnable
                             }
                         }
@@ -143,16 +132,7 @@ class GIFConvertPictureActivity : BaseActivity() {
                             listener.activity.currentPage + 1
                         )
                     // A file that cannot be written closes the loading dialog with a toast.
-                    try {
-                        FileOutputStream(file).use { fileOutputStream ->
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-                            fileOutputStream.flush()
-                        }
-                    } catch (e: IOException) {
-                        listener.activity.runOnUiThread {
-                            DialogHelper2.dismissDialog(getHostActivity(listener.activity))
-                            ToastUtil.showToast(listener.activity.activity, R.string.picture_save_failed)
-                        }
+                    if (!saveJpeg(getHostActivity(listener.activity), bitmap, file)) {
                         return
                     }
                     listener.activity.runOnUiThread(ShowSaveDialogTask(file, this))

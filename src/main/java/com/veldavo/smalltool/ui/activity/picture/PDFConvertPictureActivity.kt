@@ -20,10 +20,8 @@ import app.dialogs.DialogHelper2
 import app.dialogs.ToastHolder
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
-import com.veldavo.smalltool.utils.ToastUtil
+import com.veldavo.smalltool.utils.saveJpeg
 import com.veldavo.smalltool.utils.createPictureFile
-import java.io.FileOutputStream
-import java.io.IOException
 import kotlin.math.min
 
 class PDFConvertPictureActivity : BaseActivity() {
@@ -186,17 +184,8 @@ class PDFConvertPictureActivity : BaseActivity() {
                     )
                     // A file that cannot be written (storage full) closes the loading dialog with
                     // a toast instead of the success one.
-                    try {
-                        FileOutputStream(file).use { outputStream ->
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                            outputStream.flush()
-                        }
-                    } catch (e: IOException) {
+                    if (!saveJpeg(saveAllPagesListener.activity.activity, bitmap, file)) {
                         page.close()
-                        saveAllPagesListener.activity.runOnUiThread {
-                            DialogHelper2.dismissDialog(saveAllPagesListener.activity.activity)
-                            ToastUtil.showToast(saveAllPagesListener.activity.activity, R.string.picture_save_failed)
-                        }
                         return
                     }
                     page.close()
@@ -263,17 +252,8 @@ class PDFConvertPictureActivity : BaseActivity() {
                 page.render(bitmap, Rect(0, 0, x, y), null, renderFlag)
                 val file = createPictureFile(l.activity.context, l.activity.fileTitle, l.activity.currentPage + 1)
                 // A file that cannot be written closes the loading dialog with a toast.
-                try {
-                    FileOutputStream(file).use { outputStream ->
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                        outputStream.flush()
-                    }
-                } catch (e: IOException) {
+                if (!saveJpeg(l.activity.activity, bitmap, file)) {
                     page.close()
-                    l.activity.runOnUiThread {
-                        DialogHelper2.dismissDialog(l.activity.activity)
-                        ToastUtil.showToast(l.activity.activity, R.string.picture_save_failed)
-                    }
                     return@synchronized
                 }
                 page.close()

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 import com.veldavo.smalltool.entity.CompressEntity
-import com.veldavo.smalltool.utils.ToastUtil
+import com.veldavo.smalltool.utils.dismissLoadingWithToast
 import com.veldavo.smalltool.utils.getImageName
 import com.veldavo.smalltool.utils.getNoDataView
 import com.veldavo.smalltool.utils.getSavePicturePath
@@ -119,10 +119,7 @@ class PictureCompressActivity : BaseActivity() {
                             // closes with a toast, and the list stays for another try.
                             val bm = contentResolver.openInputStream(it.uri).use { input -> BitmapFactory.decodeStream(input) }
                                 ?: run {
-                                    runOnUiThread {
-                                        DialogHelper2.dismissDialog(this@PictureCompressActivity.activity)
-                                        ToastUtil.showToast(this@PictureCompressActivity.activity, R.string.picture_read_failed)
-                                    }
+                                    dismissLoadingWithToast(this@PictureCompressActivity.activity, R.string.picture_read_failed)
                                     return
                                 }
                             val originWidth = bm.width
@@ -183,10 +180,7 @@ class PictureCompressActivity : BaseActivity() {
                             try {
                                 FileOutputStream(targetFile).use { stream -> stream.write(baostream.toByteArray()) }
                             } catch (e: IOException) {
-                                runOnUiThread {
-                                    DialogHelper2.dismissDialog(this@PictureCompressActivity.activity)
-                                    ToastUtil.showToast(this@PictureCompressActivity.activity, R.string.picture_save_failed)
-                                }
+                                dismissLoadingWithToast(this@PictureCompressActivity.activity, R.string.picture_save_failed)
                                 return
                             }
                             // 回收缩放后的位图

@@ -16,7 +16,7 @@ import app.decoration.GridSpacingItemDecoration
 import app.dialogs.DialogHelper
 import app.dialogs.DialogHelper2
 import app.dialogs.PrefsHelper
-import com.veldavo.smalltool.utils.ToastUtil
+import com.veldavo.smalltool.utils.saveJpeg
 import com.veldavo.smalltool.utils.getCacheImagePath
 import com.veldavo.smalltool.utils.getImageFileName
 import com.veldavo.smalltool.utils.getSavePicturePath
@@ -24,8 +24,6 @@ import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 import com.yalantis.ucrop.UCrop
 import java.io.File
-import java.io.FileOutputStream
-import java.io.IOException
 
 /**
  * Picks an image, crops it square, cuts it into a 3x3 or 2x2 grid of tiles, shows the tiles and
@@ -142,17 +140,8 @@ class PictureSplitActivity : BaseActivity() {
                             }
                         }
                         // 写入文件；写不进去（存储已满）时关掉加载框并提示，不弹成功框
-                        try {
-                            FileOutputStream(outputFile2).use { outputStream ->
-                                // JPEG at quality 100. Any transparency in the tile is lost.
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                                outputStream.flush()
-                            }
-                        } catch (e: IOException) {
-                            runOnUiThread {
-                                DialogHelper2.dismissDialog(activity)
-                                ToastUtil.showToast(activity, R.string.picture_save_failed)
-                            }
+                        // JPEG at quality 100. Any transparency in the tile is lost.
+                        if (!saveJpeg(activity, bitmap, outputFile2)) {
                             return@Thread
                         }
                         savedFilePaths.add(outputFile2.absolutePath)

@@ -25,15 +25,13 @@ import androidx.exifinterface.media.ExifInterface
 import app.dialogs.DialogHelper
 import app.dialogs.DialogHelper2
 import app.dialogs.PrefsHelper
-import com.veldavo.smalltool.utils.ToastUtil
+import com.veldavo.smalltool.utils.saveJpeg
 import com.veldavo.smalltool.utils.getImageName
 import com.veldavo.smalltool.utils.getSavePicturePath
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 import com.shizhefei.view.largeimage.LargeImageView
 import java.io.File
-import java.io.FileOutputStream
-import java.io.IOException
 import org.json.JSONObject
 
 /**
@@ -122,17 +120,8 @@ class PictureWaterMarkActivity : BaseActivity() {
                 }
                 // A folder that cannot be made or written closes the progress dialog with a toast
                 // instead of the result dialog.
-                try {
-                    FileOutputStream(newFile).use { stream ->
-                        // JPEG keeps no alpha channel. Quality 100 is the least lossy setting.
-                        b.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-                        stream.flush()
-                    }
-                } catch (e: IOException) {
-                    listener.activity.runOnUiThread {
-                        DialogHelper2.dismissDialog(listener.activity.activity)
-                        ToastUtil.showToast(listener.activity.activity, R.string.picture_save_failed)
-                    }
+                // JPEG keeps no alpha channel. Quality 100 is the least lossy setting.
+                if (!saveJpeg(listener.activity.activity, b, newFile)) {
                     return
                 }
                 listener.activity.runOnUiThread {
