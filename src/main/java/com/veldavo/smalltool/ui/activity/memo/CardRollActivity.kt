@@ -48,7 +48,7 @@ class CardRollActivity : BaseActivity() {
 
     private lateinit var addImage: ImageView
 
-    override fun getLayoutId(savedInstanceState: Bundle?): Int = 2131492906
+    override fun getLayoutId(savedInstanceState: Bundle?): Int = R.layout.activity_card_roll
 
     override fun initToolbar() {
         // The saved type is stored as "typeName-typeID"
@@ -104,11 +104,11 @@ class CardRollActivity : BaseActivity() {
                 builder.cancelable = false
                 builder.selectedPosition = selectedTypeIndex
                 builder.setNegativeButton(
-                    2131820580,
+                    R.string.btn_cancel,
                     DismissClickListener()
                 )
                 builder.setPositiveButton(
-                    2131820581,
+                    R.string.btn_confirm,
                     object :
                         DialogHelper.OnItemSelectListener {
                         override fun onItemSelected(dialog: Dialog, position: Int) {
@@ -152,13 +152,13 @@ class CardRollActivity : BaseActivity() {
                     DialogHelper.ConfirmDialogBuilder(
                         activity
                     )
-                builder.title = getString(2131820611)
+                builder.title = getString(R.string.confirm_delete_card)
                 builder.setNegativeButton(
-                    2131820580,
+                    R.string.btn_cancel,
                     CancelDialogListener()
                 )
                 builder.setPositiveButton(
-                    2131820596,
+                    R.string.btn_delete,
                     object :
                         DialogHelper.OnDialogClickListener {
                         override fun onClick(dialog: Dialog) {

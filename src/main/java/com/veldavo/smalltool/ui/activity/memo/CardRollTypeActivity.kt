@@ -30,7 +30,7 @@ class CardRollTypeActivity : BaseActivity() {
     private lateinit var addTypeView: TextView
     private lateinit var recyclerView: RecyclerView
 
-    override fun getLayoutId(savedInstanceState: Bundle?): Int = 2131492907
+    override fun getLayoutId(savedInstanceState: Bundle?): Int = R.layout.activity_card_roll_type
 
     override fun initToolbar() {
     }
@@ -86,7 +86,7 @@ class CardRollTypeActivity : BaseActivity() {
                     )
                 builder.title = "添加卡券类型"
                 builder.cancelable = false
-                builder.setPositiveButton(2131820581, object :
+                builder.setPositiveButton(R.string.btn_confirm, object :
                     DialogHelper.OnInputConfirmListener {
                     override fun onInput(dialog: Dialog, input: EditText) {
                         val inputString = input.text.toString()
@@ -105,7 +105,7 @@ class CardRollTypeActivity : BaseActivity() {
                     }
                 })
                 builder.setNegativeButton(
-                    2131820580,
+                    R.string.btn_cancel,
                     InputCancelListener()
                 )
                 builder.create()

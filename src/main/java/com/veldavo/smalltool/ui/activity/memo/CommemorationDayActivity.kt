@@ -35,7 +35,7 @@ class CommemorationDayActivity : BaseActivity() {
     private lateinit var recyclerView: RecyclerView
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int =
-        2131492912
+        R.layout.activity_commemoration_day
 
     override fun initToolbar() {
     }
@@ -98,8 +98,8 @@ class CommemorationDayActivity : BaseActivity() {
                 activity.activity
             )
             builder.title = "移除当前纪念日信息？"
-            builder.setPositiveButton(2131820596, DeleteConfirmListener(this, position))
-            builder.setNegativeButton(2131820580, DeleteCancelListener())
+            builder.setPositiveButton(R.string.btn_delete, DeleteConfirmListener(this, position))
+            builder.setNegativeButton(R.string.btn_cancel, DeleteCancelListener())
             builder.create()
             // Returning true consumes the long press, so no normal click follows.
             return true
