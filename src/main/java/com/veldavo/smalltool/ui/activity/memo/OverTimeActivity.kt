@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.OverTimeAdapter
 import app.dialogs.DialogHelper
 import app.dialogs.PrefsHelper
-import app.ui.memo.callback.DismissDialogListener2
+import app.ui.memo.callback.DismissDialogListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
@@ -119,7 +119,7 @@ class OverTimeActivity : BaseActivity() {
             val builder = DialogHelper.MessageDialogBuilder(activity)
             builder.setTitle(R.string.tip_title)
             builder.setMessage(msg)
-            builder.setPositiveButton(R.string.ok, DismissDialogListener2())
+            builder.setPositiveButton(R.string.ok, DismissDialogListener())
             builder.create()
         }
         statisticsButton.setOnClickListener {

@@ -6,7 +6,7 @@ import app.dialogs.DialogHelper
 /**
  * Click handler whose only effect is closing the dialog it belongs to.
  */
-internal class DismissDialogListener2 : DialogHelper.OnDialogClickListener {
+internal class DismissDialogListener : DialogHelper.OnDialogClickListener {
     override fun onClick(dialog: Dialog) {
         dialog.dismiss()
     }
