@@ -133,7 +133,7 @@ class AddCommemorationDayActivity : BaseActivity() {
                             day
                         ) + "日"
                         timeView.text = text
-                    }) as DatePickerDialog.OnDateSetListener,
+                    }),
                     year,
                     month,
                     day

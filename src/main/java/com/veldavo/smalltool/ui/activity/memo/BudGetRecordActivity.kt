@@ -69,23 +69,15 @@ class BudGetRecordActivity : BaseActivity() {
 
 
     /**
-     * index 0 is the title, 1 is the budget tab, and 2 is the income tab. owner must be a
-     * BudGetRecordActivity. Any other index throws.
+     * index 0 is the title, 1 is the budget tab, and 2 is the income tab. Any other index throws.
      */
-    class TabClickListener(private val index: Int, owner: Any) : View.OnClickListener {
-
-
-        private val owner: Any
-
-        init {
-            this.owner = owner
-        }
+    class TabClickListener(private val index: Int, private val owner: BudGetRecordActivity) : View.OnClickListener {
 
         override fun onClick(v: View) {
             when (index) {
                 0 -> {
                     //统计
-                    val fragments = (owner as BudGetRecordActivity).fragments
+                    val fragments = owner.fragments
                     // This works because the fragment list order matches the pager positions.
                     val tpFragment = fragments[owner.viewPager.currentItem]
                     // If the current page is neither fragment type, both times are sent as 0.
@@ -108,11 +100,11 @@ class BudGetRecordActivity : BaseActivity() {
                     owner.startActivity(intent)
                 }
                 1 -> {
-                    (owner as BudGetRecordActivity).selectTab(0)
+                    owner.selectTab(0)
                     owner.viewPager.setCurrentItem(0)
                 }
                 2 -> {
-                    (owner as BudGetRecordActivity).selectTab(1)
+                    owner.selectTab(1)
                     owner.viewPager.setCurrentItem(1)
                 }
                 else -> throw NullPointerException()
