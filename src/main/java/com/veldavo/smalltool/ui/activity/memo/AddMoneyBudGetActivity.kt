@@ -44,7 +44,6 @@ class AddMoneyBudGetActivity : BaseActivity() {
 
     override fun initTitle() {}
     override fun initToolbar() {
-        val intent = intent
         // Without this bundle, addType stays 201 (expense) and the layout's own hints are kept.
         val addTypeIntent = intent.getBundleExtra(bundleKey)
         if (null != addTypeIntent) {
@@ -52,8 +51,8 @@ class AddMoneyBudGetActivity : BaseActivity() {
                 addTypeIntent.getInt("addType", 201)
             // moneyEdit and timeView are lateinit, so this relies on initViews having run first;
             // otherwise the access throws.
-            moneyEdit!!.hint = moneyHint
-            timeView!!.hint = timeHint
+            moneyEdit.hint = moneyHint
+            timeView.hint = timeHint
         }
     }
 
@@ -66,10 +65,10 @@ class AddMoneyBudGetActivity : BaseActivity() {
 
     override fun initData() {}
     override fun initListeners() {
-        confirmView!!.setOnClickListener {
-            val money = moneyEdit!!.text.toString().trim { it <= ' ' }
-            val time = timeView!!.text.toString().trim { it <= ' ' }
-            var extra = extraEdit!!.text.toString().trim { it <= ' ' }
+        confirmView.setOnClickListener {
+            val money = moneyEdit.text.toString().trim { it <= ' ' }
+            val time = timeView.text.toString().trim { it <= ' ' }
+            var extra = extraEdit.text.toString().trim { it <= ' ' }
             if (TextUtils.isEmpty(money) || money.toBigDecimalOrNull() == null) {
                 val context = this.context
                 val text = moneyHint
@@ -224,7 +223,7 @@ class AddMoneyBudGetActivity : BaseActivity() {
                 }
             }
         }
-        timeView!!.setOnClickListener { // 获取时间控制
+        timeView.setOnClickListener { // 获取时间控制
             val calendar = Calendar.getInstance()
             // Built once at today's date; later taps reuse the dialog and keep the last picked
             // date.
@@ -241,7 +240,7 @@ class AddMoneyBudGetActivity : BaseActivity() {
                         day = dayOfMonth
                         // Month and day are written without padding, e.g. 3月5日. The confirm
                         // handler's pattern still parses this.
-                        timeView!!.text = "${year}年" + this@AddMoneyBudGetActivity.month + "月" + day + "日"
+                        timeView.text = "${year}年" + this@AddMoneyBudGetActivity.month + "月" + day + "日"
                     },
                     year, month, day
                 )

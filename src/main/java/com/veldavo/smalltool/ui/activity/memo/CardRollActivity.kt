@@ -162,7 +162,7 @@ class CardRollActivity : BaseActivity() {
                     object :
                         DialogHelper.OnDialogClickListener {
                         override fun onClick(dialog: Dialog) {
-                            (cards[position]).delete()
+                            cards[position].delete()
                             dialog.dismiss()
                             adapter.remove(position)
                         }
