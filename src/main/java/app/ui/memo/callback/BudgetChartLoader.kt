@@ -40,38 +40,38 @@ internal class BudgetChartLoader(
                                                               .order("timeStamp asc").find(DBMoneyGetEntity::class.java))
 
         // Distinct timestamps of all income and expense records
-        val timeS = ArrayList<Long>()
+        val timeStamps = ArrayList<Long>()
         for (entity in activity.getEntities) {
-            timeS.add(entity.timeStamp)
+            timeStamps.add(entity.timeStamp)
         }
         // A budget timestamp is added only if it is not already in the list.
         for (entity in activity.budgetEntities) {
             val timeStamp = entity.timeStamp
-            if (!timeS.contains(timeStamp)) {
-                timeS.add(timeStamp)
+            if (!timeStamps.contains(timeStamp)) {
+                timeStamps.add(timeStamp)
             }
         }
         // With fewer than two timestamps, the method returns before touching the chart, so
         // whatever it showed before stays.
-        if (timeS.size <= 1) {
+        if (timeStamps.size <= 1) {
             return
         }
 
         // Labels and both value lists follow this order. The x index of each point matches the
         // label at the same position.
-        activity.quickSort(timeS, 0, timeS.size - 1)
+        activity.quickSort(timeStamps, 0, timeStamps.size - 1)
 
-        val dateStrs = ArrayList<String>()
-        for (timeS1 in timeS) {
+        val dateLabels = ArrayList<String>()
+        for (timeStamp in timeStamps) {
             // timestamps are stored in seconds
-            dateStrs.add(SimpleDateFormat("MM月dd日", Locale.CHINESE).format(Date(timeS1 * 1000)))
+            dateLabels.add(SimpleDateFormat("MM月dd日", Locale.CHINESE).format(Date(timeStamp * 1000)))
         }
-        val formatter = LabelFormatter(dateStrs)
+        val formatter = LabelFormatter(dateLabels)
         // The chart is a view, so it is set up on the main thread.
-        activity.runOnUiThread { showChart(timeS, formatter) }
+        activity.runOnUiThread { showChart(timeStamps, formatter) }
     }
 
-    private fun showChart(timeS: List<Long>, formatter: LabelFormatter) {
+    private fun showChart(timeStamps: List<Long>, formatter: LabelFormatter) {
         activity.lineChart.xAxis.apply {
             textColor = ContextCompat.getColor(activity.context, R.color.colorPrimary)
             textSize = 12f
@@ -100,8 +100,8 @@ internal class BudgetChartLoader(
         // find returns the first match, so if several records share a timestamp, only the first
         // one is plotted. For example, with times [100, 200] and one expense at 200 with budMoney
         // 50, this gives (0,0) and (1,5).
-        for (timeS1 in timeS) {
-            val data = activity.budgetEntities.find { it.timeStamp == timeS1 }
+        for (timeStamp in timeStamps) {
+            val data = activity.budgetEntities.find { it.timeStamp == timeStamp }
             if (data == null) {
                 budValues.add(Entry(index.toFloat(), 0f))
             } else {
@@ -110,8 +110,8 @@ internal class BudgetChartLoader(
             ++index
         }
         index = 0
-        for (timeS1 in timeS) {
-            val data = activity.getEntities.find { it.timeStamp == timeS1 }
+        for (timeStamp in timeStamps) {
+            val data = activity.getEntities.find { it.timeStamp == timeStamp }
             if (data == null) {
                 getValues.add(Entry(index.toFloat(), 0f))
             } else {

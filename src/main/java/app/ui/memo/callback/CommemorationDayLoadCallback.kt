@@ -9,11 +9,11 @@ internal class CommemorationDayLoadCallback(private val activity: CommemorationD
     /**
      * An empty result leaves the existing list and adapter untouched.
      */
-    override fun onFinish(allTasks: List<DBCommemorationDayEntity>) {
-        if (!allTasks.isEmpty()) {
+    override fun onFinish(loadedDays: List<DBCommemorationDayEntity>) {
+        if (!loadedDays.isEmpty()) {
             // Clearing first means the list mirrors exactly the latest query result.
             activity.days.clear()
-            activity.days.addAll(allTasks)
+            activity.days.addAll(loadedDays)
             activity.adapter.notifyDataSetChanged()
         }
     }

@@ -85,16 +85,16 @@ class MoneyBudFragment : BaseFragment() {
         iv_money_bud_count.setOnClickListener {
             // Summed as Long over whatever records the last query loaded, so the total covers the
             // current date range only.
-            var earnMoney = 0L
+            var spentMoney = 0L
             records.forEach {
-                earnMoney += it.budMoney
+                spentMoney += it.budMoney
             }
 
             val startString = formatDateForSecond(startTime)
             val endString = formatDateForSecond(endTime)
             // Amounts are kept in tenths of a yuan: a total of 1234 becomes 123.4 and is shown as
             // "123.4".
-            val countMoney = DecimalFormat("0.0").format(earnMoney / 10.0f)
+            val countMoney = DecimalFormat("0.0").format(spentMoney / 10.0f)
             val content = "您$startString~$endString" + "累计支出金额为：" + countMoney +"元"
 
             val builder = DialogHelper.MessageDialogBuilder(activity!!)
@@ -138,11 +138,11 @@ class MoneyBudFragment : BaseFragment() {
         println("查询时间||结束：$endTime")
         // Both bounds are inclusive. Results come back newest first.
         LitePal.where("timeStamp >= ? and timeStamp <= ?",startTime.toString(),endTime.toString())
-            .order("timeStamp desc").findAsync(DBMoneyBudEntity::class.java).listen { temps ->
+            .order("timeStamp desc").findAsync(DBMoneyBudEntity::class.java).listen { loaded ->
                 records.clear()
                 // Replaces the whole list rather than merging, so the view and the count always
                 // reflect only the latest query.
-                records.addAll(temps)
+                records.addAll(loaded)
                 mBudMoneyRecordAdapter.notifyDataSetChanged()
             }
     }

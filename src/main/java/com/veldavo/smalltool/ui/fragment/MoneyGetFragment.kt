@@ -137,11 +137,11 @@ class MoneyGetFragment : BaseFragment() {
         println("查询时间||结束：$endTime")
         // Both bounds are inclusive and in seconds. Results come back newest first.
         LitePal.where("timeStamp >= ? and timeStamp <= ?",startTime.toString(),endTime.toString())
-            .order("timeStamp desc").findAsync(DBMoneyGetEntity::class.java).listen { temps ->
+            .order("timeStamp desc").findAsync(DBMoneyGetEntity::class.java).listen { loaded ->
                 records.clear()
                 // Replaces the whole list rather than merging, so the view and the count always
                 // reflect only the latest query.
-                records.addAll(temps)
+                records.addAll(loaded)
                 mGetMoneyRecordAdapter.notifyDataSetChanged()
             }
     }

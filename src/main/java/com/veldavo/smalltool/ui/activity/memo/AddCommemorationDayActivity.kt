@@ -121,13 +121,13 @@ class AddCommemorationDayActivity : BaseActivity() {
                 day = calendar[Calendar.DAY_OF_MONTH]
                 datePickerDialog = DatePickerDialog(
                     context,
-                    DatePickerDialog.OnDateSetListener(listener@{ view: DatePicker?, _year: Int, _month: Int, dayOfMonth: Int ->
+                    DatePickerDialog.OnDateSetListener(listener@{ view: DatePicker?, pickedYear: Int, pickedMonth: Int, dayOfMonth: Int ->
                         // 回调中的 month 是从 0 开始的, 所以需要 +1
-                        year = _year
-                        month = _month + 1
+                        year = pickedYear
+                        month = pickedMonth + 1
                         day = dayOfMonth
                         // Month and day are zero-padded, so month 3 and day 5 show as 03月05日.
-                        val text = _year.toString() + "年" + padTwoDigits(
+                        val text = pickedYear.toString() + "年" + padTwoDigits(
                             month
                         ) + "月" + padTwoDigits(
                             day

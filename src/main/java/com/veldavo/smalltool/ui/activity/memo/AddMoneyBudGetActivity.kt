@@ -45,10 +45,10 @@ class AddMoneyBudGetActivity : BaseActivity() {
     override fun initTitle() {}
     override fun initToolbar() {
         // Without this bundle, addType stays 201 (expense) and the layout's own hints are kept.
-        val addTypeIntent = intent.getBundleExtra(bundleKey)
-        if (null != addTypeIntent) {
+        val addTypeBundle = intent.getBundleExtra(bundleKey)
+        if (null != addTypeBundle) {
             addType =
-                addTypeIntent.getInt("addType", 201)
+                addTypeBundle.getInt("addType", 201)
             // moneyEdit and timeView are lateinit, so this relies on initViews having run first;
             // otherwise the access throws.
             moneyEdit.hint = moneyHint

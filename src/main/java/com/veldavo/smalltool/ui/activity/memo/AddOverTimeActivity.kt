@@ -77,15 +77,15 @@ class AddOverTimeActivity : BaseActivity() {
                 // BigDecimal keeps decimal input exact. For example, "1.5" hours becomes 90
                 // minutes. toLong drops any fraction of a minute, so "0.01" (0.6 minutes) is
                 // stored as 0.
-                val sizeInt = BigDecimal(sizeStr).multiply(BigDecimal("60")).toLong()
+                val sizeMinutes = BigDecimal(sizeStr).multiply(BigDecimal("60")).toLong()
                 // This pattern must keep parsing the text that the date picker writes into
                 // dateView.
-                val df = SimpleDateFormat("yyyy年MM月dd日", Locale.CHINESE)
-                val dateDate: Date? = df.parse(date)
-                if (dateDate != null) {
+                val dateFormat = SimpleDateFormat("yyyy年MM月dd日", Locale.CHINESE)
+                val parsedDate: Date? = dateFormat.parse(date)
+                if (parsedDate != null) {
                     // The value is in seconds at local midnight of the chosen day. Every entry for
                     // that day produces the same value, which the timeStamp query below relies on.
-                    val timeStamp: Long = dateDate.time / 1000
+                    val timeStamp: Long = parsedDate.time / 1000
 
                     val query: MutableList<DBOverTimeEntity> =
                         LitePal.where("timeStamp=?", timeStamp.toString())
@@ -103,7 +103,7 @@ class AddOverTimeActivity : BaseActivity() {
                                 month,
                                 day,
                                 timeStamp,
-                                sizeInt,
+                                sizeMinutes,
                                 overTimeNote
                             ).saveAsync()
                         saveAsync.listen(object : SaveCallback {
@@ -116,7 +116,7 @@ class AddOverTimeActivity : BaseActivity() {
                         // The merged total must stay within 24 * 60 = 1440 minutes. For example,
                         // an existing 600 plus 900 new gives 1500, which is rejected and leaves
                         // the row unchanged.
-                        val size = dbOverTimeEntity.timeSize + sizeInt
+                        val size = dbOverTimeEntity.timeSize + sizeMinutes
                         if (size <= 24 * 60) {
 
                             // Notes build up as "old-new", and each part carries its own "(N小时)"
@@ -157,13 +157,13 @@ class AddOverTimeActivity : BaseActivity() {
                 // 直接创建一个DatePickerDialog对话框实例，并将它显示出来
                 datePickerDialog = DatePickerDialog(
                     context,
-                    DatePickerDialog.OnDateSetListener { _: DatePicker, mYear: Int, mMonth: Int, mDayOfMonth: Int ->
+                    DatePickerDialog.OnDateSetListener { _: DatePicker, pickedYear: Int, pickedMonth: Int, pickedDay: Int ->
                         // 更新界面上文本框显示的内容
-                        year = mYear
-                        month = mMonth + 1
-                        day = mDayOfMonth
+                        year = pickedYear
+                        month = pickedMonth + 1
+                        day = pickedDay
                         dateView.text =
-                            "${mYear}年${month}月${day}日"
+                            "${pickedYear}年${month}月${day}日"
                     },
                     // 设置初始日期
                     year,

@@ -79,17 +79,17 @@ class BudGetRecordActivity : BaseActivity() {
                     //统计
                     val fragments = owner.fragments
                     // This works because the fragment list order matches the pager positions.
-                    val tpFragment = fragments[owner.viewPager.currentItem]
+                    val currentFragment = fragments[owner.viewPager.currentItem]
                     // If the current page is neither fragment type, both times are sent as 0.
                     var startTime: Long = 0
                     var endTime: Long = 0
-                    if (tpFragment is MoneyBudFragment) {
-                        startTime = tpFragment.startTime
-                        endTime = tpFragment.endTime
+                    if (currentFragment is MoneyBudFragment) {
+                        startTime = currentFragment.startTime
+                        endTime = currentFragment.endTime
                     }
-                    if (tpFragment is MoneyGetFragment) {
-                        startTime = tpFragment.startTime
-                        endTime = tpFragment.endTime
+                    if (currentFragment is MoneyGetFragment) {
+                        startTime = currentFragment.startTime
+                        endTime = currentFragment.endTime
 
                     }
                     val bundle = Bundle()

@@ -102,19 +102,19 @@ class OverTimeActivity : BaseActivity() {
         }
         countButton.setOnClickListener {
             // Sums timeSize as minutes. For example, 135 gives "2小时15分钟" and 120 gives "2小时整".
-            var minSize = 0L
+            var totalMinutes = 0L
             for (entity in entities) {
-                minSize += entity.timeSize
+                totalMinutes += entity.timeSize
             }
-            val hSize = minSize / 60
-            val minSize2 = minSize % 60
+            val hours = totalMinutes / 60
+            val minutes = totalMinutes % 60
             var msg: String
-            if (minSize2 == 0L) {
-                msg = "您《${modeNames[dateRangeIndex]}》" + "累计加班时长为：" + "$hSize"
+            if (minutes == 0L) {
+                msg = "您《${modeNames[dateRangeIndex]}》" + "累计加班时长为：" + "$hours"
                 msg += "小时整！"
             } else {
-                msg = "您《${modeNames[dateRangeIndex]}》" + "累计加班时长为：" + "$hSize"
-                msg += "小时" + "$minSize2" + "分钟！"
+                msg = "您《${modeNames[dateRangeIndex]}》" + "累计加班时长为：" + "$hours"
+                msg += "小时" + "$minutes" + "分钟！"
             }
             val builder = DialogHelper.MessageDialogBuilder(activity)
             builder.setTitle(R.string.tip_title)
