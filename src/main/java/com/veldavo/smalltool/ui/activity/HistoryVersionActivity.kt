@@ -43,7 +43,7 @@ class HistoryVersionActivity : BaseActivity() {
     private lateinit var versionHistoryAdapter: VersionHistoryAdapter
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int {
-        return 2131492927
+        return R.layout.activity_history_version
     }
 
     override fun initViews() {

@@ -51,7 +51,7 @@ class MainActivity : BaseActivity() {
     private val fragments: ArrayList<Fragment> = ArrayList()
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int {
-        return 2131492931
+        return R.layout.activity_main
     }
 
     override fun initViews() {
@@ -99,7 +99,7 @@ class MainActivity : BaseActivity() {
                     // dimension over a 1000 px pager gives 0.1, so a full swipe moves the pointer
                     // 100 px.
                     target.pointerScale =
-                        target.resources.getDimension(2131165384) / target.pagerWidth
+                        target.resources.getDimension(R.dimen.dp_title_pointer) / target.pagerWidth
                 }
                 1 -> {
                     (target as MainActivity).pointerLeft =
@@ -182,10 +182,10 @@ class MainActivity : BaseActivity() {
         override fun onPageSelected(position: Int) {
             // Only pages 0 and 1 have titles; any other position leaves the text unchanged.
             if (position == 1) {
-                tvTitle.setText(2131820726)
+                tvTitle.setText(R.string.page_title_me)
             }
             if (position == 0) {
-                tvTitle.setText(2131820774)
+                tvTitle.setText(R.string.page_title_home)
             }
         }
 

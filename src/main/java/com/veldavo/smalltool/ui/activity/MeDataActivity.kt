@@ -34,7 +34,7 @@ class MeDataActivity : BaseActivity(){
 
 
     override fun getLayoutId(savedInstanceStateFromSuper: Bundle?): Int {
-        return 2131492934
+        return R.layout.activity_me_data
 
     }
 
@@ -116,49 +116,49 @@ class MeDataActivity : BaseActivity(){
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         if (position == pictureIndex) {
 
-            customTitle.setTitleText(getString(2131820682) + "(图片)")
+            customTitle.setTitleText(getString(R.string.me_data_title) + "(图片)")
 
-            tvMePicture.setTextColor(ContextCompat.getColor(context, 2131099700))
+            tvMePicture.setTextColor(ContextCompat.getColor(context, R.color.color_tab_selected))
             tvMePicture.paint.isFakeBoldText = true
             tvMePicture.animate().scaleX(1.2f).scaleY(1.2f).setDuration(300).start()
 
-            tvMeVideo.setTextColor(ContextCompat.getColor(context, 2131099703))
+            tvMeVideo.setTextColor(ContextCompat.getColor(context, R.color.color_tab_normal))
             tvMeVideo.paint.isFakeBoldText = false
             tvMeVideo.animate().scaleX(1.0f).scaleY(1.0f).setDuration(300).start()
 
-            tvMeAudio.setTextColor(ContextCompat.getColor(context, 2131099703))
+            tvMeAudio.setTextColor(ContextCompat.getColor(context, R.color.color_tab_normal))
             tvMeAudio.paint.isFakeBoldText = false
             tvMeAudio.animate().scaleX(1.0f).scaleY(1.0f).setDuration(300).start()
 
         } else if (position == videoIndex) {
 
-            customTitle.setTitleText(getString(2131820682) + "(视频)")
+            customTitle.setTitleText(getString(R.string.me_data_title) + "(视频)")
 
-            tvMeVideo.setTextColor(ContextCompat.getColor(context, 2131099700))
+            tvMeVideo.setTextColor(ContextCompat.getColor(context, R.color.color_tab_selected))
             tvMeVideo.paint.isFakeBoldText = true
             tvMeVideo.animate().scaleX(1.2f).scaleY(1.2f).setDuration(300).start()
 
-            tvMePicture.setTextColor(ContextCompat.getColor(context, 2131099703))
+            tvMePicture.setTextColor(ContextCompat.getColor(context, R.color.color_tab_normal))
             tvMePicture.paint.isFakeBoldText = false
             tvMePicture.animate().scaleX(1.0f).scaleY(1.0f).setDuration(300).start()
 
-            tvMeAudio.setTextColor(ContextCompat.getColor(context, 2131099703))
+            tvMeAudio.setTextColor(ContextCompat.getColor(context, R.color.color_tab_normal))
             tvMeAudio.paint.isFakeBoldText = false
             tvMeAudio.animate().scaleX(1.0f).scaleY(1.0f).setDuration(300).start()
 
         } else if (position == audioIndex) {
 
-            customTitle.setTitleText(getString(2131820682) + "(音频)")
+            customTitle.setTitleText(getString(R.string.me_data_title) + "(音频)")
 
-            tvMeAudio.setTextColor(ContextCompat.getColor(context, 2131099700))
+            tvMeAudio.setTextColor(ContextCompat.getColor(context, R.color.color_tab_selected))
             tvMeAudio.paint.isFakeBoldText = true
             tvMeAudio.animate().scaleX(1.2f).scaleY(1.2f).setDuration(300).start()
 
-            tvMePicture.setTextColor(ContextCompat.getColor(context, 2131099703))
+            tvMePicture.setTextColor(ContextCompat.getColor(context, R.color.color_tab_normal))
             tvMePicture.paint.isFakeBoldText = false
             tvMePicture.animate().scaleX(1.0f).scaleY(1.0f).setDuration(300).start()
 
-            tvMeVideo.setTextColor(ContextCompat.getColor(context, 2131099703))
+            tvMeVideo.setTextColor(ContextCompat.getColor(context, R.color.color_tab_normal))
             tvMeVideo.paint.isFakeBoldText = false
             tvMeVideo.animate().scaleX(1.0f).scaleY(1.0f).setDuration(300).start()
         }

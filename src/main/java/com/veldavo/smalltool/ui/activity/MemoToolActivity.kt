@@ -23,7 +23,7 @@ class MemoToolActivity : BaseActivity() {
     private lateinit var tvMemoMoneyBudget: TextView
 
     override fun getLayoutId(savedInstanceStateFromSuper: Bundle?): Int {
-        return 2131492937
+        return R.layout.activity_memo_tool
 
     }
 
