@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import app.dialogs.DialogHelper
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import app.gif.GifEncoder
 import com.veldavo.smalltool.utils.dismissLoadingWithToast
 import com.veldavo.smalltool.utils.getPictureGifPath
@@ -79,7 +79,7 @@ internal class SaveGifTask(private val activity : PictureToGifActivity) : Runnab
         // The loading dialog closes on the UI thread before the result dialog appears.
         activity.runOnUiThread {
             //关闭显示对话框
-            DialogHelper2.dismissDialog(activity.activity)
+            LoadingDialogHelper.dismissDialog(activity.activity)
 
             //创建结果对话框
             val builder = DialogHelper.MessageDialogBuilder(activity.activity)

@@ -3,7 +3,7 @@ package picture.action
 import android.app.Dialog
 import android.graphics.Bitmap
 import app.dialogs.DialogHelper
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.ui.activity.picture.PicturePreviewActivity
 import com.veldavo.smalltool.ui.activity.picture.PictureSpecialActivity
@@ -30,7 +30,7 @@ internal class SaveSpecialBitmapTask(private val owner: PictureSpecialActivity.S
         // Dialogs are touched only on the UI thread, after the file is closed.
         owner.listener.owner.runOnUiThread {
             //关闭保存载入对话框
-            DialogHelper2.dismissDialog(owner.listener.owner.activity)
+            LoadingDialogHelper.dismissDialog(owner.listener.owner.activity)
             //生成一个简单的提示框，可选择查看图片
             val builder = DialogHelper.MessageDialogBuilder(owner.listener.owner.activity)
             builder.setMessage(R.string.text_save_result)

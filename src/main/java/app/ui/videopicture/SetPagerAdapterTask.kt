@@ -1,7 +1,7 @@
 package app.ui.videopicture
 
 import app.adapter.ImagePagerAdapter
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import com.veldavo.smalltool.ui.activity.audio_video.VideoGetPictureActivity
 
 /**
@@ -13,7 +13,7 @@ internal class SetPagerAdapterTask(
     override fun run() {
         // The dialog is dismissed before the adapter is set, so the pager is revealed only once
         // the frames are ready.
-        DialogHelper2.NONE.dismissDialog(VideoGetPictureActivity.asAppCompatActivity(owner.getOuter().activity))
+        LoadingDialogHelper.NONE.dismissDialog(VideoGetPictureActivity.asAppCompatActivity(owner.getOuter().activity))
         owner.getOuter().activity.vpVideoToPicture.adapter = ImagePagerAdapter(owner.getOuter().activity.imageViews)
     }
 }

@@ -29,7 +29,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.DeviceInfoAdapter
 import app.dialogs.DialogHelper
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import app.dialogs.ToastHolder
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.veldavo.smalltool.MemoKit.click
@@ -248,13 +248,13 @@ class OtherToolsTest {
 
         // loading dialogs shown twice before one dismiss, then one dismissed after finish(): none stays
         val loader = LoadDialogUtil.instance
-        DialogHelper2.showDialog(act); DialogHelper2.showDialog(act)
+        LoadingDialogHelper.showDialog(act); LoadingDialogHelper.showDialog(act)
         loader.showLoadingDialog(act); loader.showLoadingDialog(act)
-        DialogHelper2.dismissDialog(act); loader.dismissLoadingDialog(act)
+        LoadingDialogHelper.dismissDialog(act); loader.dismissLoadingDialog(act)
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
-        DialogHelper2.showDialog(act)
+        LoadingDialogHelper.showDialog(act)
         act.finish()
-        DialogHelper2.dismissDialog(act)
+        LoadingDialogHelper.dismissDialog(act)
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 

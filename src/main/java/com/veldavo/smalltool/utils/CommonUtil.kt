@@ -11,7 +11,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import com.veldavo.smalltool.R
 import java.io.File
 import java.io.FileOutputStream
@@ -662,7 +662,7 @@ fun createPictureFile(context: Context, title: String, n: Int): File {
  */
 fun dismissLoadingWithToast(activity: Activity, textId: Int) {
     activity.runOnUiThread {
-        DialogHelper2.dismissDialog(activity)
+        LoadingDialogHelper.dismissDialog(activity)
         ToastUtil.showToast(activity, textId)
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView
 import android.widget.VideoView
 
 import app.dialogs.DialogHelper
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import com.veldavo.smalltool.utils.getRandomNumber
 import com.veldavo.smalltool.utils.getSavePathRootName
 import com.veldavo.smalltool.utils.ToastUtil
@@ -53,7 +53,7 @@ class AudioExtractActivity : BaseActivity() {
     override fun initTitle() {
         extractButton.setOnClickListener {
             if (sourceUri != null) {
-                DialogHelper2.let { dialogHelper2 ->
+                LoadingDialogHelper.let { dialogHelper2 ->
                     dialogHelper2.showDialog(activity)
 
                     val time = System.currentTimeMillis()

@@ -12,7 +12,7 @@ import android.os.Environment
 import android.widget.TextView
 import android.widget.VideoView
 import app.dialogs.DialogHelper
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import com.veldavo.smalltool.utils.getRandomNumber
 import com.veldavo.smalltool.utils.getSavePathRootName
 import com.veldavo.smalltool.R
@@ -43,7 +43,7 @@ class AudioRemoveActivity : BaseActivity() {
     override fun initTitle() {
         extractButton.setOnClickListener{
             if (videoUri != null) {
-                DialogHelper2.showDialog(activity)
+                LoadingDialogHelper.showDialog(activity)
                 Thread{
                     // Output goes to one folder per day under the app's external movies directory.
                     val dateFormat = SimpleDateFormat("yyyy年MM月dd日", Locale.CHINESE)
@@ -109,7 +109,7 @@ class AudioRemoveActivity : BaseActivity() {
                     // Dialogs must be touched on the UI thread; the progress dialog is closed
                     // before the result is shown.
                     runOnUiThread{
-                        DialogHelper2.dismissDialog(activity)
+                        LoadingDialogHelper.dismissDialog(activity)
                         DialogHelper.MessageDialogBuilder(activity).apply {
                             setMessage(getString(R.string.query_success_with_result) + getSavePathRootName(context, audioFile.absolutePath))
                             cancelable = false

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.dialogs.DialogHelper
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import app.dialogs.PrefsHelper
 import app.gif.GifEncoder
 import com.bumptech.glide.Glide
@@ -146,7 +146,7 @@ class VideoConverGifActivity : BaseActivity() {
             val uri = data.data
             if (uri != null) {
                 displayView.setImageResource(R.drawable.pic_dong)
-                DialogHelper2.showDialog(activity)
+                LoadingDialogHelper.showDialog(activity)
                 Thread{
                     frames.clear()
                     val retriever = MediaMetadataRetriever().apply {
@@ -196,7 +196,7 @@ class VideoConverGifActivity : BaseActivity() {
                         retriever.release()
                         // 片段短于取帧间隔或一帧也没取到时无帧可编码：不生成 GIF，只关闭进度框
                         if (frames.isEmpty()) {
-                            runOnUiThread { DialogHelper2.dismissDialog(activity) }
+                            runOnUiThread { LoadingDialogHelper.dismissDialog(activity) }
                             return@Thread
                         }
 
@@ -233,7 +233,7 @@ class VideoConverGifActivity : BaseActivity() {
                         runOnUiThread {
                             // Setting gifPath here is what lets the save button act.
                             gifPath = outFile.absolutePath
-                            DialogHelper2.dismissDialog(activity)
+                            LoadingDialogHelper.dismissDialog(activity)
                             Glide.with(activity).load(outFile).into(displayView)
                         }
                     }

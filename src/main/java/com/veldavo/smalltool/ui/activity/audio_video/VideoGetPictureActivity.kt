@@ -27,7 +27,7 @@ import com.veldavo.smalltool.base.BaseActivity
 import com.veldavo.smalltool.ui.activity.picture.PicturePreviewActivity
 import com.veldavo.smalltool.utils.getImageName
 import com.veldavo.smalltool.utils.getSavePicturePath
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import app.dialogs.DialogHelper.MessageDialogBuilder
 import app.dialogs.DialogHelper
 import app.dialogs.ToastHolder
@@ -80,7 +80,7 @@ class VideoGetPictureActivity : BaseActivity() {
             // Saving needs both a chosen video and loaded frames; the page shown in the pager
             // picks the bitmap.
             if (videoName.isNotEmpty() && bitmaps.size != 0) {
-                DialogHelper2.showDialog(activity)
+                LoadingDialogHelper.showDialog(activity)
                 Flowable.just(bitmaps[viewPager.currentItem])
                         .observeOn(Schedulers.io()).map { mBitmap: Bitmap ->
                     val path = "${getSavePicturePath(context)}${context.getString(R.string.text_app_directory)}${File.separator}$videoName${File.separator}"
@@ -101,7 +101,7 @@ class VideoGetPictureActivity : BaseActivity() {
                     file
                 }.observeOn(AndroidSchedulers.mainThread()).subscribe { file: File ->
 
-                        DialogHelper2.dismissDialog(activity)
+                        LoadingDialogHelper.dismissDialog(activity)
 
                         val builder = MessageDialogBuilder(activity)
 
@@ -162,7 +162,7 @@ class VideoGetPictureActivity : BaseActivity() {
                             else -> 444L
                         }
 
-                DialogHelper2.showDialog(activity)
+                LoadingDialogHelper.showDialog(activity)
 
                 Thread(Runnable {
                     // Frames are taken at span × 1..9, so the last one lands at 9 × 444 = 3996 ms
@@ -184,7 +184,7 @@ class VideoGetPictureActivity : BaseActivity() {
                                 imageViews.add(position, imageView)
                                 if(bitmaps.size == 9){
                                     runOnUiThread {
-                                        DialogHelper2.dismissDialog(activity)
+                                        LoadingDialogHelper.dismissDialog(activity)
                                         viewPager.adapter = object : PagerAdapter() {
                                             override fun getCount() = imageViews.size
 
@@ -213,7 +213,7 @@ class VideoGetPictureActivity : BaseActivity() {
                             // A frame that cannot be decoded leaves the nine incomplete, so the
                             // progress dialog is closed instead of waiting for it.
                             override fun onLoadFailed(errorDrawable: Drawable?) {
-                                DialogHelper2.dismissDialog(activity)
+                                LoadingDialogHelper.dismissDialog(activity)
                             }
                         })
                     }

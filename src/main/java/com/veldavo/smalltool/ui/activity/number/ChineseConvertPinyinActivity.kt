@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import app.dialogs.ToastHolder
 import com.github.stuxuhai.jpinyin.ChineseHelper as ChineseUtils
 import app.dialogs.pinyin.PinyinConverter
@@ -73,7 +73,7 @@ class ChineseConvertPinyinActivity : BaseActivity() {
                 return@setOnClickListener
             }
             // The dialog is dismissed only in the result callback below.
-            DialogHelper2.showDialog(activity)
+            LoadingDialogHelper.showDialog(activity)
             Flowable.just(msg)
                     .observeOn(Schedulers.io())
                     .map(Function<String, String> { t ->
@@ -139,7 +139,7 @@ class ChineseConvertPinyinActivity : BaseActivity() {
                     })
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { t ->
-                        DialogHelper2.dismissDialog(activity)
+                        LoadingDialogHelper.dismissDialog(activity)
                         resultText.text = t
                     }
         }

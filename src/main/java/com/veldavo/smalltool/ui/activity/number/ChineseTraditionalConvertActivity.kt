@@ -10,7 +10,7 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import app.dialogs.ToastHolder
 import app.dialogs.chinese.ChineseHelper
 import app.dialogs.chinese.ChineseHelperSetup
@@ -99,7 +99,7 @@ class ChineseTraditionalConvertActivity : BaseActivity() {
             } else {
                 // The dialog opened here is dismissed in the result lambda, just before the result
                 // is written to the TextView.
-                DialogHelper2.showDialog(activity)
+                LoadingDialogHelper.showDialog(activity)
                 Flowable.just(filter).observeOn(Schedulers.io()).map(Function<String, String> { t ->
                     //先load
                     val result: String
@@ -139,7 +139,7 @@ class ChineseTraditionalConvertActivity : BaseActivity() {
                     }
                     result
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<String> { result ->
-                    DialogHelper2.dismissDialog(activity)
+                    LoadingDialogHelper.dismissDialog(activity)
                     tvTraditionalConvert.text = result
                 })
             }

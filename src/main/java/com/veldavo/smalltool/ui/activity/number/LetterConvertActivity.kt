@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import app.dialogs.ToastHolder
 
 import com.veldavo.smalltool.R
@@ -99,7 +99,7 @@ class LetterConvertActivity : BaseActivity() {
                     ToastHolder.toast?.show()
                 }
             } else {
-                DialogHelper2.showDialog(activity)
+                LoadingDialogHelper.showDialog(activity)
                 Flowable.just(sourceText).observeOn(Schedulers.io()).map(Function<String, String> {
                     // Each input character appends exactly one character, so the input length is
                     // the final length.
@@ -136,7 +136,7 @@ class LetterConvertActivity : BaseActivity() {
                     }
                     targetBuffer.toString()
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<String> { result: String ->
-                    DialogHelper2.dismissDialog(activity)
+                    LoadingDialogHelper.dismissDialog(activity)
                     tvLetterConvertResult.text = result
                 })
             }

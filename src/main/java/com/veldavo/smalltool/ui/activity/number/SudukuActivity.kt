@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
 import android.widget.Toast
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import app.dialogs.ToastHolder
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
@@ -36,7 +36,7 @@ class SudukuActivity : BaseActivity() {
         tvNumberCodeSuduku.setOnClickListener {
             // The waiting dialog stays up while the solver runs and is dismissed in the subscriber
             // on the main thread.
-            DialogHelper2.showDialog(activity)
+            LoadingDialogHelper.showDialog(activity)
             Flowable.just(true)
                 .observeOn(Schedulers.io())
                 .map {
@@ -46,7 +46,7 @@ class SudukuActivity : BaseActivity() {
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    DialogHelper2.dismissDialog(activity)
+                    LoadingDialogHelper.dismissDialog(activity)
                     if (!it) {
                         // reuse one toast and only show it while the activity is alive
                         val toastContext: Context = context

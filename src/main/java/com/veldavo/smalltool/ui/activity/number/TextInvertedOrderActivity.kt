@@ -8,7 +8,7 @@ import android.text.method.ScrollingMovementMethod
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import app.dialogs.ToastHolder
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
@@ -89,7 +89,7 @@ class TextInvertedOrderActivity : BaseActivity() {
             } else {
                 // The waiting dialog is dismissed in the subscriber once the reversed text reaches
                 // the main thread.
-                DialogHelper2.showDialog(activity)
+                LoadingDialogHelper.showDialog(activity)
                 Flowable.just(trimInput)
                     .observeOn(Schedulers.io())
                     .map { t: String ->
@@ -117,7 +117,7 @@ class TextInvertedOrderActivity : BaseActivity() {
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe{
-                        DialogHelper2.dismissDialog(activity)
+                        LoadingDialogHelper.dismissDialog(activity)
                         tvInvertedOrderResult.text = it
                     }
             }

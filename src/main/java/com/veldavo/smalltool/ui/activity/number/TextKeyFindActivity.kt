@@ -13,7 +13,7 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import app.dialogs.DialogHelper
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import app.dialogs.ToastHolder
 import dialog.dismiss.DismissDialogListener
 import com.veldavo.smalltool.R
@@ -86,7 +86,7 @@ class TextKeyFindActivity : BaseActivity() {
                     ToastHolder.toast?.show()
                 }
             } else {
-                DialogHelper2.showDialog(activity)
+                LoadingDialogHelper.showDialog(activity)
                 // Index 0 holds the key and index 1 the content, the order findAllIndexes reads.
                 Flowable.just(Array<String>(2) { index ->
                     if (index == 0) key else content
@@ -95,7 +95,7 @@ class TextKeyFindActivity : BaseActivity() {
                     .map { t -> findAllIndexes(t) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        DialogHelper2.dismissDialog(activity)
+                        LoadingDialogHelper.dismissDialog(activity)
                         // The count dialog and the highlighted text are both produced from the
                         // same list of match indexes.
                         DialogHelper.MessageDialogBuilder(activity)

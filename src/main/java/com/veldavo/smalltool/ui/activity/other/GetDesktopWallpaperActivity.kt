@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import app.dialogs.DialogHelper
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 import com.veldavo.smalltool.ui.activity.picture.PicturePreviewActivity
@@ -75,7 +75,7 @@ class GetDesktopWallpaperActivity : BaseActivity(){
     }
 
     private fun loadWallpaper(){
-        DialogHelper2.showDialog(activity)
+        LoadingDialogHelper.showDialog(activity)
 
         // Reading and rendering the wallpaper runs off the main thread, and the view is updated
         // back on it.
@@ -104,7 +104,7 @@ class GetDesktopWallpaperActivity : BaseActivity(){
             }
 
             runOnUiThread(Runnable {
-                DialogHelper2.dismissDialog(activity)
+                LoadingDialogHelper.dismissDialog(activity)
                 wallpaperView.setImageDrawable(drawable)
             })
         }).start()
@@ -116,7 +116,7 @@ class GetDesktopWallpaperActivity : BaseActivity(){
             val bitmap = activity.wallpaperBitmap
             // Nothing happens until loading has produced a bitmap.
             if (bitmap != null) {
-                DialogHelper2.showDialog(activity.activity)
+                LoadingDialogHelper.showDialog(activity.activity)
 
                 Thread(WallpaperSaveTask(bitmap,this)).start()
             }
@@ -148,14 +148,14 @@ class GetDesktopWallpaperActivity : BaseActivity(){
                     }
                 } catch (e: IOException) {
                     // The folder cannot be made or written: close the loading dialog, offer no preview.
-                    activity.runOnUiThread(Runnable { DialogHelper2.dismissDialog(activity.activity) })
+                    activity.runOnUiThread(Runnable { LoadingDialogHelper.dismissDialog(activity.activity) })
                     return
                 }
 
                 // The dialog must be built on the main thread. It offers to open the saved file in
                 // the picture preview as a one-item list.
                 activity.runOnUiThread(Runnable {
-                    DialogHelper2.dismissDialog(activity.activity)
+                    LoadingDialogHelper.dismissDialog(activity.activity)
 
                     val builder = DialogHelper.MessageDialogBuilder(activity.activity)
                     builder.setMessage(R.string.dialog_wallpaper_preview_message)

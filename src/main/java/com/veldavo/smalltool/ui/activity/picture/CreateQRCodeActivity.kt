@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import app.dialogs.DialogHelper
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
@@ -69,7 +69,7 @@ class CreateQRCodeActivity : BaseActivity() {
                 ToastUtil.showToast(activity.context, R.string.qr_code_empty_tips)
                 return
             }
-            DialogHelper2.showDialog(activity.activity)
+            LoadingDialogHelper.showDialog(activity.activity)
             Thread(SaveQrCodeTarget(this, content)).start()
         }
 
@@ -89,7 +89,7 @@ class CreateQRCodeActivity : BaseActivity() {
                 DBQRCodeHistory(content, file.absolutePath).save()
 
                 parent.activity.runOnUiThread {
-                    DialogHelper2.dismissDialog(getAppActivity(parent.activity))
+                    LoadingDialogHelper.dismissDialog(getAppActivity(parent.activity))
                     parent.activity.ivQrCode.setImageBitmap(bitmap)
                     val builder = DialogHelper.MessageDialogBuilder(getAppActivity(parent.activity))
                     builder.setMessage(R.string.qr_code_create_success)

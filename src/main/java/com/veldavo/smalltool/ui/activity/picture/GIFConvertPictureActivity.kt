@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import app.adapter.PdfPagerAdapter
 import app.dialogs.DialogHelper
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import app.dialogs.ToastHolder
 import app.dialogs.gif.GifDecoder
 import com.veldavo.smalltool.R
@@ -59,7 +59,7 @@ class GIFConvertPictureActivity : BaseActivity() {
         })
         saveButton.setOnClickListener {
             if (!frames.isEmpty()) {
-                DialogHelper2.showDialog(activity)
+                LoadingDialogHelper.showDialog(activity)
                 Thread(Runnable {
                     var index = 0
                     for (next in frames) {
@@ -77,7 +77,7 @@ class GIFConvertPictureActivity : BaseActivity() {
                     }
                     runOnUiThread(object : Runnable {
                         override fun run() {
-                            DialogHelper2.dismissDialog(getHostActivity(this@GIFConvertPictureActivity))
+                            LoadingDialogHelper.dismissDialog(getHostActivity(this@GIFConvertPictureActivity))
                             val context = this@GIFConvertPictureActivity.context
                             if (ToastHolder.toast == null) {
                                 ToastHolder.toast = Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT)
@@ -116,7 +116,7 @@ class GIFConvertPictureActivity : BaseActivity() {
         View.OnClickListener {
         override fun onClick(view: View) {
             if (!activity.frames.isEmpty() && activity.frames.size >= activity.currentPage + 1) {
-                DialogHelper2.showDialog(activity.activity)
+                LoadingDialogHelper.showDialog(activity.activity)
                 Thread(SaveFrameTask(this)).start()
             }
         }
@@ -144,7 +144,7 @@ class GIFConvertPictureActivity : BaseActivity() {
                 private val saveTask: SaveFrameTask
             ) : Runnable {
                 override fun run() {
-                    DialogHelper2.dismissDialog(getHostActivity(saveTask.listener.activity))
+                    LoadingDialogHelper.dismissDialog(getHostActivity(saveTask.listener.activity))
                     val builder =
                         DialogHelper.MessageDialogBuilder(saveTask.listener.activity.activity)
                     builder.setMessage(R.string.convert_success_and_check_the_pictures)

@@ -16,7 +16,7 @@ import android.widget.Toast
 import androidx.viewpager.widget.ViewPager
 import app.adapter.PdfPagerAdapter2
 import app.dialogs.DialogHelper
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import app.dialogs.ToastHolder
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
@@ -132,7 +132,7 @@ class PDFConvertPictureActivity : BaseActivity() {
 
         override fun onClick(v: View?) {
             if (activity.pdfRenderer != null) {
-                DialogHelper2.showDialog(activity.activity)
+                LoadingDialogHelper.showDialog(activity.activity)
                 // Rendering and JPEG encoding run off the main thread; the loading dialog is
                 // dismissed on the main thread when the loop ends.
                 Thread(SaveAllPagesTask(activity.pdfRenderer!!, this)).start()
@@ -192,7 +192,7 @@ class PDFConvertPictureActivity : BaseActivity() {
                     bitmap.recycle()
                 }
                 saveAllPagesListener.activity.runOnUiThread {
-                    DialogHelper2.dismissDialog(saveAllPagesListener.activity.activity)
+                    LoadingDialogHelper.dismissDialog(saveAllPagesListener.activity.activity)
                     val context = saveAllPagesListener.activity.context
                     // One shared toast is reused, so repeated saves update its text instead of
                     // queueing new toasts.
@@ -219,7 +219,7 @@ class PDFConvertPictureActivity : BaseActivity() {
 
         override fun onClick(v: View?) {
             if (activity.pdfRenderer != null) {
-                DialogHelper2.showDialog(activity.activity)
+                LoadingDialogHelper.showDialog(activity.activity)
                 Thread(RenderPageTask(activity.pdfRenderer!!, this)).start()
             }
         }
@@ -259,7 +259,7 @@ class PDFConvertPictureActivity : BaseActivity() {
                 page.close()
                 bitmap.recycle()
                 l.activity.runOnUiThread {
-                    DialogHelper2.dismissDialog(l.activity.activity)
+                    LoadingDialogHelper.dismissDialog(l.activity.activity)
                     val builder = DialogHelper.MessageDialogBuilder(l.activity.activity)
                     builder.setMessage(R.string.dialog_message_is_show_picture)
                     builder.setNegativeButton(R.string.button_text_cancel,

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CompressAdapter
 import app.dialogs.DialogHelper
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
@@ -107,7 +107,7 @@ class PictureCompressActivity : BaseActivity() {
         })
         tvPictureCompressBegin.setOnClickListener {
             if (entities.size > 0) {
-                DialogHelper2.showDialog(activity)
+                LoadingDialogHelper.showDialog(activity)
                 // 每次压缩只预览本次的结果
                 compressedPaths.clear()
                 // Decoding, scaling and encoding run off the UI thread. The dialogs after the loop
@@ -189,7 +189,7 @@ class PictureCompressActivity : BaseActivity() {
                         }
                         // The loading dialog and result dialog must be touched on the UI thread.
                         runOnUiThread {
-                            DialogHelper2.dismissDialog(this@PictureCompressActivity.activity)
+                            LoadingDialogHelper.dismissDialog(this@PictureCompressActivity.activity)
                             val builder = DialogHelper.MessageDialogBuilder(this@PictureCompressActivity.activity)
                             builder.setMessage(R.string.picture_compress_success)
                             builder.setNegativeButton(R.string.all_cancel, object : DialogHelper.OnDialogClickListener {

@@ -23,7 +23,7 @@ import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 import app.dialogs.DialogHelper
 import app.dialogs.ImageLoader
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import app.dialogs.ToastHolder
 import picture.action.SaveSpecialBitmapTask
 import jp.wasabeef.glide.transformations.BlurTransformation
@@ -161,19 +161,19 @@ class PictureSpecialActivity : BaseActivity() {
         }
         // Both listener callbacks dismiss this dialog, so it closes whether the load succeeds or
         // fails.
-        DialogHelper2.showDialog(activity)
+        LoadingDialogHelper.showDialog(activity)
         Glide.with(activity)
                 .load(mImageUri)
                 .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: com.bumptech.glide.request.target.Target<Drawable>, isFirstResource: Boolean): Boolean {
-                        DialogHelper2.dismissDialog(activity)
+                        LoadingDialogHelper.dismissDialog(activity)
                         // Returning false leaves Glide's default handling in place, so the target
                         // still gets its resource or error.
                         return false
                     }
 
                     override fun onResourceReady(resource: Drawable?, model: Any?, target: com.bumptech.glide.request.target.Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                        DialogHelper2.dismissDialog(activity)
+                        LoadingDialogHelper.dismissDialog(activity)
                         return false
                     }
 
@@ -209,7 +209,7 @@ class PictureSpecialActivity : BaseActivity() {
             }
             // The same transformation as the preview is applied, but the result is requested as a
             // Bitmap so it can be written to a file.
-            DialogHelper2.showDialog(owner.activity)
+            LoadingDialogHelper.showDialog(owner.activity)
             Glide.with(owner.activity)
                     .asBitmap()
                     .load(owner.mImageUri)

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ImageAdapter
 import app.decoration.GridSpacingItemDecoration
 import app.dialogs.DialogHelper
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import app.dialogs.PrefsHelper
 import com.veldavo.smalltool.utils.saveJpeg
 import com.veldavo.smalltool.utils.getCacheImagePath
@@ -114,7 +114,7 @@ class PictureSplitActivity : BaseActivity() {
         //保存图片
         tvSavePicture.setOnClickListener {
             if (bitmaps.size > 0) {
-                DialogHelper2.showDialog(activity)
+                LoadingDialogHelper.showDialog(activity)
                 // 每次保存只预览这次写出的文件
                 savedFilePaths.clear()
                 // File writes run off the UI thread. The dialogs are only touched through
@@ -149,7 +149,7 @@ class PictureSplitActivity : BaseActivity() {
                     //在 UI 线程中处理UI操作
                     runOnUiThread {
                         // Runs only after every tile has been written.
-                        DialogHelper2.dismissDialog(activity)
+                        LoadingDialogHelper.dismissDialog(activity)
                         // 弹出提示框询问是否预览
                         val mDialog2 = DialogHelper.MessageDialogBuilder(activity)
                         mDialog2.setMessage(R.string.save_success)

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.SquareImageAdapter
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import app.dialogs.ToastHolder
 import com.veldavo.smalltool.utils.getCacheImagePath
 import com.veldavo.smalltool.utils.getNoDataView
@@ -80,7 +80,7 @@ class PictureToGifActivity : BaseActivity() {
                 }
             } else {
                 // SaveGifTask gets this activity and runs outside the UI thread.
-                DialogHelper2.showDialog(activity)
+                LoadingDialogHelper.showDialog(activity)
                 val saveGifTask = SaveGifTask(this@PictureToGifActivity)
                 val thread = Thread(saveGifTask)
                 thread.start()

@@ -23,7 +23,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.exifinterface.media.ExifInterface
 import app.dialogs.DialogHelper
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import app.dialogs.PrefsHelper
 import com.veldavo.smalltool.utils.saveJpeg
 import com.veldavo.smalltool.utils.getImageName
@@ -81,7 +81,7 @@ class PictureWaterMarkActivity : BaseActivity() {
         override fun onClick(v: View?) {
             val b = activity.watermarkBitmap
             if (b != null) {
-                DialogHelper2.showDialog(activity.activity)
+                LoadingDialogHelper.showDialog(activity.activity)
                 // Settings are stored only when this preference is on, and it defaults to true.
                 // The `!!` throws if PrefsHelper.delegate is null.
                 val isAutoSave =
@@ -125,7 +125,7 @@ class PictureWaterMarkActivity : BaseActivity() {
                     return
                 }
                 listener.activity.runOnUiThread {
-                    DialogHelper2.dismissDialog(listener.activity.activity)
+                    LoadingDialogHelper.dismissDialog(listener.activity.activity)
                     val dialog = DialogHelper.MessageDialogBuilder(listener.activity.activity)
                     dialog.setMessage(R.string.app_finish_confirm)
                     dialog.setNegativeButton(

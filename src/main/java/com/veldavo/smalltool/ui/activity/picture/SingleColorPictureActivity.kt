@@ -12,7 +12,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSeekBar
 import app.dialogs.DialogHelper
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import com.veldavo.smalltool.utils.getSavePicturePath
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.veldavo.smalltool.R
@@ -73,7 +73,7 @@ class SingleColorPictureActivity : BaseActivity() {
                     fileOutputStream.close()
 
                     runOnUiThread {
-                        DialogHelper2.dismissDialog(activity)
+                        LoadingDialogHelper.dismissDialog(activity)
                         val messageDialogBuilder:DialogHelper.MessageDialogBuilder = DialogHelper.MessageDialogBuilder(activity)
                         messageDialogBuilder.setMessage(R.string.save_success)
                         messageDialogBuilder.setNegativeButton(R.string.action_ignore, object : DialogHelper.OnDialogClickListener{

@@ -3,7 +3,7 @@ package app.dialogs
 import android.app.Activity
 import app.dialog.SizedDialog
 
-object DialogHelper2 {
+object LoadingDialogHelper {
 
     private var dialog: SizedDialog? = null
 
