@@ -10,7 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
-import app.adapter.PdfPagerAdapter
+import app.adapter.GifFramePagerAdapter
 import app.dialogs.DialogHelper
 import app.dialogs.LoadingDialogHelper
 import app.dialogs.ToastHolder
@@ -575,7 +575,7 @@ class GIFConvertPictureActivity : BaseActivity() {
                             gifDecoder.frames!!.toTypedArray<Any>()!!.asList() as Collection<GifDecoder.Frame>
                         )
                         val pdfPagerAdapter =
-                            PdfPagerAdapter(context, frames)
+                            GifFramePagerAdapter(context, frames)
                         viewPager.adapter = pdfPagerAdapter
                         if (!frames.isEmpty()) {
                             pageCount = frames.size

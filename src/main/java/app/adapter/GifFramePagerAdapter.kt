@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
 import app.dialogs.gif.GifDecoder
 
-class PdfPagerAdapter(val context: Context, val pages: ArrayList<GifDecoder.Frame>) : PagerAdapter() {
+class GifFramePagerAdapter(val context: Context, val pages: ArrayList<GifDecoder.Frame>) : PagerAdapter() {
     /**
      * Maps each live position to its view so destroyItem removes exactly the view it created.
      */
