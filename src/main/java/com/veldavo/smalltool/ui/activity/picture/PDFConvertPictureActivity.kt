@@ -14,7 +14,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.viewpager.widget.ViewPager
-import app.adapter.PdfPagerAdapter2
+import app.adapter.PdfPagerAdapter
 import app.dialogs.DialogHelper
 import app.dialogs.LoadingDialogHelper
 import app.dialogs.ToastHolder
@@ -104,7 +104,7 @@ class PDFConvertPictureActivity : BaseActivity() {
                             null
                         }
                         pdfRenderer?.let { renderer ->
-                            pagerView.adapter = PdfPagerAdapter2(context, renderer)
+                            pagerView.adapter = PdfPagerAdapter(context, renderer)
                             // A document with no pages leaves the counter hidden.
                             if (renderer.pageCount > 0) {
                                 pointerView.visibility = View.VISIBLE

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
 import kotlin.math.min
 
-class PdfPagerAdapter2(
+class PdfPagerAdapter(
     private val context: Context,
     private val pdfRenderer: PdfRenderer
 ) : PagerAdapter() {
