@@ -24,35 +24,35 @@ class CommemorationCallback(private val activity: MainActivity) :
                 // A match today sets the distance to 0 and stops the scan, so no later entry
                 // replaces it.
                 if (days == 0) {              //同一天
-                    activity.pageSizeLimit = 0
-                    activity.searchFilter = String.format(
+                    activity.nearestDays = 0
+                    activity.commemorationText = String.format(
                         activity.getString(R.string.layout_commemoration_today),
                         item.title
                     )
                     break
                 }
                 // Days remaining: 10 March to 13 March gives 3. It replaces the current pick only
-                // if it is smaller than pageSizeLimit.
-                if (days < activity.pageSizeLimit) {
-                    activity.searchKeyword = item.title
-                    activity.pageSizeLimit = days
+                // if it is smaller than nearestDays.
+                if (days < activity.nearestDays) {
+                    activity.nearestTitle = item.title
+                    activity.nearestDays = days
                 }
             }
             // The later-on text is built only when the closest distance is neither 0 (today,
             // already set) nor 5.
-            if (activity.pageSizeLimit != 0 && activity.pageSizeLimit != 5) {
+            if (activity.nearestDays != 0 && activity.nearestDays != 5) {
                 //0表示今天
-                if (!TextUtils.isEmpty(activity.searchKeyword)) {
-                    activity.searchFilter = String.format(
+                if (!TextUtils.isEmpty(activity.nearestTitle)) {
+                    activity.commemorationText = String.format(
                         activity.getString(R.string.layout_commemoration_later_on),
-                        activity.pageSizeLimit.toString(),
-                        activity.searchKeyword
+                        activity.nearestDays.toString(),
+                        activity.nearestTitle
                     )
                 }
             }
             // An empty filter clears the text rather than leaving the old one.
-            if (!TextUtils.isEmpty(activity.searchFilter)) {           //搜索条件非空
-                MainActivity.getCommemorationView(activity).text = activity.searchFilter
+            if (!TextUtils.isEmpty(activity.commemorationText)) {           //纪念日提示非空
+                MainActivity.getCommemorationView(activity).text = activity.commemorationText
             } else {
                 MainActivity.getCommemorationView(activity).text = ""
             }

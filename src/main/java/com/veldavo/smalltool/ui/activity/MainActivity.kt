@@ -235,16 +235,16 @@ class MainActivity : BaseActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    var pageSizeLimit = 5
-    var searchKeyword = ""
-    var searchFilter = ""
+    var nearestDays = 5
+    var nearestTitle = ""
+    var commemorationText = ""
 
     override fun onResume() {
         super.onResume()
-        // The search state is reset on every resume, before the records are reloaded.
-        pageSizeLimit = 5
-        searchKeyword = ""
-        searchFilter = ""
+        // The nearest-day state is reset on every resume, before the records are reloaded.
+        nearestDays = 5
+        nearestTitle = ""
+        commemorationText = ""
         // Reloads every commemoration row on each resume; LitePal delivers the result to the
         // callback on the main thread.
         LitePal.findAllAsync<DBCommemorationDayEntity>(DBCommemorationDayEntity::class.java)
