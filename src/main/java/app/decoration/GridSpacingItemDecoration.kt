@@ -6,35 +6,35 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * spanCount here holds the spacing in pixels, not a column count.
+ * spacing is in pixels.
  */
-class GridSpacingItemDecoration(val spanCount: Int) : RecyclerView.ItemDecoration() {
+class GridSpacingItemDecoration(val spacing: Int) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val manager = parent.layoutManager
         if (manager is GridLayoutManager) {
-            val layoutManager = manager as GridLayoutManager?
+            val layoutManager = manager
             val vh = parent.getChildViewHolder(view)
             val itemPosition = vh?.layoutPosition ?: RecyclerView.NO_POSITION
-            val spanSize = layoutManager!!.spanCount
+            val spanCount = layoutManager.spanCount
             val adapter = parent.adapter
             val allCount = adapter?.itemCount ?: 0
-            // Rows are rounded up: 5 items with spanSize 2 give 3 rows.
-            var count = allCount / spanSize
-            if (allCount % spanSize != 0) {
-                count += 1
+            // Rows are rounded up: 5 items with spanCount 2 give 3 rows.
+            var rowCount = allCount / spanCount
+            if (allCount % spanCount != 0) {
+                rowCount += 1
             }
-            val lastColumnCount = count
-            val currentColumnCount = itemPosition / spanSize + 1
-            val isLastColumn = lastColumnCount == currentColumnCount
-            // With spanSize 2 and spacing 10, left/right are 0/5 then 5/0; only the last row gets
+            val lastRow = rowCount
+            val currentRow = itemPosition / spanCount + 1
+            val isLastRow = lastRow == currentRow
+            // With spanCount 2 and spacing 10, left/right are 0/5 then 5/0; only the last row gets
             // no bottom gap.
-            val left = itemPosition % spanSize * (spanCount - (spanSize - 1) * spanCount / spanSize)
+            val left = itemPosition % spanCount * (spacing - (spanCount - 1) * spacing / spanCount)
             outRect.set(
                 left,
                 0,
-                (spanSize - 1) * spanCount / spanSize - left,
-                if (isLastColumn) 0 else spanCount
+                (spanCount - 1) * spacing / spanCount - left,
+                if (isLastRow) 0 else spacing
             )
         }
     }
