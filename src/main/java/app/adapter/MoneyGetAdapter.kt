@@ -16,8 +16,8 @@ class MoneyGetAdapter(data: MutableList<DBMoneyGetEntity>) :
 
     override fun convert(helper: BaseViewHolder?, item: DBMoneyGetEntity?) {
         helper!!.setText(R.id.tv_item_money_get_time,"收入时间："+ formatDateForSecond(item?.timeStamp))
-        val need = item?.getMoney
+        val income = item?.getMoney
         helper.setText(R.id.tv_item_money_get_need,
-            "收入金额："+(need?.let { it1 -> DecimalFormat("0.0").format(it1 / 10F)+"元" } ?: "数据异常"))
+            "收入金额："+(income?.let { tenths -> DecimalFormat("0.0").format(tenths / 10F)+"元" } ?: "数据异常"))
     }
 }

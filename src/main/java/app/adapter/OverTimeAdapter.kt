@@ -22,8 +22,8 @@ class OverTimeAdapter(data: MutableList<DBOverTimeEntity>) : BaseQuickAdapter<DB
                 else hours.toString()+"小时"+minute+"分钟"
                 ))
         //设置日期
-        val calendar = "加班日期："+item?.year+"年"+item?.month+"月"+item?.day+"日"
-        helper.setText(R.id.tv_time,calendar)
+        val date = "加班日期："+item?.year+"年"+item?.month+"月"+item?.day+"日"
+        helper.setText(R.id.tv_time,date)
         //设置加班原因
         var intro =  item?.note!!
         // Reasons are stored joined by "-"; "a-b" becomes "1. a\n2. b". An empty note is shown as
@@ -32,11 +32,11 @@ class OverTimeAdapter(data: MutableList<DBOverTimeEntity>) : BaseQuickAdapter<DB
             val split = intro.split(*arrayOf("-"))
             var i = 0
             val addIntro = StringBuffer()
-            for (str in split){
+            for (reason in split){
                 if(i==0){
-                    addIntro.append(i+1).append(". ").append(str)
+                    addIntro.append(i+1).append(". ").append(reason)
                 }else{
-                    addIntro.append("\n").append(i+1).append(". ").append(str)
+                    addIntro.append("\n").append(i+1).append(". ").append(reason)
                 }
                 i++
             }

@@ -17,10 +17,10 @@ object FileScanner {
      */
     @JvmStatic
     fun loadImages(context: Context): List<FileEntity> {
-        val sails = ArrayList<FileEntity>()
-        val i = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
-        if (i != PackageManager.PERMISSION_GRANTED) {
-            return sails
+        val images = ArrayList<FileEntity>()
+        val permission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (permission != PackageManager.PERMISSION_GRANTED) {
+            return images
         }
 
         // Only these five columns are read below; DATE_MODIFIED can still sort without being
@@ -55,12 +55,12 @@ object FileScanner {
 
 
                 val fileEntity = FileEntity(uri, addTime, fileDisplayName, fileTitleName, filePath)
-                sails.add(fileEntity)
+                images.add(fileEntity)
             }
             // Closed only after every row has been copied into entities.
             cursor.close()
         }
-        return sails
+        return images
 
     }
 

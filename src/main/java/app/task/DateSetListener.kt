@@ -17,13 +17,13 @@ class DateSetListener(
         // DatePicker months are 0-based, so index 2 becomes month 3.
         timeSlotActivity.month = monthOfYear + 1
         timeSlotActivity.day = dayOfMonth
-        val str =
+        val dateText =
             "${year}年${timeSlotActivity.month}月${timeSlotActivity.day}日"
-        dateView.text = str
+        dateView.text = dateText
         // The text is parsed back to get midnight in the default time zone. Single-digit month or
         // day still parses because 年, 月 and 日 separate the fields.
         val date =
-            SimpleDateFormat("yyyy年MM月dd日", Locale.CHINESE).parse(str)
+            SimpleDateFormat("yyyy年MM月dd日", Locale.CHINESE).parse(dateText)
         if (date != null) {
             if (timeSlotActivity.startRequestCode == slotIndex) {
                 // Stored in seconds. If both request codes equal slotIndex, start and end get the

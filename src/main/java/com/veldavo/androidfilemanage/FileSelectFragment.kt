@@ -82,14 +82,14 @@ class FileSelectFragment(val requestType: Int = 1001, val listener: FileSelectLi
 
                 // videos
                 1003 -> {
-                    val sails = ArrayList<FileEntity>()
+                    val files = ArrayList<FileEntity>()
 
-                    val i = ContextCompat.checkSelfPermission(
+                    val permission = ContextCompat.checkSelfPermission(
                         context, Manifest.permission.READ_EXTERNAL_STORAGE
                     )
-                    // Unless the check yields PERMISSION_GRANTED, sails stays empty and an empty
+                    // Unless the check yields PERMISSION_GRANTED, files stays empty and an empty
                     // grid is still shown.
-                    if (i == PackageManager.PERMISSION_GRANTED) {
+                    if (permission == PackageManager.PERMISSION_GRANTED) {
                         // A null projection fetches all columns; rows come newest-modified first.
                         val cursor: Cursor? = context.contentResolver.query(
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
@@ -110,23 +110,23 @@ class FileSelectFragment(val requestType: Int = 1001, val listener: FileSelectLi
                                 val fileTitleName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE))
                                 val filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA))
                                 val fileEntity = FileEntity(uri, addTime, fileDisplayName, fileTitleName, filePath)
-                                sails.add(fileEntity)
+                                files.add(fileEntity)
                             }
                             cursor.close()
                         }
                     }
 
-                    result = sails
+                    result = files
                 }
 
                 // audio
                 1002 -> {
                     // Same steps as the video branch, against the audio collection.
-                    val sails = ArrayList<FileEntity>()
-                    val i = ContextCompat.checkSelfPermission(
+                    val files = ArrayList<FileEntity>()
+                    val permission = ContextCompat.checkSelfPermission(
                         context, Manifest.permission.READ_EXTERNAL_STORAGE
                     )
-                    if (i == PackageManager.PERMISSION_GRANTED) {
+                    if (permission == PackageManager.PERMISSION_GRANTED) {
                         val cursor: Cursor? = context.contentResolver.query(
                             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                             null,
@@ -146,22 +146,22 @@ class FileSelectFragment(val requestType: Int = 1001, val listener: FileSelectLi
                                 val fileTitleName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE))
                                 val filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA))
                                 val fileEntity = FileEntity(uri, addTime, fileDisplayName, fileTitleName, filePath)
-                                sails.add(fileEntity)
+                                files.add(fileEntity)
                             }
                             cursor.close()
                         }
                     }
-                    result = sails
+                    result = files
 
                 }
 
                 // PDF documents
                 1004 -> {
-                    val sails = ArrayList<FileEntity>()
-                    val i = ContextCompat.checkSelfPermission(
+                    val files = ArrayList<FileEntity>()
+                    val permission = ContextCompat.checkSelfPermission(
                         context, Manifest.permission.READ_EXTERNAL_STORAGE
                     )
-                    if (i == PackageManager.PERMISSION_GRANTED) {
+                    if (permission == PackageManager.PERMISSION_GRANTED) {
                         // Matches on the DATA path suffix; SQLite's default LIKE ignores ASCII
                         // case, so .PDF also matches.
                         val cursor: Cursor? = context.contentResolver.query(
@@ -183,21 +183,21 @@ class FileSelectFragment(val requestType: Int = 1001, val listener: FileSelectLi
                                 // null TITLE yields "null.pdf".
                                 val fileDisplayName ="$fileTitleName.pdf"
                                 val fileEntity = FileEntity(uri, addTime, fileDisplayName, fileTitleName, filePath)
-                                sails.add(fileEntity)
+                                files.add(fileEntity)
                             }
                             cursor.close()
                         }
                     }
-                    result = sails
+                    result = files
                 }
 
                 // GIF images
                 1005 -> {
-                    val sails = ArrayList<FileEntity>()
-                    val i = ContextCompat.checkSelfPermission(
+                    val files = ArrayList<FileEntity>()
+                    val permission = ContextCompat.checkSelfPermission(
                         context, Manifest.permission.READ_EXTERNAL_STORAGE
                     )
-                    if (i == PackageManager.PERMISSION_GRANTED) {
+                    if (permission == PackageManager.PERMISSION_GRANTED) {
                         // Same suffix match as the PDF branch, for .gif paths.
                         val cursor: Cursor? = context.contentResolver.query(
                             MediaStore.Files.getContentUri("external"),
@@ -218,12 +218,12 @@ class FileSelectFragment(val requestType: Int = 1001, val listener: FileSelectLi
                                 val fileDisplayName ="$fileTitleName.gif"
 
                                 val fileEntity = FileEntity(uri, addTime, fileDisplayName, fileTitleName, filePath)
-                                sails.add(fileEntity)
+                                files.add(fileEntity)
                             }
                             cursor.close()
                         }
                     }
-                    result = sails
+                    result = files
                 }
 
                 else -> {

@@ -93,21 +93,21 @@ fun formatNumber(num: Int): String {
     // Digits are grouped from the right. The first group takes len % 3 digits, and every later
     // group takes three. For example, 1234567 gives "1 234 567 " and 123456 gives "123 456 ". The
     // result always ends with a space.
-    var str = num.toString()
-    var len: Int = str.length
+    var digits = num.toString()
+    var len: Int = digits.length
     val result = StringBuffer()
     var count = len % 3
     var index = 0
     if (count > 0) {
-        var string = str.substring(index, count)
-        result.append(string)
+        var leadingGroup = digits.substring(index, count)
+        result.append(leadingGroup)
         result.append(" ")
     }
     var counter = 0
     // Here count is the index of the next digit after the leading group. The counter triggers a
     // space after every third digit copied.
     while (count < len) {
-        result.append(str[count])
+        result.append(digits[count])
         counter++
         if (counter % 3 == 0) {
             result.append(" ")

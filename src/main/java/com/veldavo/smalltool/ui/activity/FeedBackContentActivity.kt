@@ -25,7 +25,7 @@ class FeedBackContentActivity : BaseActivity() {
     private val contentEntities = mutableListOf<FeedBackContentEntity>()//列表数据源
 
     /**数据相关反馈项目*/
-    private val puzzleFeedbackItems = listOf(
+    private val dataFeedbackItems = listOf(
             FeedBackContentEntity("1.拼图游戏自己选择的拼图图片丢失",
                     "拼图游戏自己选择的图片缓存在本地，如果清理缓存就会删除自己选择的图片。"),
             FeedBackContentEntity("2.应用卸载后，生成的资源丢失",
@@ -65,7 +65,7 @@ class FeedBackContentActivity : BaseActivity() {
         when (bundle?.getInt("feedbackType", 200)) {
             200 -> {
                 /**数据相关*/
-                contentEntities.addAll(puzzleFeedbackItems)
+                contentEntities.addAll(dataFeedbackItems)
             }
             201 -> {
                 /**收藏夹相关*/

@@ -33,7 +33,7 @@ class MeDataActivity : BaseActivity(){
     private lateinit var tvMeAudio: TextView
 
 
-    override fun getLayoutId(savedInstanceStateFromSuper: Bundle?): Int {
+    override fun getLayoutId(savedInstanceState: Bundle?): Int {
         return R.layout.activity_me_data
 
     }

@@ -22,7 +22,7 @@ class MemoToolActivity : BaseActivity() {
     private lateinit var tvMemoOverTime: TextView
     private lateinit var tvMemoMoneyBudget: TextView
 
-    override fun getLayoutId(savedInstanceStateFromSuper: Bundle?): Int {
+    override fun getLayoutId(savedInstanceState: Bundle?): Int {
         return R.layout.activity_memo_tool
 
     }

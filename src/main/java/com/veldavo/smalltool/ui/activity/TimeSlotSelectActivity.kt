@@ -33,12 +33,12 @@ class TimeSlotSelectActivity : BaseActivity() {
     val endRequestCode =  102
 
     /**
-     * INDEX picks the action: 0 checks and returns the chosen range, while 1 and 2 open the date
+     * index picks the action: 0 checks and returns the chosen range, while 1 and 2 open the date
      * picker for the start or end field. owner must be a TimeSlotSelectActivity.
      */
-    private class TimeSlotClickListener(private val INDEX: Int, private val owner: Any?) : View.OnClickListener {
+    private class TimeSlotClickListener(private val index: Int, private val owner: Any?) : View.OnClickListener {
         override fun onClick(v: View?) {
-            when (INDEX) {
+            when (index) {
 
                 0 -> {
                     (owner as TimeSlotSelectActivity).apply {
@@ -145,11 +145,11 @@ class TimeSlotSelectActivity : BaseActivity() {
 
     companion object {
         fun showDatePicker(activity: TimeSlotSelectActivity, view: TextView, requestCode: Int) {
-            val CALENDAR = Calendar.getInstance()
-            activity.year = CALENDAR.get(Calendar.YEAR)
+            val calendar = Calendar.getInstance()
+            activity.year = calendar.get(Calendar.YEAR)
             // month is kept 1-based; the dialog expects a 0-based month
-            activity.month = CALENDAR.get(Calendar.MONTH) + 1
-            activity.day = CALENDAR.get(Calendar.DAY_OF_MONTH)
+            activity.month = calendar.get(Calendar.MONTH) + 1
+            activity.day = calendar.get(Calendar.DAY_OF_MONTH)
             // Each tap builds a new dialog. The target view and requestCode (101 for start, 102
             // for end) are handed to DateSetListener.
             activity.datePicker = DatePickerDialog(activity.context, DateSetListener(activity, view, requestCode), activity.year, activity.month, activity.day)

@@ -128,8 +128,8 @@ class MeFragment: BaseFragment() {
             shareIntent.putExtra(Intent.EXTRA_TEXT , "华为或者小米用户可直接打开应用市场搜索《芥子工具》下载使用，其他用户可前往 http://app.mi.com/details?id=com.veldavo.smalltool&ref=search 下载使用。")
             // createChooser always shows the app picker, titled "share", instead of going straight
             // to a default app.
-            val it = Intent.createChooser(shareIntent,"share")
-            fragment.startActivity(it)
+            val chooser = Intent.createChooser(shareIntent,"share")
+            fragment.startActivity(chooser)
         }
     }
 

@@ -58,12 +58,13 @@ class MeResourcesRootFragment(private val basePath: String, private val rootType
         }
       }
 
-      // Example: with 8 tabs and position 5, b = 6 and e = 7, so two tabs are removed from the end
-      // and indices 0..5 remain. Tapping the last tab gives b > e and removes nothing.
-      val b = position + 1
-      val e = tabs.size - 1
-      if (b <= e) {
-        for (i in b..e) {
+      // Example: with 8 tabs and position 5, firstRemoved = 6 and lastIndex = 7, so two tabs are
+      // removed from the end and indices 0..5 remain. Tapping the last tab gives firstRemoved >
+      // lastIndex and removes nothing.
+      val firstRemoved = position + 1
+      val lastIndex = tabs.size - 1
+      if (firstRemoved <= lastIndex) {
+        for (i in firstRemoved..lastIndex) {
           tabs.removeAt(tabs.size - 1)
         }
       }
