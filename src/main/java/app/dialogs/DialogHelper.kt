@@ -459,7 +459,7 @@ object DialogHelper {
             // The cast fails at runtime if an item is not a String or null.
             holder.setText(R.id.text1, item as String?)
 
-            val imageView = holder.getView<ImageView>(R.id.radio) as ImageView?
+            val imageView = holder.getView<ImageView>(R.id.radio)
             imageView?.isSelected=selectedStates.get(holder.layoutPosition,false)
 
         }

@@ -94,7 +94,7 @@ class MeFragment: BaseFragment() {
                         val uri = Uri.parse("market://details?id=$packageName")
                         val intent = Intent(Intent.ACTION_VIEW, uri)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        (fragment as MeFragment).startActivity(intent)
+                        fragment.startActivity(intent)
                     } catch (e: Exception) {
                         return
                     }
