@@ -14,7 +14,7 @@ class CommemorationAdapter(data: MutableList<DBCommemorationDayEntity>) :
             ?.setText(R.id.commemorationTitle, item?.title)
         helper
             ?.setText(R.id.commemorationExtra, item?.extra)
-        // Joins year, month and day into one 年月日 label; month and day go through formatDatePart,
+        // Joins year, month and day into one 年月日 label; month and day go through formateDate,
         // year is shown raw.
         helper
             ?.setText(

@@ -10,7 +10,7 @@ import com.veldavo.smalltool.entity.HomeListEntity
 
 /**
  * Requires a non-null item and item.resources; the image is skipped, not failed, when
- * ImageLoader.loader is null.
+ * ImageLoader.delegate is null.
  */
 class HomeListAdapter(data: MutableList<HomeListEntity>) : BaseQuickAdapter<HomeListEntity, BaseViewHolder>(R.layout.item_home_list,data) {
 
