@@ -11,7 +11,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import app.dialogs.DialogHelper2
+import app.dialogs.LoadingDialogHelper
 import com.veldavo.smalltool.R
 import java.io.File
 import java.io.FileOutputStream
@@ -93,21 +93,21 @@ fun formatNumber(num: Int): String {
     // Digits are grouped from the right. The first group takes len % 3 digits, and every later
     // group takes three. For example, 1234567 gives "1 234 567 " and 123456 gives "123 456 ". The
     // result always ends with a space.
-    var str = num.toString()
-    var len: Int = str.length
+    var digits = num.toString()
+    var len: Int = digits.length
     val result = StringBuffer()
     var count = len % 3
     var index = 0
     if (count > 0) {
-        var string = str.substring(index, count)
-        result.append(string)
+        var leadingGroup = digits.substring(index, count)
+        result.append(leadingGroup)
         result.append(" ")
     }
     var counter = 0
     // Here count is the index of the next digit after the leading group. The counter triggers a
     // space after every third digit copied.
     while (count < len) {
-        result.append(str[count])
+        result.append(digits[count])
         counter++
         if (counter % 3 == 0) {
             result.append(" ")
@@ -662,7 +662,7 @@ fun createPictureFile(context: Context, title: String, n: Int): File {
  */
 fun dismissLoadingWithToast(activity: Activity, textId: Int) {
     activity.runOnUiThread {
-        DialogHelper2.dismissDialog(activity)
+        LoadingDialogHelper.dismissDialog(activity)
         ToastUtil.showToast(activity, textId)
     }
 }

@@ -51,7 +51,7 @@ class MainActivity : BaseActivity() {
     private val fragments: ArrayList<Fragment> = ArrayList()
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int {
-        return 2131492931
+        return R.layout.activity_main
     }
 
     override fun initViews() {
@@ -99,7 +99,7 @@ class MainActivity : BaseActivity() {
                     // dimension over a 1000 px pager gives 0.1, so a full swipe moves the pointer
                     // 100 px.
                     target.pointerScale =
-                        target.resources.getDimension(2131165384) / target.pagerWidth
+                        target.resources.getDimension(R.dimen.dp_title_pointer) / target.pagerWidth
                 }
                 1 -> {
                     (target as MainActivity).pointerLeft =
@@ -182,10 +182,10 @@ class MainActivity : BaseActivity() {
         override fun onPageSelected(position: Int) {
             // Only pages 0 and 1 have titles; any other position leaves the text unchanged.
             if (position == 1) {
-                tvTitle.setText(2131820726)
+                tvTitle.setText(R.string.page_title_me)
             }
             if (position == 0) {
-                tvTitle.setText(2131820774)
+                tvTitle.setText(R.string.page_title_home)
             }
         }
 
@@ -235,16 +235,16 @@ class MainActivity : BaseActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    var pageSizeLimit = 5
-    var searchKeyword = ""
-    var searchFilter = ""
+    var nearestDays = 5
+    var nearestTitle = ""
+    var commemorationText = ""
 
     override fun onResume() {
         super.onResume()
-        // The search state is reset on every resume, before the records are reloaded.
-        pageSizeLimit = 5
-        searchKeyword = ""
-        searchFilter = ""
+        // The nearest-day state is reset on every resume, before the records are reloaded.
+        nearestDays = 5
+        nearestTitle = ""
+        commemorationText = ""
         // Reloads every commemoration row on each resume; LitePal delivers the result to the
         // callback on the main thread.
         LitePal.findAllAsync<DBCommemorationDayEntity>(DBCommemorationDayEntity::class.java)

@@ -22,8 +22,8 @@ class MemoToolActivity : BaseActivity() {
     private lateinit var tvMemoOverTime: TextView
     private lateinit var tvMemoMoneyBudget: TextView
 
-    override fun getLayoutId(savedInstanceStateFromSuper: Bundle?): Int {
-        return 2131492937
+    override fun getLayoutId(savedInstanceState: Bundle?): Int {
+        return R.layout.activity_memo_tool
 
     }
 
