@@ -283,7 +283,7 @@ class Custom2048View constructor(context: Context, attrs: AttributeSet?, defStyl
                         // -3 diagonal overflow, -2 vertical overflow, -1 too short, 0 right, 1
                         // left, 2 down, 3 up. When both axes move equally far, the vertical branch
                         // decides. Screen y grows downward, so a positive distanceY means down.
-                        var index = when {
+                        var direction = when {
                             abs(distanceY) > upDistance && abs(distanceX) > upDistance -> -3
                             abs(distanceY) > upDistance -> -2
                             abs(distanceX) > abs(distanceY) -> {
@@ -301,7 +301,7 @@ class Custom2048View constructor(context: Context, attrs: AttributeSet?, defStyl
                                 }
                             }
                         }
-                        when (index) {
+                        when (direction) {
                             -3 -> {
                                 //对角线溢出
                                 bugListener?.onDiagonalOverflow()

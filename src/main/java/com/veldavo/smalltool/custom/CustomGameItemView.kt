@@ -14,7 +14,7 @@ import com.veldavo.smalltool.R
  */
 class CustomGameItemView constructor(context: Context, number: Int) : FrameLayout(context) {
     private lateinit var mTvNum: AppCompatTextView
-    private lateinit var layoutParams: LayoutParams
+    private lateinit var textLayoutParams: LayoutParams
 
     /**
      * The constructor value goes straight into the backing field without running the setter. init
@@ -122,9 +122,9 @@ class CustomGameItemView constructor(context: Context, number: Int) : FrameLayou
         mTvNum.paint.isFakeBoldText = true
         mTvNum.gravity = Gravity.CENTER
         // The text view fills the frame inside its padding.
-        layoutParams = LayoutParams(
+        textLayoutParams = LayoutParams(
             LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT
         )
-        addView(mTvNum, layoutParams)
+        addView(mTvNum, textLayoutParams)
     }
 }

@@ -91,8 +91,8 @@ class CustomTitleView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
     /**
      * 设置标题
      */
-    fun setTitleText(str :String) {
-        titleTextView.text = str
+    fun setTitleText(title :String) {
+        titleTextView.text = title
     }
 
 }

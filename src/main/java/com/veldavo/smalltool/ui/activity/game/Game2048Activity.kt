@@ -153,14 +153,14 @@ class Game2048Activity : BaseActivity() {
                 // The board is written row by row as 16 numbers joined by "-". For example, a
                 // first row of 2,0,0,4 gives "2-0-0-4-...". loadMatrix relies on this order to
                 // split it back into rows of four.
-                val sbStr = StringBuffer()
+                val matrixText = StringBuffer()
                 for (i in 0..3) {
                     for (j in 0..3) {
-                        if (sbStr.isEmpty()) {
-                            sbStr.append(data[i][j].number.toString())
+                        if (matrixText.isEmpty()) {
+                            matrixText.append(data[i][j].number.toString())
                         } else {
-                            sbStr.append("-")
-                            sbStr.append(data[i][j].number.toString())
+                            matrixText.append("-")
+                            matrixText.append(data[i][j].number.toString())
                         }
                     }
                 }
@@ -171,7 +171,7 @@ class Game2048Activity : BaseActivity() {
                     currentEntity = LitePal.findLast(DBGameNumEntity::class.java)
                 }
 
-                val entity = DBGameMatrixEntity(sbStr.toString(), currentEntity?.ID.toString())
+                val entity = DBGameMatrixEntity(matrixText.toString(), currentEntity?.ID.toString())
                 // The save is asynchronous, and its result is only logged.
                 entity.saveAsync().listen(LogSaveCallback)
             }
@@ -274,15 +274,15 @@ class Game2048Activity : BaseActivity() {
                 }
 
                 //加载历史记录
-                var hScore: Int = 0
+                var bestScore: Int = 0
                 for (entity in results) {
                     val loopScore = entity.gameNum!!
-                    if (loopScore > hScore) {
-                        hScore = loopScore
+                    if (loopScore > bestScore) {
+                        bestScore = loopScore
                     }
                 }
-                highScore = hScore
-                updateHighScore(hScore)
+                highScore = bestScore
+                updateHighScore(bestScore)
 
 
             }
@@ -334,17 +334,17 @@ class Game2048Activity : BaseActivity() {
             return
         }
         val entity = collection.last() ?: return
-        val sq = entity.matrix.split("-")
+        val numbers = entity.matrix.split("-")
         //切割分组
-        val gList: MutableList<MutableList<String>?> = ArrayList<MutableList<String>?>()
-        var inList: MutableList<String> = ArrayList<String>()
+        val rows: MutableList<MutableList<String>?> = ArrayList<MutableList<String>?>()
+        var row: MutableList<String> = ArrayList<String>()
         // Each row closes after its fourth value, at indexes 3, 7, 11 and 15. An incomplete
         // trailing group is never added.
-        for (index in 0..sq.size - 1) {
-            inList.add(sq[index])
+        for (index in 0..numbers.size - 1) {
+            row.add(numbers[index])
             if (index % 4 == 3) {
-                gList.add(inList)
-                inList = ArrayList<String>()
+                rows.add(row)
+                row = ArrayList<String>()
             }
         }
 
@@ -353,7 +353,7 @@ class Game2048Activity : BaseActivity() {
             for (j in 0..3) {
                 // This needs four complete groups, and every value must parse as an Int or toInt
                 // throws.
-                customGame2048.cells[i][j].number = gList[i]!![j].toInt()
+                customGame2048.cells[i][j].number = rows[i]!![j].toInt()
             }
         }
     }

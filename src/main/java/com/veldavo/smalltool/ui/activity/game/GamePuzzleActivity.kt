@@ -119,15 +119,15 @@ class GamePuzzleActivity : BaseActivity() {
                 PrefsHelper.delegate?.putInt("puzzle_mode_key", modePosition)
 
                 //设置游戏模式
-                val gameModelNormal: String = if (modePosition == 0) {
+                val gameMode: String = if (modePosition == 0) {
                     "gameModeNormal"
                 } else {
                     "gameModeExchange"
                 }
                 // Only a real mode change resets the board, so confirming the current mode keeps
                 // the player's progress.
-                if (gameModelNormal != customPuzzleView.gameMode) {
-                    customPuzzleView.gameMode = gameModelNormal
+                if (gameMode != customPuzzleView.gameMode) {
+                    customPuzzleView.gameMode = gameMode
                     customPuzzleView.resetPuzzle()
                 }
 
