@@ -83,7 +83,7 @@ class AudioExtractActivity : BaseActivity() {
                         mediaExtractor.setDataSource(context, sourceUri!!, null)
 
                         run {
-                            var time = 0L
+                            var sampleStep = 0L
                             // Only the first audio track found is copied, and break leaves the
                             // loop once it is written.
                             for (t in 0 until mediaExtractor.trackCount) {
@@ -101,7 +101,7 @@ class AudioExtractActivity : BaseActivity() {
                                     val timeStart = mediaExtractor.sampleTime
                                     mediaExtractor.advance()
                                     val timeEnd = mediaExtractor.sampleTime
-                                    time = abs(timeEnd - timeStart)
+                                    sampleStep = abs(timeEnd - timeStart)
                                     mediaExtractor.unselectTrack(extractPath)
                                     mediaExtractor.selectTrack(extractPath)
                                     val mediaMuxer = MediaMuxer(file.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
@@ -110,20 +110,20 @@ class AudioExtractActivity : BaseActivity() {
                                     // Timestamps are rebuilt, not copied. The step is added before
                                     // each write, so the n-th sample gets n × step, e.g. 69657 µs
                                     // for the third sample with a step of 23219.
-                                    val sawInfo = MediaCodec.BufferInfo().apply {
+                                    val bufferInfo = MediaCodec.BufferInfo().apply {
                                         presentationTimeUs = 0
                                     }
-                                    var sample = mediaExtractor.readSampleData(byteBuffer, 0)
+                                    var sampleSize = mediaExtractor.readSampleData(byteBuffer, 0)
                                     // readSampleData returns -1 at the end of the track, which
                                     // ends the copy.
-                                    while (sample > 0) {
-                                        sawInfo.offset = 0
-                                        sawInfo.size = sample
-                                        sawInfo.flags = mediaExtractor.sampleFlags
-                                        sawInfo.presentationTimeUs += time
-                                        mediaMuxer.writeSampleData(track, byteBuffer, sawInfo)
+                                    while (sampleSize > 0) {
+                                        bufferInfo.offset = 0
+                                        bufferInfo.size = sampleSize
+                                        bufferInfo.flags = mediaExtractor.sampleFlags
+                                        bufferInfo.presentationTimeUs += sampleStep
+                                        mediaMuxer.writeSampleData(track, byteBuffer, bufferInfo)
                                         mediaExtractor.advance()
-                                        sample = mediaExtractor.readSampleData(byteBuffer, 0)
+                                        sampleSize = mediaExtractor.readSampleData(byteBuffer, 0)
                                     }
                                     // stop finalizes the MP4 container, and release then frees the
                                     // muxer.

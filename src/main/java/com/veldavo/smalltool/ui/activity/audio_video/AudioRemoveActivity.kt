@@ -53,8 +53,8 @@ class AudioRemoveActivity : BaseActivity() {
                     // saves in the same second are unlikely to share a name.
                     val fileName = SimpleDateFormat("'VIDEO'_yyyyMMdd_HHmmss_", Locale.CHINESE).format(Date(System.currentTimeMillis())) +
                             getRandomNumber(100, 999) + ".mp4"
-                    val audioFile = File(outputDir, fileName)
-                    audioFile.parentFile?.let {
+                    val videoFile = File(outputDir, fileName)
+                    videoFile.parentFile?.let {
                         if (!it.exists()) {
                             it.mkdirs()
                         }
@@ -73,7 +73,7 @@ class AudioRemoveActivity : BaseActivity() {
                         // Timestamps are rebuilt from this frame rate rather than read from the
                         // extractor.
                         val frameRate = trackFormat.getInteger(MediaFormat.KEY_FRAME_RATE)
-                        val muxer = MediaMuxer(audioFile.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+                        val muxer = MediaMuxer(videoFile.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
                         val trackIndex = muxer.addTrack(trackFormat)
                         muxer.start()
                         val info = MediaCodec.BufferInfo()
@@ -111,7 +111,7 @@ class AudioRemoveActivity : BaseActivity() {
                     runOnUiThread{
                         DialogHelper2.dismissDialog(activity)
                         DialogHelper.MessageDialogBuilder(activity).apply {
-                            setMessage(getString(R.string.query_success_with_result) + getSavePathRootName(context, audioFile.absolutePath))
+                            setMessage(getString(R.string.query_success_with_result) + getSavePathRootName(context, videoFile.absolutePath))
                             cancelable = false
                             setPositiveButton(R.string.query_confirm, object:
                                 DialogHelper.OnDialogClickListener {

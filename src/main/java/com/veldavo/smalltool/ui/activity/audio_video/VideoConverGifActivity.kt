@@ -174,17 +174,17 @@ class VideoConverGifActivity : BaseActivity() {
                                 // square to 320x320, keeping the aspect ratio: 1080x1920 becomes
                                 // 270x480 and 1920x1080 becomes 320x180.
                                 val bitmap = if (it.height > it.width) {
-                                    val wi = it.width
-                                    val hi = it.height
-                                    val scale =  480f/hi
-                                    val ws = (scale * wi).toInt()
-                                    Bitmap.createScaledBitmap(it, ws, 480, true)
+                                    val width = it.width
+                                    val height = it.height
+                                    val scale =  480f/height
+                                    val scaledWidth = (scale * width).toInt()
+                                    Bitmap.createScaledBitmap(it, scaledWidth, 480, true)
                                 }else if (it.width > it.height) {
-                                    val wi = it.width
-                                    val hi = it.height
-                                    val scale = 320f/wi
-                                    val hs = (hi * scale).toInt()
-                                    Bitmap.createScaledBitmap(it, 320, hs, true)
+                                    val width = it.width
+                                    val height = it.height
+                                    val scale = 320f/width
+                                    val scaledHeight = (height * scale).toInt()
+                                    Bitmap.createScaledBitmap(it, 320, scaledHeight, true)
                                 } else {
                                     Bitmap.createScaledBitmap(it, 320, 320, true)
                                 }
@@ -202,13 +202,13 @@ class VideoConverGifActivity : BaseActivity() {
 
                         // Spreads the clip length over the frames: 1000 ms / 11 = 90, and the
                         // delay below becomes round(90 / 10) = 9.
-                        val duration2 = (duration/frames.size).toInt()
+                        val frameDuration = (duration/frames.size).toInt()
                         val byteArrayStream = ByteArrayOutputStream()
                         val gifEncoder = GifEncoder()
 
                         gifEncoder.start(byteArrayStream)
                         gifEncoder.repeat = 0
-                        gifEncoder.delay = Math.round(duration2/10f)
+                        gifEncoder.delay = Math.round(frameDuration/10f)
                         frames.forEach{
                             gifEncoder.addFrame(it)
                         }

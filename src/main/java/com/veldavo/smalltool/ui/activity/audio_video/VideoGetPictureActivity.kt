@@ -82,7 +82,7 @@ class VideoGetPictureActivity : BaseActivity() {
             if (videoName.isNotEmpty() && bitmaps.size != 0) {
                 DialogHelper2.showDialog(activity)
                 Flowable.just(bitmaps[viewPager.currentItem])
-                        .observeOn(Schedulers.io()).map { mBitmap: Bitmap ->
+                        .observeOn(Schedulers.io()).map { bitmap: Bitmap ->
                     val path = "${getSavePicturePath(context)}${context.getString(R.string.text_app_directory)}${File.separator}$videoName${File.separator}"
                     // Frames go under the app directory in a folder named after the video, which
                     // is created on first save.
@@ -95,7 +95,7 @@ class VideoGetPictureActivity : BaseActivity() {
 
                     val fileOutputStream = FileOutputStream(file)
                     // JPEG at quality 100, the highest the encoder accepts.
-                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
                     fileOutputStream.flush()
                     fileOutputStream.close()
                     file
