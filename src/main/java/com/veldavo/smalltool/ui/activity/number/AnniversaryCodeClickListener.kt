@@ -67,9 +67,9 @@ class AnniversaryCodeClickListener(private val kind: Int, private val target: An
           // Both inputs parse as decimals (checked above). Dividing by 100 always terminates, so the
           // unscaled divide is exact: "3.5" gives 0.035.
           val rate = BigDecimal(anniversary).divide(BigDecimal("100"))
-          val anniversaryFlot = rate.toString()
+          val rateText = rate.toString()
           // For example, 10000 × 0.035 = 350.000, which the next step turns into 0.96 per day.
-          val yearMoney = BigDecimal(money).multiply(BigDecimal(anniversaryFlot)).toString()
+          val yearMoney = BigDecimal(money).multiply(BigDecimal(rateText)).toString()
           // daily amount: yearly amount spread over 365 days, rounded to 2 decimals
           val dayMoney = BigDecimal(yearMoney).divide(BigDecimal("365"), 2, RoundingMode.HALF_UP).toString()
           val format = target.getString(R.string.layout_number_code_anniversary_success_format)

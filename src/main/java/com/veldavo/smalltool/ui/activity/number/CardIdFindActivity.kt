@@ -67,18 +67,18 @@ class CardIdFindActivity : BaseActivity() {
                 return@setOnClickListener
             }
             var area = "查询异常"// 地区名字
-            val rightMap = mutableMapOf<String, String>()
+            val matchedRegions = mutableMapOf<String, String>()
             if (id.length>=2) {
-                val sbID = id.substring(0, 2)
+                val regionCode = id.substring(0, 2)
                 for ((k, v) in regionMap) {
                     // Keys and the prefix are both two characters, so contains acts as equality. A
-                    // non-empty rightMap therefore means sbID is a key, and getValue cannot throw.
+                    // non-empty matchedRegions therefore means regionCode is a key, and getValue cannot throw.
                     // For example, "32…" gives 江苏.
-                    if (k.contains(sbID))
-                        rightMap[k] = v
+                    if (k.contains(regionCode))
+                        matchedRegions[k] = v
                 }
-                if (!rightMap.isNullOrEmpty())
-                    area = rightMap.getValue(sbID)
+                if (!matchedRegions.isNullOrEmpty())
+                    area = matchedRegions.getValue(regionCode)
             }
             var birth = "查询异常"// 出生日期
             if (id.length>=14) {

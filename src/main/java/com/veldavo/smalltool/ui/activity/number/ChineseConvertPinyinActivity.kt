@@ -76,18 +76,18 @@ class ChineseConvertPinyinActivity : BaseActivity() {
             DialogHelper2.showDialog(activity)
             Flowable.just(msg)
                     .observeOn(Schedulers.io())
-                    .map(Function<String, String> { t ->
+                    .map(Function<String, String> { text ->
                         val result: String
                         when (currentMode) {
                             modeNoTone -> {
                                 PinyinConverter.prepare(resources)
 
-                                result = PinyinConverter.convert(t, " ", PinyinFormat.WITHOUT_TONE, resources)
+                                result = PinyinConverter.convert(text, " ", PinyinFormat.WITHOUT_TONE, resources)
                             }
                             modeWithTone -> {
                                 PinyinConverter.prepare(resources)
 
-                                result = PinyinConverter.convert(t, " ", PinyinFormat.WITH_TONE_MARK, resources)
+                                result = PinyinConverter.convert(text, " ", PinyinFormat.WITH_TONE_MARK, resources)
                             }
                             else -> {
                                 // 取每个汉字拼音的首字母
@@ -96,18 +96,18 @@ class ChineseConvertPinyinActivity : BaseActivity() {
                                 // Every input position gets exactly one output character, either
                                 // the original or a pinyin initial. The output is therefore as
                                 // long as the input.
-                                val strings = CharArray(t.length)
+                                val initials = CharArray(text.length)
 
                                 var i = 0
-                                while (i < t.length) {
-                                    val originalChar = t[i]
+                                while (i < text.length) {
+                                    val originalChar = text[i]
                                     if (ChineseUtils.isChinese(originalChar) || originalChar == '\u3007') {
                                         sb.append(originalChar)
                                         // Collect the whole run of consecutive Chinese characters
                                         // so it is converted in a single call.
                                         var j = i + 1
-                                        while (j < t.length && (ChineseUtils.isChinese(t[j]) || t[j] == '\u3007')) {
-                                            sb.append(t[j])
+                                        while (j < text.length && (ChineseUtils.isChinese(text[j]) || text[j] == '\u3007')) {
+                                            sb.append(text[j])
                                             j++
                                         }
                                         // "#" separates the syllables so they can be split back
@@ -119,7 +119,7 @@ class ChineseConvertPinyinActivity : BaseActivity() {
                                         for (p in pinyinArray) {
                                             // Each piece fills the next position. This relies on
                                             // one syllable per character in the run.
-                                            strings[i] = p[0]
+                                            initials[i] = p[0]
                                             i++
                                         }
                                         // The loop has already moved past the run, so step back to
@@ -127,20 +127,20 @@ class ChineseConvertPinyinActivity : BaseActivity() {
                                         i--
                                         sb.setLength(0)
                                     } else {
-                                        strings[i] = originalChar
+                                        initials[i] = originalChar
                                     }
 
                                     i++
                                 }
-                                result = strings.concatToString()
+                                result = initials.concatToString()
                             }
                         }
                         result
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { t ->
+                    .subscribe { pinyin ->
                         DialogHelper2.dismissDialog(activity)
-                        resultText.text = t
+                        resultText.text = pinyin
                     }
         }
         // currentMode is read when the conversion function runs, not when the button is tapped.

@@ -79,8 +79,8 @@ class ChineseTraditionalConvertActivity : BaseActivity() {
             val sourceText = etTraditionalConvert.text.toString()
             // Only the trimmed text is converted, so input that is only whitespace counts as empty
             // and shows the tip.
-            val filter = sourceText.trim()
-            if (filter.isEmpty()) {
+            val trimmedText = sourceText.trim()
+            if (trimmedText.isEmpty()) {
                 val toastContext = context
                 // One toast is kept in ToastHolder and reused. It is created once and its text is
                 // reset on every show.
@@ -100,7 +100,7 @@ class ChineseTraditionalConvertActivity : BaseActivity() {
                 // The dialog opened here is dismissed in the result lambda, just before the result
                 // is written to the TextView.
                 DialogHelper2.showDialog(activity)
-                Flowable.just(filter).observeOn(Schedulers.io()).map(Function<String, String> { t ->
+                Flowable.just(trimmedText).observeOn(Schedulers.io()).map(Function<String, String> { text ->
                     //先load
                     val result: String
 
@@ -110,7 +110,7 @@ class ChineseTraditionalConvertActivity : BaseActivity() {
                         // Converts one character at a time. Each character becomes the first map
                         // key whose value equals it, and characters with no match stay as they
                         // are.
-                        result = t.map {      //a,b -> a存key,b存value
+                        result = text.map {      //a,b -> a存key,b存value
                             // The map is filled on first use and then shared through ChineseHelper
                             // by later conversions.
                             if (ChineseHelper.chineseMap == null) {
@@ -135,7 +135,7 @@ class ChineseTraditionalConvertActivity : BaseActivity() {
                         // This loads the helper before converting, the same as the other branch.
                         ChineseHelperSetup.load(resources)
                         result =
-                                ChineseHelper.convertToSimplifiedChinese(t, resources)
+                                ChineseHelper.convertToSimplifiedChinese(text, resources)
                     }
                     result
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<String> { result ->

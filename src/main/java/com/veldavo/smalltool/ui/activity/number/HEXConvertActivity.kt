@@ -81,11 +81,11 @@ class HEXConvertActivity : BaseActivity() {
                     copyTextContent(context, result)
                 }
                 1 -> {
-                    val sourceBelay = (owner as HEXConvertActivity).etHexConvert
+                    val input = (owner as HEXConvertActivity).etHexConvert
                     // The text is trimmed before parsing, so whitespace-only input shows the tip
                     // instead of reaching BigInteger.
-                    val belayText = sourceBelay.text.toString().trim()
-                    if (belayText.isEmpty()) {
+                    val inputText = input.text.toString().trim()
+                    if (inputText.isEmpty()) {
                         val context = owner.context
                         if (ToastHolder.toast == null) {
                             ToastHolder.toast = Toast.makeText(context, R.string.convert_tip1, Toast.LENGTH_SHORT)
@@ -103,7 +103,7 @@ class HEXConvertActivity : BaseActivity() {
                         // The input is read as a signed base-10 integer of any size, so it cannot
                         // overflow. For example, "255" gives "ff" in base 16 (BigInteger uses
                         // lowercase digits) and "11111111" in base 2. "-10" gives "-12" in base 8.
-                        val decimalToString = BigInteger(belayText).toString(owner.radix)
+                        val decimalToString = BigInteger(inputText).toString(owner.radix)
                         owner.tvHexConvert.text = decimalToString
                     }
                 }

@@ -103,28 +103,28 @@ class MoneyConvertActivity : BaseActivity() {
                                 // The input filter keeps typed amounts to nine integer digits, at
                                 // most 999,999,999, which fits in Int; floor drops the fraction,
                                 // which is handled separately from the split text.
-                                var int = Math.floor(strMoney.toDouble()).toInt()
+                                var integerPart = Math.floor(strMoney.toDouble()).toInt()
                                 var cnInt = ""
                                 var index = 0
                                 // Walks the integer in four-digit groups from the lowest: index 0
                                 // is 圆, 1 is 万, 2 is 亿. It stops early once nothing is left.
-                                while (index < digit[0].size && int > 0) {
+                                while (index < digit[0].size && integerPart > 0) {
                                     var cnIntStr = ""
                                     // An all-zero group above the lowest adds a single 零 and no
                                     // group unit.
-                                    if (int % 10000 == 0 && index != 0) {
+                                    if (integerPart % 10000 == 0 && index != 0) {
                                         cnIntStr += "零"
-                                        int /= 10000
+                                        integerPart /= 10000
                                     } else {
 
-                                        var indexs = 0
+                                        var digitIndex = 0
                                         // Builds the group from its lowest digit upward,
                                         // prepending digit plus place unit. For 1000 this gives
                                         // 壹仟零佰零拾零.
-                                        while (indexs < digit[1].size && int > 0) {
-                                            cnIntStr = digital[int % 10] + digit[1][indexs] + cnIntStr
-                                            int /= 10
-                                            indexs++
+                                        while (digitIndex < digit[1].size && integerPart > 0) {
+                                            cnIntStr = digital[integerPart % 10] + digit[1][digitIndex] + cnIntStr
+                                            integerPart /= 10
+                                            digitIndex++
                                         }
 
                                         // Collapses runs like 零佰零拾 into one 零. For 1000 this
@@ -232,10 +232,10 @@ class MoneyConvertActivity : BaseActivity() {
             //截取有效数值
             if (dest.toString().contains(".")) {
                 val index = dest.toString().indexOf(".")
-                val mlength = dest.toString().substring(index)
+                val decimalPart = dest.toString().substring(index)
                 // Once two digits follow the point, every further insertion is rejected, wherever
                 // it is placed.
-                if (mlength.length >= 3) {
+                if (decimalPart.length >= 3) {
                     return ""
                 }
                 // 小数点前同样最多9位整数

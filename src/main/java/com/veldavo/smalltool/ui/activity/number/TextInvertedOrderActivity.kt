@@ -92,9 +92,9 @@ class TextInvertedOrderActivity : BaseActivity() {
                 DialogHelper2.showDialog(activity)
                 Flowable.just(trimInput)
                     .observeOn(Schedulers.io())
-                    .map { t: String ->
+                    .map { text: String ->
                         // reverse the text character by character
-                        var length = t.length
+                        var length = text.length
                         // The capacity equals the input length, so the buffer never has to grow.
                         val builder = StringBuffer(length)
                         // This walks from the last index down to 0. For "abc" the length goes 2,
@@ -103,11 +103,11 @@ class TextInvertedOrderActivity : BaseActivity() {
                             length--
                             if (length >= 0) {
                                 // 代理对（如表情）两半按原顺序搬，不拆开
-                                if (length > 0 && Character.isSurrogatePair(t[length - 1], t[length])) {
-                                    builder.append(t[length - 1]).append(t[length])
+                                if (length > 0 && Character.isSurrogatePair(text[length - 1], text[length])) {
+                                    builder.append(text[length - 1]).append(text[length])
                                     length--
                                 } else {
-                                    builder.append(t[length])
+                                    builder.append(text[length])
                                 }
                             } else {
                                 break

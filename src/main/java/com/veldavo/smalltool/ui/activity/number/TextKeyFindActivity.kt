@@ -34,13 +34,13 @@ class TextKeyFindActivity : BaseActivity() {
     private lateinit var tvTextKeyFindStart: TextView
 
     /**
-     * Finds every start index of the key (t[0]) in the content (t[1]), ignoring case.
+     * Finds every start index of the key (keyAndContent[0]) in the content (keyAndContent[1]), ignoring case.
      */
-    private fun findAllIndexes(t: Array<String>): List<Int> {
+    private fun findAllIndexes(keyAndContent: Array<String>): List<Int> {
         // The key must not be empty. With length 0 each search would restart at the same index,
         // and the loop would never end. The caller rejects an empty key.
-        val key = t[0]
-        val content = t[1]
+        val key = keyAndContent[0]
+        val content = keyAndContent[1]
         val keySize = key.length
         // Starting at -keySize makes the first search begin at index 0, e.g. key "ab" gives -2 + 2
         // = 0.
