@@ -46,8 +46,8 @@ class LightCheckActivity : BaseActivity() , SensorEventListener{
         /**创建sensorManager*/
         sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
         val allSensors = sensorManager?.getSensorList(Sensor.TYPE_ALL)
-        for (value in allSensors!!) {
-            if(Sensor.TYPE_LIGHT == value.type){
+        for (sensor in allSensors!!) {
+            if(Sensor.TYPE_LIGHT == sensor.type){
                 hasLightSensor = true
                 break
             }

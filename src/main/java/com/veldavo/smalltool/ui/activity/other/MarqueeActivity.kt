@@ -23,8 +23,8 @@ class MarqueeActivity : BaseActivity() {
         // view is selected before it is resized.
         marqueeView.isSelected = true
         // 字体度量
-        val ftm = marqueeView.paint.fontMetrics
-        val fontHeight = ftm.bottom - ftm.top// 高度
+        val fontMetrics = marqueeView.paint.fontMetrics
+        val fontHeight = fontMetrics.bottom - fontMetrics.top// 高度
         val originSize = marqueeView.textSize
         // This is line height per unit of text size. For example, textSize 40px with bottom - top
         // = 47px gives a ratio of 1.175.

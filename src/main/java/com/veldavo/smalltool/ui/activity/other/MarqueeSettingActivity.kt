@@ -43,8 +43,8 @@ class MarqueeSettingActivity : BaseActivity() {
     }
 
     override fun initTitle() {
-        speedGroup.setOnCheckedChangeListener { radioGroup, chId ->
-            when (chId) {
+        speedGroup.setOnCheckedChangeListener { radioGroup, checkedId ->
+            when (checkedId) {
                 R.id.rbtn_speed_slow -> {
                     scrollSpeed = CustomMarqueeView.SlowSpeed
                 }

@@ -147,8 +147,8 @@ class PhoneInfoActivity : BaseActivity() {
 
 
         //开机时间
-        val t = SystemClock.uptimeMillis() / 1000 / 60 / 60
-        val bootTime = "${t}小时"
+        val uptimeHours = SystemClock.uptimeMillis() / 1000 / 60 / 60
+        val bootTime = "${uptimeHours}小时"
         deviceInfos.add(
             DeviceInfoEntity(
                 DeviceInfoEntity.ITEM_TYPE_CONTENT, "开机时间(非休眠状态)",
