@@ -92,16 +92,14 @@ class CustomSudukuView : AppCompatEditText {
         //处理attr
         val obtainStyledAttributes = context.obtainStyledAttributes(attrs, styleable.CustomSudukuView)
         //数字颜色,	方格的线条颜色,选定格子的背景色,数字大小，单位sp，线宽，单位dp，空白区域大小，单位dp，圆角半径
-        digitColor = obtainStyledAttributes.getColor(5, digitColor)
-        // These indices are positions in the CustomSudukuView styleable array and must follow its
-        // declared attribute order.
-        lineColor = obtainStyledAttributes.getColor(1, lineColor)
-        cellBackgroundColor = obtainStyledAttributes.getColor(3, cellBackgroundColor)
-        digitTextSize = obtainStyledAttributes.getDimension(6, digitTextSize)
-        lineWidth = obtainStyledAttributes.getDimension(2, lineWidth)
-        gridPadding = obtainStyledAttributes.getDimension(4, gridPadding)
-        gridPadding = obtainStyledAttributes.getDimension(4, gridPadding)
-        cornerRadius = obtainStyledAttributes.getDimension(0, cornerRadius)
+        digitColor = obtainStyledAttributes.getColor(styleable.CustomSudukuView_sudukuTextColor, digitColor)
+        lineColor = obtainStyledAttributes.getColor(styleable.CustomSudukuView_sudukuLineColor, lineColor)
+        cellBackgroundColor = obtainStyledAttributes.getColor(styleable.CustomSudukuView_sudukuSelectedColor, cellBackgroundColor)
+        digitTextSize = obtainStyledAttributes.getDimension(styleable.CustomSudukuView_sudukuTextSize, digitTextSize)
+        lineWidth = obtainStyledAttributes.getDimension(styleable.CustomSudukuView_sudukuLineWidth, lineWidth)
+        gridPadding = obtainStyledAttributes.getDimension(styleable.CustomSudukuView_sudukuSpacing, gridPadding)
+        gridPadding = obtainStyledAttributes.getDimension(styleable.CustomSudukuView_sudukuSpacing, gridPadding)
+        cornerRadius = obtainStyledAttributes.getDimension(styleable.CustomSudukuView_sudukuCornerRadius, cornerRadius)
         obtainStyledAttributes.recycle()
 
         // 禁用光标

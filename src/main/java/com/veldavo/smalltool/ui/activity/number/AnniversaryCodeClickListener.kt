@@ -2,6 +2,7 @@ package com.veldavo.smalltool.ui.activity.number
 
 import android.app.Activity
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
 import android.view.View
@@ -75,15 +76,14 @@ class AnniversaryCodeClickListener(private val kind: Int, private val target: An
           val format = target.getString(R.string.layout_number_code_anniversary_success_format)
           val resultText = format.format(money, anniversary + "%", dayMoney)
           val spannable = SpannableString(resultText)
-          // The spans depend on the format text containing "：", "元" and "的", and 17 is
-          // Spanned.SPAN_INCLUSIVE_EXCLUSIVE. This first span runs from after the first colon
-          // through the first 元.
+          // The spans depend on the format text containing "：", "元" and "的". This first span
+          // runs from after the first colon through the first 元.
           val firstStart = resultText.indexOf("：", 0, false) + 1
           spannable.setSpan(
             ForegroundColorSpan(ContextCompat.getColor(target.context, R.color.text_blue)),
             firstStart,
             resultText.indexOf("元", 0, false) + 1,
-            17
+            Spanned.SPAN_INCLUSIVE_EXCLUSIVE
           )
           // This span runs from the colon found at least two characters past firstStart up to, but
           // not including, the first 的.
@@ -91,13 +91,13 @@ class AnniversaryCodeClickListener(private val kind: Int, private val target: An
             ForegroundColorSpan(ContextCompat.getColor(target.context, R.color.text_blue)),
             resultText.indexOf("：", firstStart + 2, false) + 1,
             resultText.indexOf("的", 0, false),
-            17
+            Spanned.SPAN_INCLUSIVE_EXCLUSIVE
           )
           spannable.setSpan(
             ForegroundColorSpan(ContextCompat.getColor(target.context, R.color.text_blue)),
             resultText.lastIndexOf("：") + 1,
             resultText.lastIndexOf("元") + 1,
-            17
+            Spanned.SPAN_INCLUSIVE_EXCLUSIVE
           )
           target.resultView.text = spannable
         }

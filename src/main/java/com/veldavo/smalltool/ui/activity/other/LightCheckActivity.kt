@@ -68,8 +68,8 @@ class LightCheckActivity : BaseActivity() , SensorEventListener{
                 if (hasLightSensor) {
                     val sensor: Sensor? = sensorManager?.getDefaultSensor(Sensor.TYPE_LIGHT)
 
-                    // A rate of 0 is SENSOR_DELAY_FASTEST, the highest rate SensorManager offers.
-                    sensorManager?.registerListener(this@LightCheckActivity, sensor, 0)
+                    // SENSOR_DELAY_FASTEST is the highest rate SensorManager offers.
+                    sensorManager?.registerListener(this@LightCheckActivity, sensor, SensorManager.SENSOR_DELAY_FASTEST)
                 }
             }else{
                 stopChecking()
