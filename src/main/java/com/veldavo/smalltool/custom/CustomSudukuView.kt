@@ -215,7 +215,7 @@ class CustomSudukuView : AppCompatEditText {
     fun setValue(row: Int, column: Int, value: Int) {
         // grid is stored box by box, so this maps a screen (row, column) to grid[box][cell]. Row
         // 4, column 7 gives box 1*3+2 = 5 and cell 1*3+1 = 4.
-        grid[(row / 3 * 3) + (column / 3) + 1 - 1][(row % 3 * 3) + (column % 3) + 1 - 1] = value
+        grid[(row / 3 * 3) + (column / 3)][(row % 3 * 3) + (column % 3)] = value
     }
 
     //解数独
@@ -311,7 +311,7 @@ class CustomSudukuView : AppCompatEditText {
                     val columnValues = getColumnValues(point[1])
                     // Here boxValues is the screen row, columnValues the screen column and
                     // rowValues the 3x3 box, so all three rules are checked.
-                    val rowValues = grid[point[0] / 3 * 3 + point[1] / 3 + 1 - 1]
+                    val rowValues = grid[point[0] / 3 * 3 + point[1] / 3]
 
                     //依次验证宫格、列、行合集是否符合标准
                     var valid = true
@@ -443,7 +443,7 @@ class CustomSudukuView : AppCompatEditText {
             // 0 marks an empty cell, so nothing is drawn for it.
             if (value != 0) {
                 //通过画笔测量字符串的宽高
-                val text = value.toString() + ""
+                val text = value.toString()
                 val rect = if (!TextUtils.isEmpty(text)) {
                     Rect().also {
                         textPaint.getTextBounds(text, 0, text.length,it)

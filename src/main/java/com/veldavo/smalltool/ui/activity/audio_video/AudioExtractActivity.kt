@@ -86,14 +86,13 @@ class AudioExtractActivity : BaseActivity() {
                             var sampleStep = 0L
                             // Only the first audio track found is copied, and break leaves the
                             // loop once it is written.
-                            for (t in 0 until mediaExtractor.trackCount) {
-                                val extractPath = t
-                                val format = mediaExtractor.getTrackFormat(t)
+                            for (trackIndex in 0 until mediaExtractor.trackCount) {
+                                val format = mediaExtractor.getTrackFormat(trackIndex)
                                 val mime = format.getString(MediaFormat.KEY_MIME)!!
                                 if (mime.contains("audio")) {
                                     // Many audio tracks give no max input size; 100 KiB then holds a sample.
                                     val byteBuffer = ByteBuffer.allocate(if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) else 100 * 1024)
-                                    mediaExtractor.selectTrack(extractPath)
+                                    mediaExtractor.selectTrack(trackIndex)
                                     mediaExtractor.readSampleData(byteBuffer, 0)
                                     // The gap between the first two sample timestamps becomes a
                                     // fixed step for every written sample. For example, samples at
@@ -102,8 +101,8 @@ class AudioExtractActivity : BaseActivity() {
                                     mediaExtractor.advance()
                                     val timeEnd = mediaExtractor.sampleTime
                                     sampleStep = abs(timeEnd - timeStart)
-                                    mediaExtractor.unselectTrack(extractPath)
-                                    mediaExtractor.selectTrack(extractPath)
+                                    mediaExtractor.unselectTrack(trackIndex)
+                                    mediaExtractor.selectTrack(trackIndex)
                                     val mediaMuxer = MediaMuxer(file.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
                                     val track = mediaMuxer.addTrack(format)
                                     mediaMuxer.start()

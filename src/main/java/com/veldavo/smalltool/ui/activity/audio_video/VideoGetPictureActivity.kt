@@ -228,7 +228,7 @@ class VideoGetPictureActivity : BaseActivity() {
         override fun transformPage(page: View, position: Float) {
             // Only pages within 0.1 of the centre shrink below full size: position 0.05 gives
             // 0.95, while 0.5 gives max(0.9, 0.5) = 0.9.
-            val scale = max(mMinScale, (1.toFloat() - abs(position)))
+            val scale = max(mMinScale, (1f - abs(position)))
             when {
                 position < -1 -> page.scaleY = mMinScale
                 position <= 0 -> page.scaleY = scale

@@ -84,9 +84,8 @@ class CardIdFindActivity : BaseActivity() {
             if (id.length>=14) {
                 // Characters 7–14 are read as YYYYMMDD without validation. For example, "19900101"
                 // gives "1990年01月01日".
-                val sbBirth = id.substring(6, 10) + "年" + id.substring(10, 12) +
+                birth = id.substring(6, 10) + "年" + id.substring(10, 12) +
                         "月" + id.substring(12, 14) + "日"
-                birth = sbBirth
             }
             var sex = "查询异常"// 男或女
             if (id.length>=17) {

@@ -106,7 +106,6 @@ class ChineseTraditionalConvertActivity : BaseActivity() {
 
                     if (traditionalMode == currentMode) {        //简转繁
                         ChineseHelperSetup.load(resources)
-                        val chineseResources = resources
                         // Converts one character at a time. Each character becomes the first map
                         // key whose value equals it, and characters with no match stay as they
                         // are.
@@ -115,7 +114,7 @@ class ChineseTraditionalConvertActivity : BaseActivity() {
                             // by later conversions.
                             if (ChineseHelper.chineseMap == null) {
                                 ChineseHelper.chineseMap = toResourceMap(
-                                        readRawResource(R.raw.raw_traditional, chineseResources))
+                                        readRawResource(R.raw.raw_traditional, resources))
                             }
                             var current = it
                             // Reverse lookup: this searches values and emits the key. It scans the

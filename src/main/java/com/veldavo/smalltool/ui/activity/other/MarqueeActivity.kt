@@ -32,8 +32,7 @@ class MarqueeActivity : BaseActivity() {
 
         // 让文字高度占屏幕高度的90%,为视图设置新的字体尺寸
         val screenMetrics = DisplayMetrics()
-        val wm = windowManager
-        wm.defaultDisplay.getMetrics(screenMetrics)
+        windowManager.defaultDisplay.getMetrics(screenMetrics)
         // Example: a height of 1080px gives 1080 * 0.9 / 1.175 ≈ 827px of text size, so the line
         // is about 972px tall.
         val newSize = screenMetrics.heightPixels * 0.9f / fontRatio
