@@ -92,16 +92,14 @@ class CustomSudukuView : AppCompatEditText {
         //处理attr
         val obtainStyledAttributes = context.obtainStyledAttributes(attrs, styleable.CustomSudukuView)
         //数字颜色,	方格的线条颜色,选定格子的背景色,数字大小，单位sp，线宽，单位dp，空白区域大小，单位dp，圆角半径
-        digitColor = obtainStyledAttributes.getColor(5, digitColor)
-        // These indices are positions in the CustomSudukuView styleable array and must follow its
-        // declared attribute order.
-        lineColor = obtainStyledAttributes.getColor(1, lineColor)
-        cellBackgroundColor = obtainStyledAttributes.getColor(3, cellBackgroundColor)
-        digitTextSize = obtainStyledAttributes.getDimension(6, digitTextSize)
-        lineWidth = obtainStyledAttributes.getDimension(2, lineWidth)
-        gridPadding = obtainStyledAttributes.getDimension(4, gridPadding)
-        gridPadding = obtainStyledAttributes.getDimension(4, gridPadding)
-        cornerRadius = obtainStyledAttributes.getDimension(0, cornerRadius)
+        digitColor = obtainStyledAttributes.getColor(styleable.CustomSudukuView_sudukuTextColor, digitColor)
+        lineColor = obtainStyledAttributes.getColor(styleable.CustomSudukuView_sudukuLineColor, lineColor)
+        cellBackgroundColor = obtainStyledAttributes.getColor(styleable.CustomSudukuView_sudukuSelectedColor, cellBackgroundColor)
+        digitTextSize = obtainStyledAttributes.getDimension(styleable.CustomSudukuView_sudukuTextSize, digitTextSize)
+        lineWidth = obtainStyledAttributes.getDimension(styleable.CustomSudukuView_sudukuLineWidth, lineWidth)
+        gridPadding = obtainStyledAttributes.getDimension(styleable.CustomSudukuView_sudukuSpacing, gridPadding)
+        gridPadding = obtainStyledAttributes.getDimension(styleable.CustomSudukuView_sudukuSpacing, gridPadding)
+        cornerRadius = obtainStyledAttributes.getDimension(styleable.CustomSudukuView_sudukuCornerRadius, cornerRadius)
         obtainStyledAttributes.recycle()
 
         // 禁用光标
@@ -217,7 +215,7 @@ class CustomSudukuView : AppCompatEditText {
     fun setValue(row: Int, column: Int, value: Int) {
         // grid is stored box by box, so this maps a screen (row, column) to grid[box][cell]. Row
         // 4, column 7 gives box 1*3+2 = 5 and cell 1*3+1 = 4.
-        grid[(row / 3 * 3) + (column / 3) + 1 - 1][(row % 3 * 3) + (column % 3) + 1 - 1] = value
+        grid[(row / 3 * 3) + (column / 3)][(row % 3 * 3) + (column % 3)] = value
     }
 
     //解数独
@@ -313,7 +311,7 @@ class CustomSudukuView : AppCompatEditText {
                     val columnValues = getColumnValues(point[1])
                     // Here boxValues is the screen row, columnValues the screen column and
                     // rowValues the 3x3 box, so all three rules are checked.
-                    val rowValues = grid[point[0] / 3 * 3 + point[1] / 3 + 1 - 1]
+                    val rowValues = grid[point[0] / 3 * 3 + point[1] / 3]
 
                     //依次验证宫格、列、行合集是否符合标准
                     var valid = true
@@ -445,7 +443,7 @@ class CustomSudukuView : AppCompatEditText {
             // 0 marks an empty cell, so nothing is drawn for it.
             if (value != 0) {
                 //通过画笔测量字符串的宽高
-                val text = value.toString() + ""
+                val text = value.toString()
                 val rect = if (!TextUtils.isEmpty(text)) {
                     Rect().also {
                         textPaint.getTextBounds(text, 0, text.length,it)

@@ -83,17 +83,16 @@ class AudioExtractActivity : BaseActivity() {
                         mediaExtractor.setDataSource(context, sourceUri!!, null)
 
                         run {
-                            var time = 0L
+                            var sampleStep = 0L
                             // Only the first audio track found is copied, and break leaves the
                             // loop once it is written.
-                            for (t in 0 until mediaExtractor.trackCount) {
-                                val extractPath = t
-                                val format = mediaExtractor.getTrackFormat(t)
+                            for (trackIndex in 0 until mediaExtractor.trackCount) {
+                                val format = mediaExtractor.getTrackFormat(trackIndex)
                                 val mime = format.getString(MediaFormat.KEY_MIME)!!
                                 if (mime.contains("audio")) {
                                     // Many audio tracks give no max input size; 100 KiB then holds a sample.
                                     val byteBuffer = ByteBuffer.allocate(if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) else 100 * 1024)
-                                    mediaExtractor.selectTrack(extractPath)
+                                    mediaExtractor.selectTrack(trackIndex)
                                     mediaExtractor.readSampleData(byteBuffer, 0)
                                     // The gap between the first two sample timestamps becomes a
                                     // fixed step for every written sample. For example, samples at
@@ -101,29 +100,29 @@ class AudioExtractActivity : BaseActivity() {
                                     val timeStart = mediaExtractor.sampleTime
                                     mediaExtractor.advance()
                                     val timeEnd = mediaExtractor.sampleTime
-                                    time = abs(timeEnd - timeStart)
-                                    mediaExtractor.unselectTrack(extractPath)
-                                    mediaExtractor.selectTrack(extractPath)
+                                    sampleStep = abs(timeEnd - timeStart)
+                                    mediaExtractor.unselectTrack(trackIndex)
+                                    mediaExtractor.selectTrack(trackIndex)
                                     val mediaMuxer = MediaMuxer(file.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
                                     val track = mediaMuxer.addTrack(format)
                                     mediaMuxer.start()
                                     // Timestamps are rebuilt, not copied. The step is added before
                                     // each write, so the n-th sample gets n × step, e.g. 69657 µs
                                     // for the third sample with a step of 23219.
-                                    val sawInfo = MediaCodec.BufferInfo().apply {
+                                    val bufferInfo = MediaCodec.BufferInfo().apply {
                                         presentationTimeUs = 0
                                     }
-                                    var sample = mediaExtractor.readSampleData(byteBuffer, 0)
+                                    var sampleSize = mediaExtractor.readSampleData(byteBuffer, 0)
                                     // readSampleData returns -1 at the end of the track, which
                                     // ends the copy.
-                                    while (sample > 0) {
-                                        sawInfo.offset = 0
-                                        sawInfo.size = sample
-                                        sawInfo.flags = mediaExtractor.sampleFlags
-                                        sawInfo.presentationTimeUs += time
-                                        mediaMuxer.writeSampleData(track, byteBuffer, sawInfo)
+                                    while (sampleSize > 0) {
+                                        bufferInfo.offset = 0
+                                        bufferInfo.size = sampleSize
+                                        bufferInfo.flags = mediaExtractor.sampleFlags
+                                        bufferInfo.presentationTimeUs += sampleStep
+                                        mediaMuxer.writeSampleData(track, byteBuffer, bufferInfo)
                                         mediaExtractor.advance()
-                                        sample = mediaExtractor.readSampleData(byteBuffer, 0)
+                                        sampleSize = mediaExtractor.readSampleData(byteBuffer, 0)
                                     }
                                     // stop finalizes the MP4 container, and release then frees the
                                     // muxer.

@@ -82,7 +82,7 @@ class VideoGetPictureActivity : BaseActivity() {
             if (videoName.isNotEmpty() && bitmaps.size != 0) {
                 LoadingDialogHelper.showDialog(activity)
                 Flowable.just(bitmaps[viewPager.currentItem])
-                        .observeOn(Schedulers.io()).map { mBitmap: Bitmap ->
+                        .observeOn(Schedulers.io()).map { bitmap: Bitmap ->
                     val path = "${getSavePicturePath(context)}${context.getString(R.string.text_app_directory)}${File.separator}$videoName${File.separator}"
                     // Frames go under the app directory in a folder named after the video, which
                     // is created on first save.
@@ -95,7 +95,7 @@ class VideoGetPictureActivity : BaseActivity() {
 
                     val fileOutputStream = FileOutputStream(file)
                     // JPEG at quality 100, the highest the encoder accepts.
-                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
                     fileOutputStream.flush()
                     fileOutputStream.close()
                     file
@@ -228,7 +228,7 @@ class VideoGetPictureActivity : BaseActivity() {
         override fun transformPage(page: View, position: Float) {
             // Only pages within 0.1 of the centre shrink below full size: position 0.05 gives
             // 0.95, while 0.5 gives max(0.9, 0.5) = 0.9.
-            val scale = max(mMinScale, (1.toFloat() - abs(position)))
+            val scale = max(mMinScale, (1f - abs(position)))
             when {
                 position < -1 -> page.scaleY = mMinScale
                 position <= 0 -> page.scaleY = scale

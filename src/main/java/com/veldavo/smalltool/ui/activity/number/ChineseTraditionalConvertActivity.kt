@@ -79,8 +79,8 @@ class ChineseTraditionalConvertActivity : BaseActivity() {
             val sourceText = etTraditionalConvert.text.toString()
             // Only the trimmed text is converted, so input that is only whitespace counts as empty
             // and shows the tip.
-            val filter = sourceText.trim()
-            if (filter.isEmpty()) {
+            val trimmedText = sourceText.trim()
+            if (trimmedText.isEmpty()) {
                 val toastContext = context
                 // One toast is kept in ToastHolder and reused. It is created once and its text is
                 // reset on every show.
@@ -100,22 +100,21 @@ class ChineseTraditionalConvertActivity : BaseActivity() {
                 // The dialog opened here is dismissed in the result lambda, just before the result
                 // is written to the TextView.
                 LoadingDialogHelper.showDialog(activity)
-                Flowable.just(filter).observeOn(Schedulers.io()).map(Function<String, String> { t ->
+                Flowable.just(trimmedText).observeOn(Schedulers.io()).map(Function<String, String> { text ->
                     //先load
                     val result: String
 
                     if (traditionalMode == currentMode) {        //简转繁
                         ChineseHelperSetup.load(resources)
-                        val chineseResources = resources
                         // Converts one character at a time. Each character becomes the first map
                         // key whose value equals it, and characters with no match stay as they
                         // are.
-                        result = t.map {      //a,b -> a存key,b存value
+                        result = text.map {      //a,b -> a存key,b存value
                             // The map is filled on first use and then shared through ChineseHelper
                             // by later conversions.
                             if (ChineseHelper.chineseMap == null) {
                                 ChineseHelper.chineseMap = toResourceMap(
-                                        readRawResource(R.raw.raw_traditional, chineseResources))
+                                        readRawResource(R.raw.raw_traditional, resources))
                             }
                             var current = it
                             // Reverse lookup: this searches values and emits the key. It scans the
@@ -135,7 +134,7 @@ class ChineseTraditionalConvertActivity : BaseActivity() {
                         // This loads the helper before converting, the same as the other branch.
                         ChineseHelperSetup.load(resources)
                         result =
-                                ChineseHelper.convertToSimplifiedChinese(t, resources)
+                                ChineseHelper.convertToSimplifiedChinese(text, resources)
                     }
                     result
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<String> { result ->

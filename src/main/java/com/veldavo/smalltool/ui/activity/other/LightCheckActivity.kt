@@ -46,8 +46,8 @@ class LightCheckActivity : BaseActivity() , SensorEventListener{
         /**创建sensorManager*/
         sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
         val allSensors = sensorManager?.getSensorList(Sensor.TYPE_ALL)
-        for (value in allSensors!!) {
-            if(Sensor.TYPE_LIGHT == value.type){
+        for (sensor in allSensors!!) {
+            if(Sensor.TYPE_LIGHT == sensor.type){
                 hasLightSensor = true
                 break
             }
@@ -68,8 +68,8 @@ class LightCheckActivity : BaseActivity() , SensorEventListener{
                 if (hasLightSensor) {
                     val sensor: Sensor? = sensorManager?.getDefaultSensor(Sensor.TYPE_LIGHT)
 
-                    // A rate of 0 is SENSOR_DELAY_FASTEST, the highest rate SensorManager offers.
-                    sensorManager?.registerListener(this@LightCheckActivity, sensor, 0)
+                    // SENSOR_DELAY_FASTEST is the highest rate SensorManager offers.
+                    sensorManager?.registerListener(this@LightCheckActivity, sensor, SensorManager.SENSOR_DELAY_FASTEST)
                 }
             }else{
                 stopChecking()
