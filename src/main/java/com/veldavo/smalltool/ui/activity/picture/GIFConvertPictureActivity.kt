@@ -102,12 +102,12 @@ class GIFConvertPictureActivity : BaseActivity() {
         }
         pageButton.setOnClickListener(PageSaveClickListener(this))
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(i: Int) {}
-            override fun onPageScrolled(i: Int, f: Float, i2: Int) {}
-            override fun onPageSelected(i: Int) {
-                currentPage = i
+            override fun onPageScrollStateChanged(state: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageSelected(position: Int) {
+                currentPage = position
                 pointerText.text =
-                    StringBuilder().append(i + 1).toString() + "/" + pageCount.toString()
+                    StringBuilder().append(position + 1).toString() + "/" + pageCount.toString()
             }
         })
     }
@@ -174,14 +174,14 @@ class GIFConvertPictureActivity : BaseActivity() {
     override fun initData() {}
 
     companion object {
-        fun getHostActivity(gIFConvertPictureActivity: GIFConvertPictureActivity): AppCompatActivity {
-            return gIFConvertPictureActivity.activity
+        fun getHostActivity(gifActivity: GIFConvertPictureActivity): AppCompatActivity {
+            return gifActivity.activity
         }
     }
 
-    override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
-        super.onActivityResult(i, i2, intent)
-        if (-1 == i2 && i == 114) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
+        if (-1 == resultCode && requestCode == 114) {
             if (frames.size > 0) {
                 frames.clear()
                 // 新图从第一页起；适配器持有同一列表，清空后须通知，否则解码失败时 ViewPager 重新布局会抛异常
@@ -203,14 +203,14 @@ class GIFConvertPictureActivity : BaseActivity() {
                     if (inputStream != null) {
                         gifDecoder.input = inputStream
                         // header: signature and version
-                        var str = ""
+                        var signature = ""
                         for (i in 0..5) {
-                            val byteBuffer = gifDecoder.readByte().toChar()
+                            val signatureChar = gifDecoder.readByte().toChar()
                             val sb=StringBuilder()
-                            sb.append(str).append(byteBuffer).toString()
-                            str=sb.toString()
+                            sb.append(signature).append(signatureChar).toString()
+                            signature=sb.toString()
                         }
-                        if (!str.uppercase().startsWith("GIF")) {
+                        if (!signature.uppercase().startsWith("GIF")) {
                             gifDecoder.status = 1
                         } else {
                             // logical screen descriptor
@@ -297,9 +297,9 @@ class GIFConvertPictureActivity : BaseActivity() {
                                             var previousCode = -1
                                             var codeSize = lzwMinCodeSize + 1
                                             var codeMask = (1 shl codeSize) - 1
-                                            for (i2 in 0 until clear) {
-                                                gifDecoder.prefixTable!![i2] = 0
-                                                gifDecoder.suffixTable!![i2] = i2.toByte()
+                                            for (code in 0 until clear) {
+                                                gifDecoder.prefixTable!![code] = 0
+                                                gifDecoder.suffixTable!![code] = code.toByte()
                                             }
                                             var blockSize = 0
                                             var bi = 0
@@ -374,8 +374,8 @@ class GIFConvertPictureActivity : BaseActivity() {
                                                 gifDecoder.pixels!![pi++] = gifDecoder.pixelStack!![top]
                                                 pixelCount++
                                             }
-                                            for (i2 in pi until imageSize) {
-                                                gifDecoder.pixels!![i2] = 0
+                                            for (pixelIndex in pi until imageSize) {
+                                                gifDecoder.pixels!![pixelIndex] = 0
                                             }
                                             gifDecoder.skip()
                                             if (!gifDecoder.hasError()) {
@@ -415,23 +415,23 @@ class GIFConvertPictureActivity : BaseActivity() {
                                                             val color =
                                                                 if (gifDecoder.transparency) 0
                                                                 else gifDecoder.lastBgColor
-                                                            for (i11 in 0 until gifDecoder.lastHeight) {
-                                                                val row = gifDecoder.lastY + i11
+                                                            for (i in 0 until gifDecoder.lastHeight) {
+                                                                val row = gifDecoder.lastY + i
                                                                 if (row >= gifDecoder.height) {
                                                                     break
                                                                 }
                                                                 val rowStart = row * gifDecoder.width
-                                                                var n3 =
+                                                                var pos =
                                                                     rowStart +
                                                                             gifDecoder.lastX
-                                                                var i15 =
-                                                                    n3 + gifDecoder.lastWidth
-                                                                if (rowStart + gifDecoder.width < i15) {
-                                                                    i15 = rowStart + gifDecoder.width
+                                                                var end =
+                                                                    pos + gifDecoder.lastWidth
+                                                                if (rowStart + gifDecoder.width < end) {
+                                                                    end = rowStart + gifDecoder.width
                                                                 }
-                                                                while (n3 < i15) {
-                                                                    pixelArray[n3] = color
-                                                                    n3++
+                                                                while (pos < end) {
+                                                                    pixelArray[pos] = color
+                                                                    pos++
                                                                 }
                                                             }
                                                         }
@@ -530,8 +530,8 @@ class GIFConvertPictureActivity : BaseActivity() {
                                                 // application extension
                                                 gifDecoder.readBlock()
                                                 var app = ""
-                                                for (i21 in 0..10) {
-                                                    val appByte = gifDecoder.blockBuffer[i21].toChar()
+                                                for (i in 0..10) {
+                                                    val appByte = gifDecoder.blockBuffer[i].toChar()
                                                     val sb=StringBuilder()
                                                     sb.append(app).append(appByte).toString()
                                                     app=sb.toString()
