@@ -392,10 +392,7 @@ class GIFConvertPictureActivity : BaseActivity() {
                                                             if (index1 < 0 || index1 >= frameCount) {
                                                                 null
                                                             } else {
-                                                                val frame =
-                                                                    gifDecoder.frames!!.elementAt(index1) as GifDecoder.Frame
-                                                                val bitmap = frame.bitmap
-                                                                bitmap
+                                                                gifDecoder.frames!!.elementAt(index1).bitmap
                                                             }
                                                         } else {
                                                             null
@@ -572,7 +569,7 @@ class GIFConvertPictureActivity : BaseActivity() {
                     }
                     if (gifDecoder.status == 0) {
                         frames.addAll(
-                            gifDecoder.frames!!.toTypedArray<Any>()!!.asList() as Collection<GifDecoder.Frame>
+                            gifDecoder.frames!!
                         )
                         val pdfPagerAdapter =
                             PdfPagerAdapter(context, frames)
