@@ -576,7 +576,7 @@ class GIFConvertPictureActivity : BaseActivity() {
                         viewPager.adapter = pdfPagerAdapter
                         if (!frames.isEmpty()) {
                             pageCount = frames.size
-                            pointerText.visibility = 0
+                            pointerText.visibility = View.VISIBLE
                             pointerText.text =
                                 StringBuilder().append("1").toString() + "/" + pageCount.toString()
                         }
