@@ -79,31 +79,31 @@ class PictureWaterMarkActivity : BaseActivity() {
         View.OnClickListener {
 
         override fun onClick(v: View?) {
-            val b = activity.watermarkBitmap
-            if (b != null) {
+            val bitmap = activity.watermarkBitmap
+            if (bitmap != null) {
                 DialogHelper2.showDialog(activity.activity)
                 // Settings are stored only when this preference is on, and it defaults to true.
                 // The `!!` throws if PrefsHelper.delegate is null.
                 val isAutoSave =
                     PrefsHelper.delegate?.getBoolean("water_mark_status_key", true)!!
                 if (isAutoSave) {
-                    val obj = JSONObject()
-                    obj.put(activity.contentKey, activity.text)
-                    obj.put(activity.colorKey, activity.color)
-                    obj.put(activity.alphaKey, activity.alpha)
-                    obj.put(activity.sizeKey, activity.size)
-                    obj.put(activity.spaceKey, activity.space)
+                    val settings = JSONObject()
+                    settings.put(activity.contentKey, activity.text)
+                    settings.put(activity.colorKey, activity.color)
+                    settings.put(activity.alphaKey, activity.alpha)
+                    settings.put(activity.sizeKey, activity.size)
+                    settings.put(activity.spaceKey, activity.space)
                     PrefsHelper.delegate
-                        ?.putString("water_mark_content_key", obj.toString())
+                        ?.putString("water_mark_content_key", settings.toString())
                 }
                 // Writing the JPEG happens off the UI thread. The progress dialog opened above is
                 // dismissed back on the UI thread when the write is done.
-                Thread(SaveRunnable(b, this)).start()
+                Thread(SaveRunnable(bitmap, this)).start()
             }
         }
 
         class SaveRunnable(
-            val b: Bitmap,
+            val bitmap: Bitmap,
             val listener: SaveClickListener
         ) : Runnable {
 
@@ -121,26 +121,26 @@ class PictureWaterMarkActivity : BaseActivity() {
                 // A folder that cannot be made or written closes the progress dialog with a toast
                 // instead of the result dialog.
                 // JPEG keeps no alpha channel. Quality 100 is the least lossy setting.
-                if (!saveJpeg(listener.activity.activity, b, newFile)) {
+                if (!saveJpeg(listener.activity.activity, bitmap, newFile)) {
                     return
                 }
                 listener.activity.runOnUiThread {
                     DialogHelper2.dismissDialog(listener.activity.activity)
-                    val dialog = DialogHelper.MessageDialogBuilder(listener.activity.activity)
-                    dialog.setMessage(R.string.app_finish_confirm)
-                    dialog.setNegativeButton(
+                    val builder = DialogHelper.MessageDialogBuilder(listener.activity.activity)
+                    builder.setMessage(R.string.app_finish_confirm)
+                    builder.setNegativeButton(
                         R.string.app_cancel
-                    ) { obj -> obj.dismiss() }
-                    dialog.setPositiveButton(
+                    ) { dialog -> dialog.dismiss() }
+                    builder.setPositiveButton(
                         R.string.app_finish_preview
-                    ) { obj ->
-                        obj.dismiss()
+                    ) { dialog ->
+                        dialog.dismiss()
                         PicturePreviewActivity.start(
                             listener.activity.activity,
                             arrayListOf(newFile.absolutePath)
                         )
                     }
-                    dialog.create()
+                    builder.create()
                 }
             }
         }
@@ -209,20 +209,20 @@ class PictureWaterMarkActivity : BaseActivity() {
         // default on first run.
         val def = JSONObject().toString()
         val keyString = PrefsHelper.delegate?.getString("water_mark_content_key", def)!!
-        val `object` = JSONObject(keyString)
-        editText.setText(`object`.optString(contentKey, ""))
-        color = `object`.optInt(colorKey, Color.WHITE)
+        val settings = JSONObject(keyString)
+        editText.setText(settings.optString(contentKey, ""))
+        color = settings.optInt(colorKey, Color.WHITE)
         // Any stored color other than white selects the second (black) button.
         if (color == Color.WHITE) {
             colorRadioButton1.isChecked = true
         } else {
             colorRadioButton2.isChecked = true
         }
-        alpha = `object`.optInt(alphaKey, alpha)
+        alpha = settings.optInt(alphaKey, alpha)
         alphaSeekBar.progress = alpha
-        size = `object`.optInt(sizeKey, size)
+        size = settings.optInt(sizeKey, size)
         sizeSeekBar.progress = size
-        space = `object`.optInt(spaceKey, space)
+        space = settings.optInt(spaceKey, space)
         spaceSeekBar.progress = space
         updateAlphaLabel(alpha)
         updateSpaceLabel(space)
