@@ -53,14 +53,14 @@ class PDFConvertPictureActivity : BaseActivity() {
         pageView.setOnClickListener(ConvertCurrentPageListener(this))
         saveView.setOnClickListener(SaveAllPagesListener(this))
         pagerView.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
-            override fun onPageSelected(i: Int) {
-                currentPage = i
-                // The pager index is 0-based, so the counter shows i + 1 of the total.
-                pointerView.text = StringBuilder().append(i + 1).append("/").append(pdfRenderer?.pageCount).toString()
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageSelected(position: Int) {
+                currentPage = position
+                // The pager index is 0-based, so the counter shows position + 1 of the total.
+                pointerView.text = StringBuilder().append(position + 1).append("/").append(pdfRenderer?.pageCount).toString()
             }
 
-            override fun onPageScrollStateChanged(i: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
     }
 
@@ -226,41 +226,41 @@ class PDFConvertPictureActivity : BaseActivity() {
 
         class RenderPageTask(
             private val pdfRenderer: PdfRenderer,
-            private val l: ConvertCurrentPageListener
+            private val listener: ConvertCurrentPageListener
         ) : Runnable {
             override fun run() = synchronized(pdfRenderer) {
                 // Another file was picked or the screen closed: the renderer is closed, so stop.
-                if (l.activity.pdfRenderer !== pdfRenderer) return@synchronized
+                if (listener.activity.pdfRenderer !== pdfRenderer) return@synchronized
                 // currentPage is read when the task runs on the background thread, not at the
                 // moment of the click.
-                val page = pdfRenderer.openPage(l.activity.currentPage)
+                val page = pdfRenderer.openPage(listener.activity.currentPage)
                 val bitmap: Bitmap
-                val canvasWidth = page.width * (l.activity.resources.displayMetrics.densityDpi / 72) //页面宽度
-                val canvasHeight = page.height * (l.activity.resources.displayMetrics.densityDpi / 72) //页面高度
+                val canvasWidth = page.width * (listener.activity.resources.displayMetrics.densityDpi / 72) //页面宽度
+                val canvasHeight = page.height * (listener.activity.resources.displayMetrics.densityDpi / 72) //页面高度
                 val scaleX = canvasWidth.toFloat() / 1080.0f //图片需要缩放的比例
                 val scaleY = canvasHeight.toFloat() / 1920.0f
                 val scale = min(scaleX, scaleY)
                 val x = (canvasWidth.toFloat() / scale).toInt() //根据需要画的页面缩放后的宽高设置图片的宽高
                 val y = (canvasHeight.toFloat() / scale).toInt()
-                Log.i(l.activity.tag, "onActivityResultX: $x")
-                Log.i(l.activity.tag, "onActivityResultY: $y")
+                Log.i(listener.activity.tag, "onActivityResultX: $x")
+                Log.i(listener.activity.tag, "onActivityResultY: $y")
                 bitmap = Bitmap.createBitmap(x, y, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(bitmap)
                 canvas.drawColor(Color.WHITE)
                 canvas.drawBitmap(bitmap, 0f, 0f, null)
                 val renderFlag = PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY
                 page.render(bitmap, Rect(0, 0, x, y), null, renderFlag)
-                val file = createPictureFile(l.activity.context, l.activity.fileTitle, l.activity.currentPage + 1)
+                val file = createPictureFile(listener.activity.context, listener.activity.fileTitle, listener.activity.currentPage + 1)
                 // A file that cannot be written closes the loading dialog with a toast.
-                if (!saveJpeg(l.activity.activity, bitmap, file)) {
+                if (!saveJpeg(listener.activity.activity, bitmap, file)) {
                     page.close()
                     return@synchronized
                 }
                 page.close()
                 bitmap.recycle()
-                l.activity.runOnUiThread {
-                    DialogHelper2.dismissDialog(l.activity.activity)
-                    val builder = DialogHelper.MessageDialogBuilder(l.activity.activity)
+                listener.activity.runOnUiThread {
+                    DialogHelper2.dismissDialog(listener.activity.activity)
+                    val builder = DialogHelper.MessageDialogBuilder(listener.activity.activity)
                     builder.setMessage(R.string.dialog_message_is_show_picture)
                     builder.setNegativeButton(R.string.button_text_cancel,
                         object : DialogHelper.OnDialogClickListener {
@@ -274,7 +274,7 @@ class PDFConvertPictureActivity : BaseActivity() {
                                 dialog.dismiss()
                                 // The preview opens only after the user confirms, using the file
                                 // just written.
-                                PicturePreviewActivity.start(l.activity.activity, arrayListOf(file.absolutePath))
+                                PicturePreviewActivity.start(listener.activity.activity, arrayListOf(file.absolutePath))
                             }
                         })
                     builder.create()
