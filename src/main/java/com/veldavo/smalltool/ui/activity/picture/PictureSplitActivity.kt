@@ -124,49 +124,49 @@ class PictureSplitActivity : BaseActivity() {
                     val baseDir = "${getSavePicturePath(context)}${context.getString(R.string.image_save_path)}${File.separator}"
                     for ((index, bitmap) in bitmaps.withIndex()) {
                         // 按宫格模式生成保存目录名
-                        val outputFile = when (splitMode) {
+                        val folderName = when (splitMode) {
                             0 -> "九宫格$fileTitleName"
                             1 -> "四宫格$fileTitleName"
                             else -> "九宫格$fileTitleName"
                         }
-                        val txtPath = "$baseDir$outputFile${File.separator}"
+                        val folderPath = "$baseDir$folderName${File.separator}"
                         // File names come from the tile index, so they follow the row-by-row tile
                         // order.
-                        val outputFile2 = File(txtPath, getImageFileName(index))
+                        val outputFile = File(folderPath, getImageFileName(index))
                         // 确保父目录存在
-                        outputFile2.parentFile?.let { parent ->
+                        outputFile.parentFile?.let { parent ->
                             if (!parent.exists()) {
                                 parent.mkdirs()
                             }
                         }
                         // 写入文件；写不进去（存储已满）时关掉加载框并提示，不弹成功框
                         // JPEG at quality 100. Any transparency in the tile is lost.
-                        if (!saveJpeg(activity, bitmap, outputFile2)) {
+                        if (!saveJpeg(activity, bitmap, outputFile)) {
                             return@Thread
                         }
-                        savedFilePaths.add(outputFile2.absolutePath)
+                        savedFilePaths.add(outputFile.absolutePath)
                     }
                     //在 UI 线程中处理UI操作
                     runOnUiThread {
                         // Runs only after every tile has been written.
                         DialogHelper2.dismissDialog(activity)
                         // 弹出提示框询问是否预览
-                        val mDialog2 = DialogHelper.MessageDialogBuilder(activity)
-                        mDialog2.setMessage(R.string.save_success)
-                        mDialog2.setNegativeButton(
+                        val builder = DialogHelper.MessageDialogBuilder(activity)
+                        builder.setMessage(R.string.save_success)
+                        builder.setNegativeButton(
                                 R.string.action_cancel, object : DialogHelper.OnDialogClickListener {
                             override fun onClick(dialog: Dialog) { // 完全使用匿名内部类
                                 dialog.dismiss()
                             }
                         })
-                        mDialog2.setPositiveButton(
+                        builder.setPositiveButton(
                                 R.string.action_preview, object : DialogHelper.OnDialogClickListener {
                             override fun onClick(dialog: Dialog) {
                                 dialog.dismiss()
                                 PicturePreviewActivity.start(activity, savedFilePaths)
                             }
                         })
-                        mDialog2.create()
+                        builder.create()
                     }
                 }
                 thread.start()
@@ -195,15 +195,15 @@ class PictureSplitActivity : BaseActivity() {
         // Integer division drops the remainder. For example, 1000 px / 3 gives 333 px tiles, and
         // the last 1 px column is never copied. A bitmap narrower than rows px gives width 0, and
         // createBitmap throws.
-        val block_width = width / rows
-        val block_height = height / cols
+        val blockWidth = width / rows
+        val blockHeight = height / cols
 
         // Tiles are added left to right, then top to bottom. A 1080x1080 crop split 3x3 gives nine
         // 360x360 tiles starting at x = 0, 360 and 720.
         for (i in 0 until cols) {
             for (j in 0 until rows) {
                 val sub = Bitmap.createBitmap(
-                        srcBitmap, j * block_width, i * block_height, block_width, block_height
+                        srcBitmap, j * blockWidth, i * blockHeight, blockWidth, blockHeight
                 )
                 bitmaps.add(sub)
             }
@@ -221,11 +221,11 @@ class PictureSplitActivity : BaseActivity() {
                 114 -> {
                     // Stored before cropping so the save step can use it in the folder name.
                     fileTitleName = data?.getStringExtra("file_title_name")
-                    val f = data?.data
-                    if (f != null) { // 创建裁切后的图片Uri
+                    val sourceUri = data?.data
+                    if (sourceUri != null) { // 创建裁切后的图片Uri
                         val destinationUri = Uri.fromFile(getCacheImagePath(context))
                         // 使用UCrop裁切图片
-                        UCrop.of(f, destinationUri)
+                        UCrop.of(sourceUri, destinationUri)
                                 .withAspectRatio(1F, 1F) // 设置为1:1
                                 .withMaxResultSize(1080, 1080) // 设置最大结果尺寸
                                 .start(activity)
