@@ -180,10 +180,10 @@ class PictureSplitActivity : BaseActivity() {
     /**
      * 图片切分功能
      * @param srcBitmap 源图片
-     * @param rows 横向分割的块数
-     * @param cols 纵向分割的块数
+     * @param cols 横向分割的块数
+     * @param rows 纵向分割的块数
      */
-    fun splitBitmap(srcBitmap: Bitmap, rows: Int, cols: Int) {
+    fun splitBitmap(srcBitmap: Bitmap, cols: Int, rows: Int) {
         if (bitmaps.size > 0) {
             bitmaps.clear()
         }
@@ -193,15 +193,15 @@ class PictureSplitActivity : BaseActivity() {
         val width = srcBitmap.width
         val height = srcBitmap.height
         // Integer division drops the remainder. For example, 1000 px / 3 gives 333 px tiles, and
-        // the last 1 px column is never copied. A bitmap narrower than rows px gives width 0, and
+        // the last 1 px column is never copied. A bitmap narrower than cols px gives width 0, and
         // createBitmap throws.
-        val blockWidth = width / rows
-        val blockHeight = height / cols
+        val blockWidth = width / cols
+        val blockHeight = height / rows
 
         // Tiles are added left to right, then top to bottom. A 1080x1080 crop split 3x3 gives nine
         // 360x360 tiles starting at x = 0, 360 and 720.
-        for (i in 0 until cols) {
-            for (j in 0 until rows) {
+        for (i in 0 until rows) {
+            for (j in 0 until cols) {
                 val sub = Bitmap.createBitmap(
                         srcBitmap, j * blockWidth, i * blockHeight, blockWidth, blockHeight
                 )
