@@ -148,7 +148,7 @@ class PictureCompressActivity : BaseActivity() {
                             // This first encoding at quality 100 is kept unchanged when it already
                             // fits the size limit.
                             scaleBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baostream)
-                            var num = 100
+                            var quality = 100
 
                             // Integer division means encoding repeats while the output is at least
                             // 301 * 1024 = 308224 bytes. The first pass inside the loop encodes at
@@ -157,15 +157,15 @@ class PictureCompressActivity : BaseActivity() {
                                 // Each attempt must start from an empty buffer, otherwise the new
                                 // JPEG bytes are appended after the previous ones.
                                 baostream.reset()
-                                scaleBitmap.compress(Bitmap.CompressFormat.JPEG, num, baostream)
-                                num -= 10
+                                scaleBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baostream)
+                                quality -= 10
                             }
                             val context = this@PictureCompressActivity.context
                             // The folder name is formatted once per image, so a run that crosses a
                             // second boundary spreads its files over two date folders.
-                            val format2 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE)
+                            val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE)
                             val targetPath = getSavePicturePath(context) + context.getString(R.string.storage_picture_compress_path) +
-                                    File.separator + format2.format(Date(System.currentTimeMillis())) + File.separator
+                                    File.separator + dateFormat.format(Date(System.currentTimeMillis())) + File.separator
                             val fileName = getImageName()
                             val targetFile = File(targetPath, fileName)
                             // 检查父目录是否存在
