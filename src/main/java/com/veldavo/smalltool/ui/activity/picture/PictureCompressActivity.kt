@@ -80,7 +80,7 @@ class PictureCompressActivity : BaseActivity() {
     override fun initTitle() {
         tvPictureCompressSelect.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                launchFileSelectActivity(this@PictureCompressActivity.activity, 0x3e9)
+                launchFileSelectActivity(this@PictureCompressActivity.activity, 1001)
             }
         })
         mPictureCompressAdapter.setOnItemLongClickListener(object : BaseQuickAdapter.OnItemLongClickListener {
@@ -134,9 +134,9 @@ class PictureCompressActivity : BaseActivity() {
                             // 0.48, so 1440x1920. Images smaller than the target get a ratio above
                             // 1 and are enlarged.
                             val ratio = if (originWidth >= originHeight) {
-                                0x438.toFloat() / originWidth
+                                1080f / originWidth
                             } else {
-                                0x780.toFloat() / originHeight
+                                1920f / originHeight
                             }
                             matrix.setScale(ratio, ratio)
                             // Filtering smooths the resampled pixels. The result is a new bitmap;

@@ -78,7 +78,7 @@ class PictureCutActivity : BaseActivity() {
         }
         tvPictureCutSelect.setOnClickListener {
             if (outputFile == null) {
-                launchFileSelectActivity(activity, 0x3e9)
+                launchFileSelectActivity(activity, 1001)
             } else {
                 val builder = DialogHelper.ConfirmDialogBuilder(activity)
                 builder.title = "是否保存当前裁剪图片？"
@@ -87,7 +87,7 @@ class PictureCutActivity : BaseActivity() {
                     override fun onClick(dialog: Dialog) {
                         dialog.dismiss()
                         outputFile = null
-                        launchFileSelectActivity(activity, 0x3e9)
+                        launchFileSelectActivity(activity, 1001)
                     }
                 })
                 builder.setNegativeButton(R.string.all_no_care, object : DialogHelper.OnDialogClickListener {
@@ -98,7 +98,7 @@ class PictureCutActivity : BaseActivity() {
                         outputFile?.delete()
                         outputFile = null
                         ivPictureCutDisplay.setImageResource(R.drawable.ic_add)
-                        launchFileSelectActivity(activity, 0x3e9)
+                        launchFileSelectActivity(activity, 1001)
                     }
                 })
                 builder.create()
