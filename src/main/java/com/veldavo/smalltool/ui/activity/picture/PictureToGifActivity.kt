@@ -50,8 +50,8 @@ class PictureToGifActivity : BaseActivity() {
         pictureToGifAdapter = SquareImageAdapter(selectedUris)
         rvPictureToGif.layoutManager = GridLayoutManager(context, 3)
         rvPictureToGif.adapter = pictureToGifAdapter
-        val layoutResId = getNoDataView(context)
-        pictureToGifAdapter.setEmptyView(layoutResId)
+        val emptyView = getNoDataView(context)
+        pictureToGifAdapter.setEmptyView(emptyView)
     }
 
     override fun initTitle() {
@@ -96,11 +96,11 @@ class PictureToGifActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 114 -> {
-                    val f = data?.data
-                    if (f != null) { // 创建裁切后的图片Uri
+                    val sourceUri = data?.data
+                    if (sourceUri != null) { // 创建裁切后的图片Uri
                         val destinationUri = Uri.fromFile(getCacheImagePath(context))
                         // 使用UCrop裁切图片
-                        UCrop.of(f, destinationUri)
+                        UCrop.of(sourceUri, destinationUri)
                                 .withAspectRatio(1F, 1F) // 设置为1:1
                                 .withMaxResultSize(480, 480) // 设置最大结果尺寸
                                 .start(activity)
