@@ -38,23 +38,23 @@ internal class SaveGifTask(private val activity : PictureToGifActivity) : Runnab
         activity.selectedUris.forEach {
             // An undecodable picture stops the whole task: the loading dialog closes, a toast says
             // so, and no file is written.
-            val decodeStream: Bitmap = activity.contentResolver.openInputStream(it).use { input -> BitmapFactory.decodeStream(input) }
+            val bitmap: Bitmap = activity.contentResolver.openInputStream(it).use { input -> BitmapFactory.decodeStream(input) }
                 ?: run {
                     dismissLoadingWithToast(activity.activity, R.string.picture_read_failed)
                     return
                 }
             //每一帧缩放到 480 x 480
-            val width: Int = decodeStream.width
-            val height: Int = decodeStream.height
+            val width: Int = bitmap.width
+            val height: Int = bitmap.height
             // Each axis is scaled separately to 480. A 960x480 image gets 0.5 and 1.0, so its
             // aspect ratio is not kept.
-            val scValue = 480f
-            val sacleWit = scValue / width
-            val scaleHeight = scValue / height
+            val targetSize = 480f
+            val scaleWidth = targetSize / width
+            val scaleHeight = targetSize / height
             val matrix = Matrix()
-            matrix.postScale(sacleWit, scaleHeight)
+            matrix.postScale(scaleWidth, scaleHeight)
             // createBitmap()方法中定义的参数x+width要小于或等于bitmap的宽度，y+height要小于或等于bitmap的高度
-            gifEncoder.addFrame(Bitmap.createBitmap(decodeStream, 0, 0, width, height, matrix, true))
+            gifEncoder.addFrame(Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true))
 
         }
         //合成完成
