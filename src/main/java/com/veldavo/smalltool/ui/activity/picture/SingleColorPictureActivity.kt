@@ -185,16 +185,16 @@ class SingleColorPictureActivity : BaseActivity() {
     }
 
 
-    fun fillBitmapWithColor(s:String?) {
+    fun fillBitmapWithColor(color:String?) {
         // A zero size leaves no bitmap, since createBitmap rejects a zero dimension; a null or
         // empty color is skipped. A 50x50 ARGB_8888 bitmap takes 50 × 50 × 4 = 10,000 bytes.
         if (width == 0 || height == 0) {
             bitmap = null
             previewImage.setImageBitmap(null)
-        } else if (!TextUtils.isEmpty(s)) {
+        } else if (!TextUtils.isEmpty(color)) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             // parseColor throws IllegalArgumentException on a string it cannot parse.
-            bitmap!!.eraseColor(Color.parseColor(s))
+            bitmap!!.eraseColor(Color.parseColor(color))
             previewImage.setImageBitmap(bitmap)
         }
     }
