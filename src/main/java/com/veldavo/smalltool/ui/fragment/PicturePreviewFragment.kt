@@ -11,8 +11,8 @@ import com.veldavo.smalltool.utils.getPreviewTimeText
 import java.io.File
 
 class PicturePreviewFragment(private val picturePath: String):BaseFragment() {
-    private lateinit var tv_pictrue_preview: TextView
-    private lateinit var iv_picture_preview: PhotoView
+    private lateinit var tvPicturePreview: TextView
+    private lateinit var ivPicturePreview: PhotoView
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int {
         return R.layout.fragment_picture_preview
@@ -25,8 +25,8 @@ class PicturePreviewFragment(private val picturePath: String):BaseFragment() {
     }
 
     override fun initViews(view: View) {
-        iv_picture_preview = view.findViewById(R.id.iv_picture_preview)
-        tv_pictrue_preview = view.findViewById(R.id.tv_pictrue_preview)
+        ivPicturePreview = view.findViewById(R.id.iv_picture_preview)
+        tvPicturePreview = view.findViewById(R.id.tv_pictrue_preview)
     }
 
     override fun initData() {
@@ -38,10 +38,10 @@ class PicturePreviewFragment(private val picturePath: String):BaseFragment() {
         val file = File(picturePath)
 
         // When no delegate is set, no image is loaded, but the time text below is still filled in.
-        ImageLoader.delegate?.loadFile(context,file,iv_picture_preview)
+        ImageLoader.delegate?.loadFile(context,file,ivPicturePreview)
 
         // The time text is derived from the same path as the image.
-        tv_pictrue_preview.text = getPreviewTimeText(hostContext,picturePath)
+        tvPicturePreview.text = getPreviewTimeText(hostContext,picturePath)
     }
 
     override fun release() {

@@ -22,7 +22,7 @@ import java.io.File
 class PictureCutActivity : BaseActivity() {
 
     lateinit var tvPictureCutSelect: TextView
-    lateinit var tv_picture_cut_save: TextView
+    lateinit var tvPictureCutSave: TextView
     lateinit var ivPictureCutDisplay: AppCompatImageView
     /**
      * Set as soon as a crop is started and cleared once the result is saved or discarded, or the
@@ -42,7 +42,7 @@ class PictureCutActivity : BaseActivity() {
 
         tvPictureCutSelect = findViewById(R.id.tv_picture_cut_select)
         ivPictureCutDisplay = findViewById(R.id.iv_picture_cut_display)
-        tv_picture_cut_save = findViewById(R.id.tv_picture_cut_save)
+        tvPictureCutSave = findViewById(R.id.tv_picture_cut_save)
     }
 
     override fun initListeners() {
@@ -52,7 +52,7 @@ class PictureCutActivity : BaseActivity() {
     }
 
     override fun initTitle() {
-        tv_picture_cut_save.setOnClickListener {
+        tvPictureCutSave.setOnClickListener {
             if (outputFile != null) {
                 // The path is captured before the field is cleared, so the preview button can
                 // still open the file.

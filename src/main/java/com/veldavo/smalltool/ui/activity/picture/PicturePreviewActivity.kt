@@ -14,8 +14,8 @@ import com.veldavo.smalltool.ui.fragment.PicturePreviewFragment
 
 class PicturePreviewActivity : AppCompatActivity() {
 
-    lateinit var vp_picture_preview: ViewPager
-    lateinit var tv_picture_preview: TextView
+    lateinit var vpPicturePreview: ViewPager
+    lateinit var tvPicturePreview: TextView
     val fragments = mutableListOf<Fragment>()
 
 
@@ -24,8 +24,8 @@ class PicturePreviewActivity : AppCompatActivity() {
         setContentView(R.layout.activity_picture_preview)
         // 设置状态栏透明
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-        vp_picture_preview = findViewById(R.id.vp_picture_preview)
-        tv_picture_preview = findViewById(R.id.tv_picture_preview)
+        vpPicturePreview = findViewById(R.id.vp_picture_preview)
+        tvPicturePreview = findViewById(R.id.tv_picture_preview)
         // The key matches the one written by start(). A missing or empty list leaves the pager
         // without an adapter and the counter unset.
         val images = intent.getStringArrayListExtra("image_data")
@@ -35,9 +35,9 @@ class PicturePreviewActivity : AppCompatActivity() {
                 fragments.add(PicturePreviewFragment(it))
             }
             // ViewPager opens on page 0, so the counter starts at 1 of N.
-            tv_picture_preview.text = StringBuilder().append("1/").append(fragments.size).toString()
-            vp_picture_preview.adapter = FragmentListPagerAdapter(supportFragmentManager, fragments)
-            vp_picture_preview.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            tvPicturePreview.text = StringBuilder().append("1/").append(fragments.size).toString()
+            vpPicturePreview.adapter = FragmentListPagerAdapter(supportFragmentManager, fragments)
+            vpPicturePreview.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {
 
                 }
@@ -48,7 +48,7 @@ class PicturePreviewActivity : AppCompatActivity() {
 
                 override fun onPageSelected(position: Int) {
                     // position is zero-based; with 3 images, the second page shows 2/3.
-                    tv_picture_preview.text = ((position + 1).toString()).plus("/").plus(fragments.size)
+                    tvPicturePreview.text = ((position + 1).toString()).plus("/").plus(fragments.size)
                 }
 
             })
