@@ -22,7 +22,7 @@ import java.io.File
 class PictureCutActivity : BaseActivity() {
 
     lateinit var tvPictureCutSelect: TextView
-    lateinit var tv_picture_cut_save: TextView
+    lateinit var tvPictureCutSave: TextView
     lateinit var ivPictureCutDisplay: AppCompatImageView
     /**
      * Set as soon as a crop is started and cleared once the result is saved or discarded, or the
@@ -42,7 +42,7 @@ class PictureCutActivity : BaseActivity() {
 
         tvPictureCutSelect = findViewById(R.id.tv_picture_cut_select)
         ivPictureCutDisplay = findViewById(R.id.iv_picture_cut_display)
-        tv_picture_cut_save = findViewById(R.id.tv_picture_cut_save)
+        tvPictureCutSave = findViewById(R.id.tv_picture_cut_save)
     }
 
     override fun initListeners() {
@@ -52,7 +52,7 @@ class PictureCutActivity : BaseActivity() {
     }
 
     override fun initTitle() {
-        tv_picture_cut_save.setOnClickListener {
+        tvPictureCutSave.setOnClickListener {
             if (outputFile != null) {
                 // The path is captured before the field is cleared, so the preview button can
                 // still open the file.
@@ -78,7 +78,7 @@ class PictureCutActivity : BaseActivity() {
         }
         tvPictureCutSelect.setOnClickListener {
             if (outputFile == null) {
-                launchFileSelectActivity(activity, 0x3e9)
+                launchFileSelectActivity(activity, 1001)
             } else {
                 val builder = DialogHelper.ConfirmDialogBuilder(activity)
                 builder.title = "是否保存当前裁剪图片？"
@@ -87,7 +87,7 @@ class PictureCutActivity : BaseActivity() {
                     override fun onClick(dialog: Dialog) {
                         dialog.dismiss()
                         outputFile = null
-                        launchFileSelectActivity(activity, 0x3e9)
+                        launchFileSelectActivity(activity, 1001)
                     }
                 })
                 builder.setNegativeButton(R.string.all_no_care, object : DialogHelper.OnDialogClickListener {
@@ -98,7 +98,7 @@ class PictureCutActivity : BaseActivity() {
                         outputFile?.delete()
                         outputFile = null
                         ivPictureCutDisplay.setImageResource(R.drawable.ic_add)
-                        launchFileSelectActivity(activity, 0x3e9)
+                        launchFileSelectActivity(activity, 1001)
                     }
                 })
                 builder.create()
