@@ -85,16 +85,11 @@ class MainActivity : BaseActivity() {
      * Reads sizes once the posted view has been laid out:
      * the pager width and pointer scale (kind 0) or the pointer bounds (kind 1).
      */
-    private class LayoutMeasureTask(private val kind: Int, target: Any) : Runnable {
-        /**
-         * Stored as Any and cast per kind; both kinds expect a MainActivity.
-         */
-        private val target: Any = target
-
+    private class LayoutMeasureTask(private val kind: Int, private val target: MainActivity) : Runnable {
         override fun run() {
             when (kind) {
                 0 -> {
-                    (target as MainActivity).pagerWidth = target.vpTitle.width
+                    target.pagerWidth = target.vpTitle.width
                     // Converts pager scroll pixels into pointer pixels. Example: a 100 px
                     // dimension over a 1000 px pager gives 0.1, so a full swipe moves the pointer
                     // 100 px.
@@ -102,7 +97,7 @@ class MainActivity : BaseActivity() {
                         target.resources.getDimension(R.dimen.dp_title_pointer) / target.pagerWidth
                 }
                 1 -> {
-                    (target as MainActivity).pointerLeft =
+                    target.pointerLeft =
                         getPointerView(target).left
                     target.pointerRight =
                         getPointerView(target).right

@@ -168,14 +168,11 @@ class MeDataActivity : BaseActivity(){
     }
 
     /**
-     * The host is cast to MeDataActivity on each click, so any other host throws
-     * ClassCastException then. As a nested class it reaches the activity's private viewPager and
-     * updateTabStyles through that cast.
+     * As a nested class it reaches the activity's private viewPager and updateTabStyles.
      */
-    class TabClickListener(private val index: Int, private val host: Any) : View.OnClickListener {
+    class TabClickListener(private val index: Int, private val activity: MeDataActivity) : View.OnClickListener {
         override fun onClick(v: View) {
 
-            val activity = host as MeDataActivity
             // An index outside 0..2 throws on click.
             when (index) {
                 0 -> {

@@ -18,18 +18,18 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 
 /** Handles the reset (kind 0) and calculate (kind 1) buttons of [AnniversaryCodeActivity]. */
-class AnniversaryCodeClickListener(private val kind: Int, private val target: Any) :
+class AnniversaryCodeClickListener(private val kind: Int, private val target: AnniversaryCodeActivity) :
   View.OnClickListener {
   override fun onClick(v: View?) {
     when (kind) {
       0 -> {
-        (target as AnniversaryCodeActivity).anniversaryInput.setText("")
+        target.anniversaryInput.setText("")
         AnniversaryCodeActivity.getMoneyInput(target).setText("")
         target.resultView.text = ""
         AnniversaryCodeActivity.getMoneyInput(target).requestFocus()
       }
       1 -> {
-        val anniversary = (target as AnniversaryCodeActivity).anniversaryInput.text.toString().trim()
+        val anniversary = target.anniversaryInput.text.toString().trim()
         val money = AnniversaryCodeActivity.getMoneyInput(target).text.toString().trim()
         // Money is checked before rate, so when both are empty only the money toast is shown. Text
         // that is no number (a lone ".") counts as empty.

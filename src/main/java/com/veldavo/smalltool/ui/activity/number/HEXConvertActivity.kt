@@ -67,21 +67,20 @@ class HEXConvertActivity : BaseActivity() {
     }
 
     // kind 0 copies the result, kind 1 converts the decimal input to the chosen radix
-    class ConvertClickListener(val kind: Int, val owner: Any) : View.OnClickListener {
+    class ConvertClickListener(val kind: Int, val owner: HEXConvertActivity) : View.OnClickListener {
 
         override fun onClick(v: View) {
             // Only kinds 0 and 1 are handled. Any other kind throws when clicked.
             when (kind) {
                 0 -> {
-                    // After this cast, owner is smart-cast, so the next line needs no second cast.
-                    val context = (owner as HEXConvertActivity).context
+                    val context = owner.context
                     val result = owner.tvHexConvert
                     // Copies whatever the result view holds, even if nothing has been converted
                     // yet.
                     copyTextContent(context, result)
                 }
                 1 -> {
-                    val input = (owner as HEXConvertActivity).etHexConvert
+                    val input = owner.etHexConvert
                     // The text is trimmed before parsing, so whitespace-only input shows the tip
                     // instead of reaching BigInteger.
                     val inputText = input.text.toString().trim()

@@ -53,15 +53,13 @@ class MoneyConvertActivity : BaseActivity() {
     }
 
     /**
-     * action 0 copies the result and 1 converts. owner must be a MoneyConvertActivity, or the cast
-     * throws.
+     * action 0 copies the result and 1 converts.
      */
-    internal class ButtonClickListener(val action: Int, val owner: Any) : View.OnClickListener {
+    internal class ButtonClickListener(val action: Int, val host: MoneyConvertActivity) : View.OnClickListener {
         override fun onClick(v: View?) {
 
             when (action) {
                 0 -> {
-                    val host = owner as MoneyConvertActivity
                     val cnText = host.tvMoneyConvertSuccess.text.toString().trim()
                     // An empty result copies nothing and shows no toast.
                     if (!TextUtils.isEmpty(cnText)) {
@@ -74,8 +72,6 @@ class MoneyConvertActivity : BaseActivity() {
 
                 }
                 1 -> {
-
-                    val host = owner as MoneyConvertActivity
 
                     val strMoney = host.etMoneyConvert.text.toString().trim()
                     if (TextUtils.isEmpty(strMoney)) {
