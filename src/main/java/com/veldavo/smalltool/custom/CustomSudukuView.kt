@@ -98,7 +98,6 @@ class CustomSudukuView : AppCompatEditText {
         digitTextSize = obtainStyledAttributes.getDimension(styleable.CustomSudukuView_sudukuTextSize, digitTextSize)
         lineWidth = obtainStyledAttributes.getDimension(styleable.CustomSudukuView_sudukuLineWidth, lineWidth)
         gridPadding = obtainStyledAttributes.getDimension(styleable.CustomSudukuView_sudukuSpacing, gridPadding)
-        gridPadding = obtainStyledAttributes.getDimension(styleable.CustomSudukuView_sudukuSpacing, gridPadding)
         cornerRadius = obtainStyledAttributes.getDimension(styleable.CustomSudukuView_sudukuCornerRadius, cornerRadius)
         obtainStyledAttributes.recycle()
 
