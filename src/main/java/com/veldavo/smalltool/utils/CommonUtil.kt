@@ -673,7 +673,8 @@ fun dismissLoadingWithToast(activity: Activity, textId: Int) {
  */
 fun saveJpeg(activity: Activity, bitmap: Bitmap, file: File): Boolean = try {
     FileOutputStream(file).use { stream ->
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+        // 写入出错（存储已满）时 compress 不抛异常，而是返回 false
+        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)) throw IOException()
         stream.flush()
     }
     true
