@@ -6,6 +6,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.media.MediaFormat
 import android.os.Environment
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -682,6 +683,12 @@ fun saveJpeg(activity: Activity, bitmap: Bitmap, file: File): Boolean = try {
     dismissLoadingWithToast(activity, R.string.picture_save_failed)
     false
 }
+
+/**
+ * 逐个读取样本时的缓冲区大小：轨道的最大样本（KEY_MAX_INPUT_SIZE），轨道没给时 100 KiB
+ */
+fun sampleBufferSize(format: MediaFormat): Int =
+    if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) else 100 * 1024
 
 /**
  * 宫格切图中第 index 张（从 0 起）的文件名：IMG_yyyyMMdd_HHmmss_<index + 1>.jpg，

@@ -17,6 +17,7 @@ import app.dialogs.DialogHelper
 import app.dialogs.LoadingDialogHelper
 import com.veldavo.smalltool.utils.getRandomNumber
 import com.veldavo.smalltool.utils.getSavePathRootName
+import com.veldavo.smalltool.utils.sampleBufferSize
 import com.veldavo.smalltool.utils.ToastUtil
 
 import com.veldavo.smalltool.R
@@ -91,7 +92,7 @@ class AudioExtractActivity : BaseActivity() {
                                 val mime = format.getString(MediaFormat.KEY_MIME)!!
                                 if (mime.contains("audio")) {
                                     // Many audio tracks give no max input size; 100 KiB then holds a sample.
-                                    val byteBuffer = ByteBuffer.allocate(if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) else 100 * 1024)
+                                    val byteBuffer = ByteBuffer.allocate(sampleBufferSize(format))
                                     mediaExtractor.selectTrack(trackIndex)
                                     mediaExtractor.readSampleData(byteBuffer, 0)
                                     // The gap between the first two sample timestamps becomes a

@@ -15,6 +15,7 @@ import app.dialogs.DialogHelper
 import app.dialogs.LoadingDialogHelper
 import com.veldavo.smalltool.utils.getRandomNumber
 import com.veldavo.smalltool.utils.getSavePathRootName
+import com.veldavo.smalltool.utils.sampleBufferSize
 import com.veldavo.smalltool.R
 import com.veldavo.smalltool.base.BaseActivity
 import java.io.File
@@ -83,7 +84,7 @@ class AudioRemoveActivity : BaseActivity() {
                         // One buffer is reused; every read lands at offset 0 and overwrites the
                         // last sample, so it takes the track's largest sample (its max input size),
                         // or 100 KiB when the track gives none.
-                        val buffer = ByteBuffer.allocate(if (trackFormat.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) trackFormat.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) else 100 * 1024)
+                        val buffer = ByteBuffer.allocate(sampleBufferSize(trackFormat))
                         var sampleSize = extractor.readSampleData(buffer, 0)
                         // readSampleData returns a negative value at end of stream, which ends the
                         // copy.
